@@ -1,0 +1,7 @@
+package com.drabefen.api;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixrodor.meeting;
+
+public final class R {
+    private R() {
+    }
+}
