@@ -459,7 +459,7 @@ public class WhiteBoardModel extends Observable {
         if (isAddToServer) {
             // Below the pool size the stroke goes to the core as one object, and the id the core
             // returns is stored on it. At or above the pool size it is sent in chunks instead.
-            if (wb.pointList.size() < COORDINATE_POINT_POOL) {
+            if (wb.getPointList().size() < COORDINATE_POINT_POOL) {
                 wbCore.setAccessMode(1);
                 obj.id = wbCore.addObject(wbId, page, obj);
                 WhiteBoardOperation.addGraphics(wb, page, obj);
@@ -467,7 +467,7 @@ public class WhiteBoardModel extends Observable {
                     WhiteBoardOperation.drawGrapics(wb, obj);
                 }
             } else {
-                cyclicAddWbObject(wb, wb.pointList);
+                cyclicAddWbObject(wb, wb.getPointList());
             }
         } else {
             WhiteBoardOperation.addGraphics(wb, page, obj);
@@ -486,11 +486,11 @@ public class WhiteBoardModel extends Observable {
         // Takes the whole remaining list when it is shorter than one chunk; otherwise exactly one
         // chunk.
         int listSize = (pointList.size() > COORDINATE_POINT_POOL) ? COORDINATE_POINT_POOL : pointList.size();
-        WBGraphics.WBPencilGraphics pencilGraphics = wb.wbGraphicsObj.cloneToWBPencil();
+        WBGraphics.WBPencilGraphics pencilGraphics = wb.getWbGraphicsObj().cloneToWBPencil();
         pencilGraphics.point = pointList.subList(0, listSize).toArray(new Point[listSize]);
-        pencilGraphics.id = wbCore.addObject(wb.id, wb.currentPage, pencilGraphics);
-        WhiteBoardOperation.addGraphics(wb, wb.currentPage, pencilGraphics);
-        if (wb.getCurrentPage() == wb.currentPage) {
+        pencilGraphics.id = wbCore.addObject(wb.getId(), wb.getCurrentPage(), pencilGraphics);
+        WhiteBoardOperation.addGraphics(wb, wb.getCurrentPage(), pencilGraphics);
+        if (wb.getCurrentPage() == wb.getCurrentPage()) {
             WhiteBoardOperation.drawGrapics(wb, pencilGraphics);
             // Once drawn, the chunk reference is cleared, so the id copy below happens only for a
             // chunk that was not drawn.
@@ -501,7 +501,7 @@ public class WhiteBoardModel extends Observable {
         if (listSize == COORDINATE_POINT_POOL) {
             cyclicAddWbObject(wb, pointList.subList(COORDINATE_POINT_POOL, pointList.size()));
         } else if (pencilGraphics != null) {
-            wb.wbGraphicsObj.id = pencilGraphics.id;
+            wb.getWbGraphicsObj().id = pencilGraphics.id;
         }
     }
 

@@ -3,7 +3,7 @@ package com.ixrodor.meeting.camera;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixrodor.meeting.utils.JsonUtils;
+import com.drabefen.fastmeetingcloud.util.JsonUtils;
 import com.ixrodor.meeting.utils.SharedPreferencesHelper;
 import com.google.gson.reflect.TypeToken;
 import com.drabefen.nativeapi.adaptor.VideoParam;

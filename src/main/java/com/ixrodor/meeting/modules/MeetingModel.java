@@ -385,10 +385,10 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
             final IVideoModelInner video_model = (IVideoModelInner) MeetingModule.getInstance ().
                     queryInterface ("VIDEO_MODEL");
 
-            audio_energy.startAudioEnergy (new AudioEnergy.Observer () {
+            audio_energy.startAudioEnergy (new AudioEnergy.AudioEnergyNotify () {
 
                 @Override
-                public void OnAudioEnergy (long peerId, int energy) {
+                public void energyListener (long peerId, int energy) {
 
                     Log.d ("Debug", "语音激励(Voice Motivation) ：用户ID(userId) ：" + peerId + ", 能量值(energy) : " + energy);
 

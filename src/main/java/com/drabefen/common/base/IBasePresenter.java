@@ -1,0 +1,10 @@
+package com.drabefen.common.base;
+
+/**
+ * Presenter bound to a view between attachView and detachView.
+ */
+public interface IBasePresenter {
+    void attachView(IBaseView view);
+
+    void detachView();
+}

@@ -1,0 +1,41 @@
+package com.drabefen.manager.model.Instantmeeting;
+
+import com.drabefen.nativeapi.adaptor.InviteData;
+import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
+
+/**
+ * Receives the invite and presence callbacks of the native online service and hands them to
+ * InstantMeetingModel, which moves them to the main thread and on to its callbacks.
+ */
+public class InstantMeetingNotify implements OnlineManagerNotify {
+
+    private final InstantMeetingModel model;
+
+    public InstantMeetingNotify(InstantMeetingModel model) {
+        this.model = model;
+    }
+
+    public void onInviteIncome(long inviteId, long timestamp, InviteData inviteData) {
+        model.onInviteIncome(inviteId, timestamp, inviteData);
+    }
+
+    public void onInviteCanceled(long inviteId, long timestamp, int cancelReason) {
+        model.onInviteCanceled(inviteId, timestamp, cancelReason);
+    }
+
+    public void onInviteAccepted(long inviteId, long timestamp) {
+        model.onInviteAccepted(inviteId, timestamp);
+    }
+
+    public void onInviteRejected(long inviteId, long timestamp, int rejectReason) {
+        model.onInviteRejected(inviteId, timestamp, rejectReason);
+    }
+
+    public void onUserStatusChanged(long[] userIds) {
+        model.onUserStatusChanged(userIds);
+    }
+
+    public void onRefreshUserStatusFinished(long requestId, int result) {
+        model.onRefreshUserStatusFinished(requestId, result);
+    }
+}

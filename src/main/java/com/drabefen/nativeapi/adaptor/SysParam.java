@@ -1,0 +1,7 @@
+package com.drabefen.nativeapi.adaptor;
+
+/**
+ * System parameters persisted by ConfConfig.
+ */
+public class SysParam {
+}

@@ -1,0 +1,27 @@
+package com.drabefen.nativeapi.interfaces;
+
+import com.drabefen.nativeapi.adaptor.InviteData;
+
+/**
+ * Presence and invitation events of the online service (OnlineManager.addNotify); every method
+ * defaults to doing nothing.
+ */
+public interface OnlineManagerNotify {
+    /** Someone invites the local user. */
+    default void onInviteIncome(long inviteId, long timestamp, InviteData inviteData) {}
+
+    /** The inviter withdrew an invitation the local user received. */
+    default void onInviteCanceled(long inviteId, long timestamp, int cancelReason) {}
+
+    /** An invitation the local user sent was accepted. */
+    default void onInviteAccepted(long inviteId, long timestamp) {}
+
+    /** An invitation the local user sent was rejected. */
+    default void onInviteRejected(long inviteId, long timestamp, int rejectReason) {}
+
+    /** These users' presence changed; query it with OnlineManager.queryUserStatus. */
+    default void onUserStatusChanged(long[] userIds) {}
+
+    /** A refreshCompanyUserStatus/refreshUserStatus request ended; result 0 is success. */
+    default void onRefreshUserStatusFinished(long requestId, int result) {}
+}
