@@ -238,7 +238,7 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
             return;
         }
         if (state == RoomUserInfo.STATE_DONE) {
-            videoModel.addVideo(userId, videoId);
+            //MUT2
         } else {
             videoModel.removeVideo(userId, videoId);
         }
@@ -443,7 +443,7 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         if (localUser != null && chatMsgInfo.srcUserId == localUser.getUserId()) {
             return;
         }
-        chatModel.receiveChatMessageListener(chatMsgInfo);
+        //MUT
     }
 
     @Override

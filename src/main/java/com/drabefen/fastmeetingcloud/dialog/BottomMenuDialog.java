@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.dialog;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -9,8 +10,8 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseDialog;
 
 /**
- * A menu that slides in at the bottom of the screen across its full width; a touch outside
- * closes it.
+ * A menu that slides in at the bottom of the screen: across the full width in portrait, and in
+ * landscape centred at the width of the short screen side. A touch outside closes it.
  */
 public abstract class BottomMenuDialog extends BaseDialog {
 
@@ -23,6 +24,24 @@ public abstract class BottomMenuDialog extends BaseDialog {
             window.setWindowAnimations(R.style.bottom_dialog);
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    public void show(boolean isPortrait) {
+        show();
+        updateLayoutByOrientation(isPortrait);
+    }
+
+    public void updateLayoutByOrientation(boolean isPortrait) {
+        Window window = getWindow();
+        if (window == null) {
+            return;
+        }
+        if (isPortrait) {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else {
+            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+            window.setLayout(Math.min(metrics.widthPixels, metrics.heightPixels), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

@@ -311,7 +311,7 @@ public class HomeFragment extends BaseRoomListFragment implements MeetingSchedul
         // replaces the list and later pages append to it.
         meetingScheduleWidget.finishRefreshing();
         meetingScheduleWidget.finishLoadingMore();
-        String subTitle = presenter.getSubTitle(getActivity(), presenter.getScheduleMeetings(), 1);
+        java.util.Map<Integer, String> subTitle = presenter.getSubTitle(getActivity(), presenter.getScheduleMeetings(), 1);
         meetingScheduleWidget.setSubTitle(subTitle, page == 1);
         meetingScheduleWidget.addData(presenter.transform(data), page == 1);
         meetingScheduleWidget.finishRefreshing();

@@ -242,7 +242,7 @@ public class MorePresenterImpl implements IMoreContract.IMorePresenter {
                 inviter.setTerminal("23");
                 inviteData.setInviter(inviter);
                 // The event's list value is passed as the list of users to invite.
-                InstantMeetingModel.getInstance().inviteUsers((ArrayList) baseDto.getListValue(), inviteData);
+                InstantMeetingModel.getInstance().inviteUsers((ArrayList<com.bravodex.clientcommon.beans.CompanyUserInfo>) baseDto.getListValue(), inviteData);
                 ToastUtils.shortToast("已向用户发起邀请");
                 break;
             case 234:

@@ -65,7 +65,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             Logger.error(TAG, "uncaught exception in " + thread.getName(), ex);
             saveCrashInfo(thread, ex);
-            Logger.flush();
         } catch (Throwable t) {
             // Nothing more can be done while the process is dying.
         }

@@ -30,7 +30,7 @@ public class BaseUser {
         return user;
     }
 
-    public RoomUserInfo getRoomUserInfo() {
+    private RoomUserInfo getRoomUserInfo() {
         return user.getRoomUserInfo();
     }
 
@@ -90,6 +90,34 @@ public class BaseUser {
             priority += 2;
         }
         return priority;
+    }
+
+    /**
+     * Chair or manager.
+     */
+    public boolean isUserManager() {
+        return user.isManager();
+    }
+
+    /**
+     * Right to call out by phone (1 allowed).
+     */
+    public byte getCallRight() {
+        return getRoomUserInfo().callRight;
+    }
+
+    /**
+     * Bits of the server features bought for this user (RoomUserInfo.BUYSERVER_*).
+     */
+    public long getBuyServer() {
+        return getRoomUserInfo().dwBuyServer;
+    }
+
+    /**
+     * Language the member listens to in a meeting with interpretation.
+     */
+    public String getLanguageCode() {
+        return getRoomUserInfo().strLanguageCode;
     }
 
     public boolean isDataSharer() {
@@ -174,9 +202,5 @@ public class BaseUser {
 
     public void setCanshare(boolean canShare) {
         this.canShare = canShare;
-    }
-
-    public boolean isCanshare() {
-        return canShare;
     }
 }

@@ -179,6 +179,24 @@ public class MeetingModel {
         layout.broadcastLayout();
     }
 
+    /**
+     * Sets the room's global view: normal and data give the standard layout, video the video
+     * layout (data full screen is shown as the standard layout); full screen ends. Shown to everyone.
+     */
+    public void broadcastLayoutMode(RoomWndState.LayoutMode mode) {
+        MeetingLayoutModel layout = layoutModel();
+        com.ixrodor.meeting.entities.MeetingInfo info = MeetingModule.getInstance().getMeetingInfo();
+        if (layout == null || mode == null) {
+            return;
+        }
+        RoomWndState.SplitStyle split = info == null || info.splitStyle == null
+                ? RoomWndState.SplitStyle.SPLIT_STYLE_AUTO : info.splitStyle;
+        layout.setMeetingLayoutType(mode == RoomWndState.LayoutMode.LAYOUT_MODE_VIDEO
+                ? com.ixrodor.meeting.entities.LayoutType.VIDEO_LAYOUT
+                : com.ixrodor.meeting.entities.LayoutType.STANDARD_LAYOUT, split);
+        layout.broadcastLayout();
+    }
+
     public boolean isRecording() {
         meetingModel();
         return recording;

@@ -133,6 +133,31 @@ public class UserModel {
         return model != null && model.hasHost();
     }
 
+    /**
+     * The main-speaker button: for the local user it gives up the main speaker role or the
+     * application for it, or applies; for another user it takes the role from or gives it to them.
+     *
+     * @return 0 on success, a negative error code otherwise (-1 outside a meeting)
+     */
+    public int dealMainSpeaker(BaseUser user) {
+        com.ixrodor.meeting.modules.UserModel model = meetingModel();
+        if (model == null || user == null) {
+            return -1;
+        }
+        com.ixrodor.meeting.entities.BaseUser target = user.getMeetingUser();
+        if (user.isLocalUser()) {
+            if (user.isMainSpeakerDone()) {
+                return model.abandonTheHost();
+            }
+            if (user.isMainSpeakerWait()) {
+                return model.abandonHostApply();
+            }
+            return model.applyToBeHost();
+        }
+        return user.isMainSpeakerDone() ? model.depriveTheHostFromRemoteUser(target)
+                : model.grantTheHostForRemoteUser(target);
+    }
+
     public void addUserStateUpdateListener(UserHelper.UserStateUpdateListener listener) {
         if (listener == null) {
             return;

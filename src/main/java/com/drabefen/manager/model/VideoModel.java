@@ -74,6 +74,16 @@ public class VideoModel {
         return -4;
     }
 
+    /**
+     * Puts a video channel of a member on the room's video list.
+     */
+    public void addVideoById(long userId, byte mediaId) {
+        com.ixrodor.meeting.modules.VideoModel model = meetingModel();
+        if (model != null) {
+            model.addVideo(userId, mediaId);
+        }
+    }
+
     public void removeVideoById(long userId, byte mediaId) {
         com.ixrodor.meeting.modules.VideoModel model = meetingModel();
         if (model != null) {

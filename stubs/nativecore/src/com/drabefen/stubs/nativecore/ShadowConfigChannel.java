@@ -1,5 +1,6 @@
 package com.drabefen.stubs.nativecore;
 
+import com.drabefen.nativeapi.adaptor.GetClientProperty;
 import com.drabefen.nativeapi.adaptor.LocalConfig;
 import com.drabefen.nativeapi.interfaces.ConfigChannel;
 
@@ -12,12 +13,15 @@ import java.util.Map;
 /**
  * Stands in for the native meeting core's feature configuration (ConfigChannel): the network
  * configuration (set/get) and the local configuration (localSet/localGet) as key/value maps. A
- * local value with conditions is kept only when it has none: the client reports no properties.
+ * local value applies when each of its conditions matches the property the client reports
+ * through the GetClientProperty set with setPropGetInterface.
  */
 @Implements(ConfigChannel.class)
 public class ShadowConfigChannel {
     private final Map<String, String> values = new HashMap<>();
     private final Map<String, String> localValues = new HashMap<>();
+    private volatile GetClientProperty properties;
+    private int propertiesId;
 
     @Implementation
     protected boolean init() {
@@ -56,11 +60,34 @@ public class ShadowConfigChannel {
 
     @Implementation
     protected synchronized boolean localSet(String key, LocalConfig.Condition[] localConfigs, String value) {
-        if (key == null || (localConfigs != null && localConfigs.length > 0)) {
+        if (key == null) {
             return false;
+        }
+        if (localConfigs != null) {
+            for (LocalConfig.Condition condition : localConfigs) {
+                GetClientProperty p = properties;
+                if (p == null || condition.getValue() == null
+                        || !condition.getValue().equals(p.getProperty(condition.getProperty()))) {
+                    return false;
+                }
+            }
         }
         localValues.put(key, value);
         return true;
+    }
+
+    @Implementation
+    protected int setPropInquiryInterface(GetClientProperty getClientProperty) {
+        properties = getClientProperty;
+        propertiesId = (int) NativeCore.nextId();
+        return propertiesId;
+    }
+
+    @Implementation
+    protected void removePropInquiryInterface(int objId) {
+        if (objId == propertiesId) {
+            properties = null;
+        }
     }
 
     @Implementation

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(EntranceConfig.class)
 public class ShadowEntranceConfig {
-    private int request;
+    private volatile int request;
 
     @Implementation
     protected int startRequestEntranceConfig(EntranceConfigNotify notify) {

@@ -14,9 +14,9 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(LoginConfState.class)
 public class ShadowLoginConfState {
-    private LoginConfStateNotify notify;
+    private volatile LoginConfStateNotify notify;
     private int handle;
-    private int attempt;
+    private volatile int attempt;
 
     @Implementation
     protected int setUICallBack(LoginConfStateNotify n) {

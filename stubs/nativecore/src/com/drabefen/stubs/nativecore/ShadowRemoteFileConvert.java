@@ -25,7 +25,7 @@ import java.util.Set;
 public class ShadowRemoteFileConvert {
     private static final Set<String> PICTURES = new HashSet<>(java.util.Arrays.asList("jpg", "jpeg", "png", "bmp", "gif"));
     private RemoteFileConvertNotify notify;
-    private final Set<Long> cancelled = new HashSet<>();
+    private final Set<Long> cancelled = java.util.Collections.synchronizedSet(new HashSet<>());
 
     @Implementation
     protected int create(RemoteFileConvertNotify callBack) {

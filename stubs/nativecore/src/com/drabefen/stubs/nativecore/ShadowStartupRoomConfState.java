@@ -17,10 +17,10 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(StartupRoomConfState.class)
 public class ShadowStartupRoomConfState {
-    private StartupRoomConfStateNotify notify;
+    private volatile StartupRoomConfStateNotify notify;
     private int handle;
     /** Bumped by cancel: answers of an older attempt are dropped. */
-    private int attempt;
+    private volatile int attempt;
 
     @Implementation
     protected int setUICallBack(StartupRoomConfStateNotify ui) {

@@ -15,26 +15,32 @@ public class InstantMeetingNotify implements OnlineManagerNotify {
         this.model = model;
     }
 
+    @Override
     public void onInviteIncome(long inviteId, long timestamp, InviteData inviteData) {
         model.onInviteIncome(inviteId, timestamp, inviteData);
     }
 
+    @Override
     public void onInviteCanceled(long inviteId, long timestamp, int cancelReason) {
         model.onInviteCanceled(inviteId, timestamp, cancelReason);
     }
 
+    @Override
     public void onInviteAccepted(long inviteId, long timestamp) {
         model.onInviteAccepted(inviteId, timestamp);
     }
 
+    @Override
     public void onInviteRejected(long inviteId, long timestamp, int rejectReason) {
         model.onInviteRejected(inviteId, timestamp, rejectReason);
     }
 
+    @Override
     public void onUserStatusChanged(long[] userIds) {
         model.onUserStatusChanged(userIds);
     }
 
+    @Override
     public void onRefreshUserStatusFinished(long requestId, int result) {
         model.onRefreshUserStatusFinished(requestId, result);
     }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat open SDK's IWXAPI (com.tencent.mm.opensdk), not the real SDK.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+}
