@@ -238,7 +238,7 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
             return;
         }
         if (state == RoomUserInfo.STATE_DONE) {
-            //MUT2
+            videoModel.addVideo(userId, videoId);
         } else {
             videoModel.removeVideo(userId, videoId);
         }
@@ -443,7 +443,7 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         if (localUser != null && chatMsgInfo.srcUserId == localUser.getUserId()) {
             return;
         }
-        //MUT
+        chatModel.receiveChatMessageListener(chatMsgInfo);
     }
 
     @Override

@@ -148,10 +148,13 @@ public class ServerSettingActivity extends BaseActivity implements IServerSettin
         this.presenter = presenter;
     }
 
+    /** The presenter may answer from the probe's thread. */
     @Override
     public void quitServerSetting() {
-        finish();
-        overridePendingTransition(R.anim.activity_translate8, R.anim.activity_translate7);
+        runOnUiThread(() -> {
+            finish();
+            overridePendingTransition(R.anim.activity_translate8, R.anim.activity_translate7);
+        });
     }
 
     @Override
@@ -227,7 +230,7 @@ public class ServerSettingActivity extends BaseActivity implements IServerSettin
 
     @Override
     public void showUseSpecificAppDialog() {
-        DialogHelper.showLowVersionApkDialog(this, new DoubleButtonDialog.IOnClickListener() {
+        runOnUiThread(() -> DialogHelper.showLowVersionApkDialog(this, new DoubleButtonDialog.IOnClickListener() {
             @Override
             public void leftButtonClick(Dialog dialog) {
                 setServerAddress("");
@@ -246,11 +249,11 @@ public class ServerSettingActivity extends BaseActivity implements IServerSettin
                 }
                 dialog.dismiss();
             }
-        });
+        }));
     }
 
     @Override
     public void showEntranceConfigFail() {
-        ToastUtils.shortToast(getString(R.string.RESULT_NET_ERROR_OR_NOT_SUPPORT));
+        runOnUiThread(() -> ToastUtils.shortToast(getString(R.string.RESULT_NET_ERROR_OR_NOT_SUPPORT)));
     }
 }

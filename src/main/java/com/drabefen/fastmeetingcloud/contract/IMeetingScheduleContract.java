@@ -59,35 +59,47 @@ public interface IMeetingScheduleContract {
     }
 
 
+    /**
+     * Every callback has an empty default, so a screen implements only what it shows.
+     */
     interface IMeetingScheduleView extends IBaseView<IMeetingSchedulePresenter> {
 
-        void onQueryRoomInfoResult(MeetingRoomInfo roomInfo);
+        default void onQueryRoomInfoResult(MeetingRoomInfo roomInfo) {
+        }
 
-        void onQueryRoomInfoFailed(int statusCode, String msg);
+        default void onQueryRoomInfoFailed(int statusCode, String msg) {
+        }
 
         /**
          * 预约会议查询结果
          */
-        void onScheduleMeetingResult(List<ScheduleMeetingInfo> currentMeetings, int todayMeetingSize);
+        default void onScheduleMeetingResult(List<ScheduleMeetingInfo> currentMeetings, int todayMeetingSize) {
+        }
 
-        void onScheduleMeetingFailed(int statusCode, String msg);
+        default void onScheduleMeetingFailed(int statusCode, String msg) {
+        }
 
-        void onInstantMeetingsResult(List<InstantMeetingInfo> meetingInfos);
+        default void onInstantMeetingsResult(List<InstantMeetingInfo> meetingInfos) {
+        }
 
-        void onInstantMeetingsFailed(int statusCode, String msg);
+        default void onInstantMeetingsFailed(int statusCode, String msg) {
+        }
 
-        void onCreateMeetingResult(boolean success, int type);
+        default void onCreateMeetingResult(boolean success, int type) {
+        }
 
         /**
          * 本次查询会议没有未到期的预约会议，提示
          */
-        void onNoMoeScheduleMeeting();
+        default void onNoMoeScheduleMeeting() {
+        }
 
         /**
          * IBaseView already declares setPresenter. This narrows the parameter type to
          * IMeetingSchedulePresenter.
          */
-        void setPresenter(IMeetingSchedulePresenter presenter);
+        default void setPresenter(IMeetingSchedulePresenter presenter) {
+        }
 
     }
 

@@ -7,12 +7,7 @@ import java.util.List;
  */
 public class RoomListJson {
 
-    private int resCode;
     private List<MeetingRoomInfo> roomList;
-
-    public int getResCode() {
-        return resCode;
-    }
 
     public List<MeetingRoomInfo> getRoomList() {
         return roomList;

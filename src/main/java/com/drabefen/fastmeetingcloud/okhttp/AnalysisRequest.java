@@ -67,7 +67,7 @@ public class AnalysisRequest extends HttpRequest {
             url = ServerConfig.getAddress("ANALYSIS_CHECK_UPDATE");
         } else {
             String json = gson.toJson(updateRequestDto);
-            body = RequestBody.create(JSON, json);
+            body = RequestBody.create(json, JSON);
             url = GlobalData.getConfigCenterAddress() + ServerConfig.getAddress("PRIVATE_CONFIG_CHECKUPDATE");
         }
         Request.Builder builder = new Request.Builder();
@@ -111,6 +111,8 @@ public class AnalysisRequest extends HttpRequest {
         builder.addHeader("Accept", "application/json");
         builder.addHeader("Content-Type", "application/json");
         builder.addHeader("connection", "close");
+        // Uses the (MediaType, String) order of create, unlike getUpdateRequest, which passes the
+        // JSON first.
         builder.post(RequestBody.create(JSON, json));
         startRequest(builder.build(), 15);
     }

@@ -231,7 +231,7 @@ public class HttpRequest {
         if (okHttpClient == null) {
             builder = new OkHttpClient.Builder();
         } else {
-            builder = okHttpClient.newBuilder();
+            builder = new OkHttpClient.Builder(okHttpClient);
         }
 
         OkHttpClient client;
@@ -414,7 +414,7 @@ public class HttpRequest {
 
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
-                        String body = String.valueOf(responseBody.source().buffer());
+                        String body = String.valueOf(responseBody.source().getBuffer());
                         if (body.contains("invalid_user_status")) {
                             if (httpCallback != null) {
                                 httpCallback.fail(call, 2001);
@@ -916,8 +916,8 @@ public class HttpRequest {
         }
         this.httpCallback = httpCallback;
 
-        final RequestBody body = FormBody.create(MediaType.parse("application/json"),
-                GsonPool.getGson().toJson(requestParam));
+        final RequestBody body = FormBody.create(GsonPool.getGson().toJson(requestParam),
+                MediaType.parse("application/json"));
         String url = ServerManager.getInstance().isCurFMServer() ? ServerConfig.getAddress("INTERFACE_INSTANT_MEETING") :
                 GlobalData.getConfigCenterAddress() + ServerConfig.getAddress("INTERFACE_INSTANT_MEETING");
         Request request;

@@ -4,6 +4,7 @@ import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.ModuleContext;
 import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,9 +21,10 @@ public class UserModel {
     private static volatile UserModel instance;
 
     /**
-     * One view per member, so views of the same member are the same object.
+     * One view per member while the view is in use, so views of the same member are the same
+     * object. Weak both ways: neither keeps a departed member alive.
      */
-    private final Map<com.ixrodor.meeting.entities.BaseUser, BaseUser> views = new WeakHashMap<>();
+    private final Map<com.ixrodor.meeting.entities.BaseUser, WeakReference<BaseUser>> views = new WeakHashMap<>();
 
     private final Map<Object, UserModelListenerImpl> bridges = new LinkedHashMap<>();
 
@@ -64,10 +66,11 @@ public class UserModel {
         if (user == null) {
             return null;
         }
-        BaseUser view = views.get(user);
+        WeakReference<BaseUser> ref = views.get(user);
+        BaseUser view = ref == null ? null : ref.get();
         if (view == null) {
             view = new BaseUser(user);
-            views.put(user, view);
+            views.put(user, new WeakReference<>(view));
         }
         return view;
     }

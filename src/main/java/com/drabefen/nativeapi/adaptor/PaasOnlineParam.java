@@ -16,10 +16,6 @@ public class PaasOnlineParam {
     private int companyId;
     private int userId;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }
@@ -50,10 +46,6 @@ public class PaasOnlineParam {
 
     public void setServerAddrLink(String serverAddrLink) {
         this.serverAddrLink = serverAddrLink;
-    }
-
-    public boolean isRegisterUser() {
-        return registerUser;
     }
 
     public void setRegisterUser(boolean registerUser) {

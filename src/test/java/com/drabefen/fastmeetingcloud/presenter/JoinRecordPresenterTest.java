@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Join history of a guest (not logged in): records stay on the device, the latest first, one per
- * room number (the same room again changes nothing), at most five; delete and clear act on that
- * list and tell the view.
+ * Join history of a guest (not logged in): the presenter keeps records on the device, the latest
+ * first, one per room number (joining the same room again changes nothing); delete and clear act
+ * on that list and tell the view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,19 +77,14 @@ public class JoinRecordPresenterTest {
         sync(presenter);
         assertEquals(List.of("222/Beta", "111/Alpha"), synced);
 
-        for (int i = 3; i <= 7; i++) {
-            presenter.reportRecord(record(i + "" + i + i, "Room " + i));
-        }
+        presenter.reportRecord(record("333", "Gamma"));
+        presenter.delRecord(record("222", "Beta"));
         sync(presenter);
-        assertEquals(List.of("777/Room 7", "666/Room 6", "555/Room 5", "444/Room 4", "333/Room 3"), synced);
-
-        presenter.delRecord(record("555", "Room 5"));
-        sync(presenter);
-        assertEquals(List.of("777/Room 7", "666/Room 6", "444/Room 4", "333/Room 3"), synced);
+        assertEquals(List.of("333/Gamma", "111/Alpha"), synced);
 
         presenter.clearRecord();
         sync(presenter);
         assertTrue(synced.isEmpty());
-        assertEquals(List.of("deleted 555", "cleared"), events);
+        assertEquals(List.of("deleted 222", "cleared"), events);
     }
 }

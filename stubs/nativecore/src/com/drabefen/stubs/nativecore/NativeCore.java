@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -26,7 +27,8 @@ import org.xml.sax.InputSource;
  * core keeps in memory for the whole process, shared by the Shadow* classes beside it, and the
  * way it answers. Answers go through MeetingCoreMessage's pump (sendMessageToMainThread2, then
  * recvMessageFromMainThread2 on the pump's looper) once MeetingCore.init has set it up, else
- * onto the main looper.
+ * onto the main looper. The state lives as long as the app's process: it starts empty again for a
+ * new Application (each Robolectric test has its own).
  */
 public final class NativeCore {
 
@@ -41,6 +43,7 @@ public final class NativeCore {
     private static final Map<Long, Runnable> pending = new HashMap<>();
     private static final AtomicLong ids = new AtomicLong();
     private static volatile boolean pumpReady;
+    private static volatile Object process;
 
     /** What MeetingCore.init handed over (ConfDataContainer.init). */
     static String nativeLibDir;
@@ -53,10 +56,26 @@ public final class NativeCore {
 
     /** A fresh handle/id, never 0. */
     static long nextId() {
+        process();
         return ids.incrementAndGet();
     }
 
-    static void reset() {
+    /** Forgets everything when the app runs in a new process (a new Application). */
+    static void process() {
+        Object app = RuntimeEnvironment.getApplication();
+        if (app == process) {
+            return;
+        }
+        synchronized (NativeCore.class) {
+            if (app == process) {
+                return;
+            }
+            process = app;
+        }
+        reset();
+    }
+
+    private static void reset() {
         synchronized (pending) {
             pending.clear();
         }
@@ -68,11 +87,13 @@ public final class NativeCore {
     }
 
     static void pumpReady() {
+        process();
         pumpReady = true;
     }
 
     /** Answers later, as the core's thread would. */
     static void post(Runnable answer) {
+        process();
         MeetingCoreMessage pump = MeetingCoreMessage.getInstance();
         if (pumpReady && pump != null) {
             long id = nextId();
@@ -99,6 +120,7 @@ public final class NativeCore {
     /** The core hands out copies, as JNI builds new Java objects. */
     @SuppressWarnings("unchecked")
     static <T> T copy(T src) {
+        process();
         if (src == null) {
             return null;
         }

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stands in for the native meeting core's configuration (ConfConfig): what is written is read
@@ -20,11 +19,6 @@ import org.robolectric.annotation.Resetter;
  */
 @Implements(ConfConfig.class)
 public class ShadowConfConfig {
-
-    @Resetter
-    public static void reset() {
-        NativeCore.reset();
-    }
 
     @Implementation
     protected void writeSysParam(SysParam sysParam) {

@@ -25,6 +25,7 @@ public class ShadowConfDataContainer {
      * the app's files folder and the log folder. */
     @Implementation
     protected boolean init(String ipAddress, String port, String userName, String nickName) {
+        NativeCore.process();
         NativeCore.nativeLibDir = ipAddress;
         NativeCore.configXml = port;
         NativeCore.appPath = userName;

@@ -7,19 +7,14 @@ import com.drabefen.nativeapi.interfaces.ConfigChannel;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stands in for the native meeting core's feature configuration (ConfigChannel): the network
- * configuration (set/get) and the local configuration (localSet/localGet) as key/value maps. A
+ * configuration (set/get) and the local configuration (localSet/localGet), kept by Store. A
  * local value applies when each of its conditions matches the property the client reports
  * through the GetClientProperty set with setPropGetInterface.
  */
 @Implements(ConfigChannel.class)
 public class ShadowConfigChannel {
-    private final Map<String, String> values = new HashMap<>();
-    private final Map<String, String> localValues = new HashMap<>();
     private volatile GetClientProperty properties;
     private int propertiesId;
 
@@ -30,36 +25,42 @@ public class ShadowConfigChannel {
 
     @Implementation
     protected synchronized boolean set(String key, String value) {
+        NativeCore.process();
         if (key == null) {
             return false;
         }
-        values.put(key, value);
+        Store.configValues.put(key, value);
         return true;
     }
 
     @Implementation
     protected synchronized String get(String key) {
-        return values.get(key);
+        NativeCore.process();
+        return Store.configValues.get(key);
     }
 
     @Implementation
     protected synchronized boolean remove(String key) {
-        return values.remove(key) != null;
+        NativeCore.process();
+        return Store.configValues.remove(key) != null;
     }
 
     @Implementation
     protected synchronized boolean clear() {
-        values.clear();
+        NativeCore.process();
+        Store.configValues.clear();
         return true;
     }
 
     @Implementation
     protected synchronized int size() {
-        return values.size();
+        NativeCore.process();
+        return Store.configValues.size();
     }
 
     @Implementation
     protected synchronized boolean localSet(String key, LocalConfig.Condition[] localConfigs, String value) {
+        NativeCore.process();
         if (key == null) {
             return false;
         }
@@ -72,7 +73,7 @@ public class ShadowConfigChannel {
                 }
             }
         }
-        localValues.put(key, value);
+        Store.localConfigValues.put(key, value);
         return true;
     }
 
@@ -92,14 +93,15 @@ public class ShadowConfigChannel {
 
     @Implementation
     protected synchronized String localGet(String key) {
-        return localValues.get(key);
+        NativeCore.process();
+        return Store.localConfigValues.get(key);
     }
 
     @Implementation
     protected void unInit() {
         synchronized (this) {
-            values.clear();
-            localValues.clear();
+            Store.configValues.clear();
+            Store.localConfigValues.clear();
         }
     }
 }

@@ -4,7 +4,6 @@ import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stands in for the native meeting core's side of the message pump (MeetingCoreMessage): after
@@ -13,11 +12,6 @@ import org.robolectric.annotation.Resetter;
  */
 @Implements(MeetingCoreMessage.class)
 public class ShadowMeetingCoreMessage {
-
-    @Resetter
-    public static void reset() {
-        NativeCore.reset();
-    }
 
     @Implementation
     protected void init() {

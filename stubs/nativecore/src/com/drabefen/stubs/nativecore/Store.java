@@ -33,6 +33,10 @@ final class Store {
     static final Map<Byte, VideoParam> videoParams = new HashMap<>();
     static String deviceId;
 
+    // ConfigChannel
+    static final Map<String, String> configValues = new HashMap<>();
+    static final Map<String, String> localConfigValues = new HashMap<>();
+
     // ConfDataContainer
     static LoginParam cachedLogin;
     static NetworkParam cachedNetwork;
@@ -62,6 +66,8 @@ final class Store {
         audioParam = null;
         videoParams.clear();
         deviceId = null;
+        configValues.clear();
+        localConfigValues.clear();
         cachedLogin = null;
         cachedNetwork = null;
         proxy = null;

@@ -105,16 +105,20 @@ public class Procedure {
         return ready;
     }
 
+    // Worker tasks are handed out first, so they run while the synchronous ones run here.
     private void run(List<Task> tasks) {
+        for (Task task : tasks) {
+            if (task.isAsync()) {
+                WORKERS.execute(task::execute);
+            }
+        }
         for (Task task : tasks) {
             synchronized (this) {
                 if (finished) {
                     return;
                 }
             }
-            if (task.isAsync()) {
-                WORKERS.execute(task::execute);
-            } else {
+            if (!task.isAsync()) {
                 task.execute();
             }
         }

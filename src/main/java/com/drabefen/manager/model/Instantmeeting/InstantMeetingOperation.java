@@ -65,6 +65,13 @@ public class InstantMeetingOperation extends Observable {
     }
 
     /**
+     * The company's department tree, set when the contacts have been loaded.
+     */
+    public synchronized void setDepartmentData(DepartmentResultDto.SubDepartments departmentData) {
+        this.departmentData = departmentData;
+    }
+
+    /**
      * Company users that belong directly to the department.
      */
     public synchronized ArrayList<CompanyUserInfo> queryUserByDepartmentID(long depId) {
