@@ -13,7 +13,7 @@ public class CompanyUserInfo implements IOrgNode, Serializable {
     private long userId;
     private String userName;
     private String displayName;
-    private long depId;
+    private int depId;
     private int meetingState;
 
     public long getUserId() {
@@ -40,11 +40,11 @@ public class CompanyUserInfo implements IOrgNode, Serializable {
         this.displayName = displayName;
     }
 
-    public long getDepId() {
+    public int getDepId() {
         return depId;
     }
 
-    public void setDepId(long depId) {
+    public void setDepId(int depId) {
         this.depId = depId;
     }
 

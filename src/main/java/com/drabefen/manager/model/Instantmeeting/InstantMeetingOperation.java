@@ -97,7 +97,7 @@ public class InstantMeetingOperation extends Observable {
         }
         int count = 0;
         for (CompanyUserInfo user : companyUsers) {
-            if (depIds.contains(user.getDepId())) {
+            if (depIds.contains((long) user.getDepId())) {
                 count++;
             }
         }
