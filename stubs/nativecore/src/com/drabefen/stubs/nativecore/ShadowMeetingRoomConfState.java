@@ -441,11 +441,12 @@ public class ShadowMeetingRoomConfState {
     }
 
     @Implementation
-    protected void callInvitation(CallUserInfo[] callUserInfos, int nCount) {
+    protected void callInvitation(CallUserInfo[] callUserInfos, int callType) {
+        // The callers (PhoneConfModel, PhoneModel) pass the call type here: every user is called.
         if (callUserInfos == null || !Room.entered) {
             return;
         }
-        int count = Math.min(nCount, callUserInfos.length);
+        int count = callUserInfos.length;
         CallUserInfo[] calls = new CallUserInfo[count];
         for (int i = 0; i < count; i++) {
             calls[i] = new CallUserInfo(callUserInfos[i]);
@@ -455,11 +456,11 @@ public class ShadowMeetingRoomConfState {
     }
 
     @Implementation
-    protected void hangUp(CallUserInfo[] callUserInfos, int nCount) {
+    protected void hangUp(CallUserInfo[] callUserInfos, int callType) {
         if (callUserInfos == null || !Room.entered) {
             return;
         }
-        for (int i = 0; i < Math.min(nCount, callUserInfos.length); i++) {
+        for (int i = 0; i < callUserInfos.length; i++) {
             CallUserInfo call = new CallUserInfo(callUserInfos[i]);
             Room.report(n -> n.onHangUp(call));
         }
