@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import butterknife.Unbinder;
 
 /**
@@ -16,6 +18,7 @@ import butterknife.Unbinder;
 public abstract class BaseFragment extends com.bravodex.meetingui.BaseFragment {
 
     private Unbinder unbinder;
+    private CompositeDisposable compositeDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,6 +36,18 @@ public abstract class BaseFragment extends com.bravodex.meetingui.BaseFragment {
             unbinder.unbind();
             unbinder = null;
         }
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+            compositeDisposable = null;
+        }
+    }
+
+    /** Keeps a request's subscription; it is disposed with the fragment's view. */
+    protected void addSubscribe(Disposable subscription) {
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
+        }
+        compositeDisposable.add(subscription);
     }
 
     protected abstract View loadLayout(LayoutInflater inflater, ViewGroup container);
