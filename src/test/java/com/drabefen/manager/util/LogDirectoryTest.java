@@ -32,6 +32,7 @@ public class LogDirectoryTest {
     public void logLinesGoToRollingFilesInTheAppLogDir() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInstance.getInstance().setApplication(app);
+        CommonConstants.init(app);
 
         String logDir = CommonConstants.getDeviceLogDir();
         assertEquals(new File(app.getExternalFilesDir(null), "app-log/android").getAbsolutePath(), logDir);

@@ -1,0 +1,469 @@
+package com.bravodex.meetingui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bravodex.meetingui.IMenuHelper;
+import com.bravodex.meetingui.R;
+import com.bravodex.meetingui.UiEntrance;
+import com.bravodex.meetingui.VideoController;
+import com.bravodex.meetingui.container.MeetingMoreMenuContainer;
+import com.bravodex.meetingui.container.MeetingQuitContainer;
+import com.bravodex.meetingui.container.MeetingSignInContainer;
+import com.bravodex.meetingui.container.interfaces.IMeetingMultimediaDisableListener;
+import com.bravodex.meetingui.listener.MeetingMenuEventManagerListener;
+import com.bravodex.meetingui.listener.NetworkStateChangedListener;
+import com.bravodex.meetingui.settings.AudioEchoCallBack;
+import com.bravodex.meetingui.settings.MeetingSettingsKey;
+import com.bravodex.meetingui.settings.MeetingSettingsModel;
+import com.bravodex.meetingui.settings.OnSettingsChangedListener;
+import com.bravodex.meetingui.settings.ScreenOrientation;
+import com.bravodex.meetingui.utils.MeetingSubtitleHelper;
+import com.bravodex.meetingui.utils.PopupWindowBuilder;
+import com.bravodex.meetingui.utils.ToastUtils;
+import com.bravodex.meetingui.widget.DataLayout;
+import com.bravodex.meetingui.widget.MeetingTopTitleView;
+import com.bravodex.meetingui.widget.ServerRecordingView;
+import com.bravodex.meetingui.widget.VideoScreenView;
+import com.drabefen.nativeapi.interfaces.AudioDevice;
+import com.ixrodor.meeting.GlobalConfig;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.entities.LayoutType;
+import com.ixrodor.meeting.entities.MeetingInfo;
+import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
+import com.ixrodor.meeting.entities.SessionState;
+import com.ixrodor.meeting.interfaces.IAudioModel;
+import com.ixrodor.meeting.interfaces.ICameraModel;
+import com.ixrodor.meeting.interfaces.ILayoutModel;
+import com.ixrodor.meeting.interfaces.IMeetingModel;
+import com.ixrodor.meeting.interfaces.IUserModel;
+import com.ixrodor.meeting.listeners.IConnectStateListener;
+import com.ixrodor.meeting.listeners.LayoutModelListener;
+import com.ixrodor.meeting.listeners.MeetingModelListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * The meeting screen that UiEntrance.launchMobileUi opens once the room is entered. It sets the
+ * meeting model going (MeetingModule), hosts the video area, the share area, the top bar and the
+ * more-menu, and leaves the room through MeetingModule.exitRoom.
+ */
+public class MobileMeetingActivity extends AppCompatActivity implements MeetingRoomControl, IMenuHelper,
+        MeetingTopTitleView.MeetingTopTitleListener, VideoController.VideoControllerListener,
+        MeetingModelListener, LayoutModelListener, IConnectStateListener, NetworkStateChangedListener,
+        IMeetingMultimediaDisableListener, MeetingMoreMenuContainer.QuitMeetingListener,
+        MeetingQuitContainer.MeetingQuitContainerListener, MeetingMenuEventManagerListener,
+        OnSettingsChangedListener, Observer {
+
+    /** Camera1 ids: 0 the rear camera, 1 the front one. */
+    private static final String FRONT_CAMERA = "1";
+    private static final String REAR_CAMERA = "0";
+
+    private MeetingTopTitleView topTitleView;
+    private View moreView;
+    private FrameLayout videoLayout;
+    private DataLayout dataLayout;
+    private ServerRecordingView serverRecordingView;
+    private MeetingSubtitleHelper subtitleHelper;
+    private PopupWindowBuilder signInPopup;
+
+    private final List<VideoScreenView> videoScreenViews = new ArrayList<>();
+    private VideoScreenView fullScreenView;
+
+    private IMeetingModel meetingModel;
+    private ILayoutModel layoutModel;
+    private IUserModel userModel;
+    private IAudioModel audioModel;
+    private ICameraModel cameraModel;
+
+    private boolean isNeutral;
+    private boolean isServerRecording;
+    private long startServerRcUserId;
+    private boolean menuShowing = true;
+    private boolean released;
+    private String cameraId = FRONT_CAMERA;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.meetingui_activity_mobile_meeting);
+        isNeutral = getIntent().getBooleanExtra("NEUTRAL", false);
+
+        // Saved meeting settings go into GlobalConfig before the models read them.
+        MeetingSettingsModel.getInstance().initSettings(this);
+        MeetingSettingsModel.getInstance().addListener(this);
+
+        MeetingModule module = MeetingModule.getInstance();
+        module.initRoomResource(this);
+        module.setConnectStateListener(this);
+        meetingModel = (IMeetingModel) module.queryInterface("MEETING_MODEL");
+        layoutModel = (ILayoutModel) module.queryInterface("LAYOUT_MODEL");
+        userModel = (IUserModel) module.queryInterface("USER_MODEL");
+        audioModel = (IAudioModel) module.queryInterface("AUDIO_MODEL");
+        cameraModel = (ICameraModel) module.queryInterface("CAMERA_MODEL");
+        meetingModel.addMeetingModelListener(this);
+        layoutModel.addListener(this);
+
+        initViews();
+        VideoController videoController = VideoController.getInstance();
+        videoController.setControllerListener(this);
+        videoController.init(this);
+        dataLayout.subscribe();
+
+        // The room state gets its notify object and the room is entered.
+        module.setup();
+        MeetingInfo meetingInfo = module.getMeetingInfo();
+        if (meetingInfo != null) {
+            topTitleView.setTitleText(meetingInfo.roomName);
+            onLayoutChanged(meetingInfo);
+            if (!meetingInfo.isAudioMeeting()) {
+                cameraModel.openCamera(this, cameraId, R.drawable.disable_camera);
+            }
+        }
+        if (GlobalConfig.getInstance().isHowlCheck()) {
+            AudioDevice.getInstance().setAudioDeviceCallback(new AudioEchoCallBack(
+                    () -> runOnUiThread(() -> ToastUtils.shortToast(this, R.string.hst_audio_howl_stop_audio_tips))));
+        }
+
+        UiEntrance uiEntrance = UiEntrance.getInstance();
+        uiEntrance.setMenuHelper(this);
+        uiEntrance.setMeetingShow(true);
+        uiEntrance.notifyMeetingStart();
+
+        NetworkStateObservable.getInstance().registerNetworkReceiver(this);
+        NetworkStateObservable.getInstance().addListener(this);
+        OrientationObservable.getInstance().addObserver(this);
+        OrientationObservable.getInstance().enable(this);
+        applyOrientation(GlobalConfig.getInstance().getOrientation());
+    }
+
+    private void initViews() {
+        topTitleView = findViewById(R.id.top_title_view);
+        topTitleView.addMeetingTopTitleListener(this);
+        topTitleView.setMeetingInfoIsShow(true);
+        moreView = findViewById(R.id.tv_more);
+        moreView.setOnClickListener(v -> showMoreMenu());
+        videoLayout = findViewById(R.id.video_layout);
+        dataLayout = new DataLayout(this);
+        ((ViewGroup) findViewById(R.id.data_layout_container)).addView(dataLayout,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        serverRecordingView = new ServerRecordingView(this);
+        ((ViewGroup) findViewById(R.id.server_rc_container)).addView(serverRecordingView);
+        serverRecordingView.setVisibility(false);
+        subtitleHelper = new MeetingSubtitleHelper(this);
+    }
+
+    /** Opens the more-menu; its container is recycled when the popup goes away. */
+    private void showMoreMenu() {
+        MeetingMoreMenuContainer container = new MeetingMoreMenuContainer(this, isNeutral,
+                startServerRcUserId, isServerRecording);
+        container.setMeetingMultimediaDisableListener(this);
+        container.setQuitMeetingListener(this);
+        new PopupWindowBuilder(this).setContentView(container.getView())
+                .setOnDismissListener(container::recycle).show();
+    }
+
+    /** Leaves the room and closes the screen; later calls do nothing. */
+    @Override
+    public void quitRoom() {
+        release();
+        finish();
+    }
+
+    private void release() {
+        if (released) {
+            return;
+        }
+        released = true;
+        if (signInPopup != null) {
+            signInPopup.dismissDialog();
+        }
+        subtitleHelper.hideSubtitle();
+        NetworkStateObservable.getInstance().removeListener(this);
+        NetworkStateObservable.getInstance().unregisterNetworkReceiver(this);
+        OrientationObservable.getInstance().deleteObserver(this);
+        OrientationObservable.getInstance().disable();
+        MeetingSettingsModel.getInstance().removeListener(this);
+        meetingModel.removeMeetingModelListener(this);
+        layoutModel.removeListener(this);
+        dataLayout.unSubscribe();
+        VideoController.release();
+        topTitleView.recycle();
+        MeetingModule.getInstance().setConnectStateListener(null);
+        MeetingModule.getInstance().exitRoom();
+        UiEntrance uiEntrance = UiEntrance.getInstance();
+        uiEntrance.setMenuHelper(null);
+        uiEntrance.setMeetingShow(false);
+        uiEntrance.notifyMeetingEnd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        release();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onClickQuitListener(topTitleView);
+    }
+
+    // ---- top bar ----
+
+    @Override
+    public void onClickChangeCameraItemListener(View view) {
+        onMenuManagerChangeCameraListener();
+    }
+
+    @Override
+    public void onClickCloseAudioListener() {
+        audioModel.speakerMute(userModel.getLocalUser().getUserId(), (byte) 1);
+    }
+
+    @Override
+    public void onClickOpenAudioListener() {
+        audioModel.speakerMute(userModel.getLocalUser().getUserId(), (byte) 0);
+    }
+
+    @Override
+    public void onClickQuitListener(View view) {
+        MeetingQuitContainer quitContainer = new MeetingQuitContainer(this);
+        quitContainer.setMeetingQuitContainerListener(this);
+        new PopupWindowBuilder(this).setContentView(quitContainer.getView())
+                .setAnimationType(PopupWindowBuilder.AnimationType.FADE).show();
+    }
+
+    @Override
+    public void onClickInfoListener(View view) {
+        MeetingInfo meetingInfo = MeetingModule.getInstance().getMeetingInfo();
+        if (meetingInfo == null) {
+            return;
+        }
+        View webView = UiEntrance.getInstance().notifyGetMeetingInfoWebView(this, meetingInfo.roomId);
+        FrameLayout frame = new FrameLayout(this);
+        frame.setBackgroundColor(0xFFFFFFFF);
+        frame.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        new PopupWindowBuilder(this).setContentView(frame).show();
+    }
+
+    @Override
+    public void onTopTitleShowListener(boolean slide) {
+        moreView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onTopTitleHideListener(boolean slide) {
+        moreView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showOrHideTopBottomMenu() {
+        menuShowing = !menuShowing;
+        if (menuShowing) {
+            topTitleView.slideShow();
+        } else {
+            topTitleView.slideHide();
+        }
+    }
+
+    // ---- more-menu and quit ----
+
+    @Override
+    public void onQuitMeetingListener() {
+        quitRoom();
+    }
+
+    @Override
+    public void onQuitMeetingAndFinishActivityListener() {
+        quitRoom();
+    }
+
+    @Override
+    public void onMenuManagerChangeCameraListener() {
+        cameraId = FRONT_CAMERA.equals(cameraId) ? REAR_CAMERA : FRONT_CAMERA;
+        cameraModel.openCamera(this, cameraId, R.drawable.disable_camera);
+    }
+
+    @Override
+    public void onMenuManagerFinishActivityListener() {
+        quitRoom();
+    }
+
+    @Override
+    public void onVideoPreviewSwitchChangeListener(boolean on) {
+        layoutVideos();
+    }
+
+    @Override
+    public void onDisableMicListener(boolean on) {
+        topTitleView.setVolumeSwitchState(!on);
+    }
+
+    @Override
+    public void onDisableCameraListener(boolean on) {
+        topTitleView.setCameraIconState(!on);
+    }
+
+    // ---- meeting model ----
+
+    @Override
+    public void onMeetingRoomClosed(int code) {
+        ToastUtils.shortToast(this, R.string.meetingui_meeting_closed);
+        quitRoom();
+    }
+
+    @Override
+    public void onUserKicked(long userId) {
+        ToastUtils.shortToast(this, R.string.meetingui_kicked_out);
+        quitRoom();
+    }
+
+    @Override
+    public void onMeetingRename(String name) {
+        topTitleView.setTitleText(name);
+    }
+
+    @Override
+    public void onCloudRecordStateChanged(boolean isCloudRecord, long userId) {
+        isServerRecording = isCloudRecord;
+        startServerRcUserId = userId;
+        serverRecordingView.setVisibility(isCloudRecord);
+    }
+
+    @Override
+    public void onReceiveMeetingSubtitles(MeetingRoomSubtitle roomSubtitle) {
+        subtitleHelper.hideSubtitle();
+        subtitleHelper.showSubtitle(roomSubtitle);
+    }
+
+    @Override
+    public void onMeetingSubtitlesClose() {
+        subtitleHelper.hideSubtitle();
+    }
+
+    @Override
+    public void onStartQuickRollCall(long callId, String nickName, long autoCloseTime) {
+        if (signInPopup != null) {
+            signInPopup.dismissDialog();
+        }
+        MeetingSignInContainer container = new MeetingSignInContainer(this);
+        container.setQuickRollCallParams(callId, nickName, autoCloseTime);
+        signInPopup = new PopupWindowBuilder(this).setContentView(container.getView())
+                .setAnimationType(PopupWindowBuilder.AnimationType.FADE)
+                .setOnDismissListener(container::recycle);
+        signInPopup.coverageShow();
+    }
+
+    @Override
+    public void onStopQuickRollCall(long callId, String nickName) {
+        if (signInPopup != null) {
+            signInPopup.dismissDialog();
+            signInPopup = null;
+        }
+    }
+
+    // ---- layout and video ----
+
+    @Override
+    public void onLayoutChanged(MeetingInfo meetingInfo) {
+        boolean showData = meetingInfo.layoutType != LayoutType.VIDEO_LAYOUT;
+        findViewById(R.id.data_layout_container).setVisibility(showData ? View.VISIBLE : View.GONE);
+        VideoController.getInstance().checkZOrder(meetingInfo);
+        layoutVideos();
+    }
+
+    @Override
+    public void onVideoFullScreen(VideoScreenView screenView, boolean gotoFullScreen) {
+        fullScreenView = gotoFullScreen ? screenView : null;
+        layoutVideos();
+    }
+
+    @Override
+    public void onVideoScreenAdd(List<VideoScreenView> list, VideoScreenView videoScreenView) {
+        videoScreenViews.add(videoScreenView);
+        videoLayout.addView(videoScreenView);
+        layoutVideos();
+    }
+
+    @Override
+    public void onVideoScreenRemove(List<VideoScreenView> list, VideoScreenView videoScreenView) {
+        videoScreenViews.remove(videoScreenView);
+        videoLayout.removeView(videoScreenView);
+        if (fullScreenView == videoScreenView) {
+            fullScreenView = null;
+        }
+        layoutVideos();
+    }
+
+    @Override
+    public void onVideoPositionChange(List<VideoScreenView> list) {
+        videoScreenViews.clear();
+        videoScreenViews.addAll(list);
+        layoutVideos();
+    }
+
+    /**
+     * The views that show a video share the video area in two columns, in the controller's order;
+     * a full-screen video takes it alone.
+     */
+    private void layoutVideos() {
+        List<VideoScreenView> shown = new ArrayList<>();
+        for (VideoScreenView view : videoScreenViews) {
+            boolean show = view.getVideoInfo() != null && (fullScreenView == null || fullScreenView == view);
+            view.setVisibility(show ? View.VISIBLE : View.GONE);
+            if (show) {
+                shown.add(view);
+            }
+        }
+        int columns = shown.size() > 1 ? 2 : 1;
+        int rows = (shown.size() + columns - 1) / columns;
+        int width = videoLayout.getWidth() > 0 ? videoLayout.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int height = videoLayout.getHeight() > 0 ? videoLayout.getHeight() : getResources().getDisplayMetrics().heightPixels;
+        for (int i = 0; i < shown.size(); i++) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width / columns, height / Math.max(rows, 1));
+            params.leftMargin = (i % columns) * params.width;
+            params.topMargin = (i / columns) * params.height;
+            shown.get(i).setLayoutParams(params);
+        }
+    }
+
+    // ---- network, connection, orientation, settings ----
+
+    @Override
+    public void onNetworkStateChanged(int preStateType, boolean isNeedReJoin) {
+        VideoController.getInstance().receiveVideoStateChanged(isNeedReJoin);
+    }
+
+    @Override
+    public void onSessionStateChanged(SessionState state, long sessionId) {
+        UiEntrance.getInstance().updateMediaSessionConnectState(state, sessionId);
+    }
+
+    @Override
+    public void onSettingsChanged(String key, Object value) {
+        if (MeetingSettingsKey.KEY_ORIENTATION.equals(key)) {
+            applyOrientation((Integer) value);
+        }
+    }
+
+    /** Orientation from the sensor, followed while the setting is -1 (rotate with the device). */
+    @Override
+    public void update(Observable o, Object arg) {
+        if (GlobalConfig.getInstance().getOrientation() == -1) {
+            setRequestedOrientation((Integer) arg);
+        }
+    }
+
+    private void applyOrientation(@ScreenOrientation int orientation) {
+        setRequestedOrientation(orientation == -1
+                ? OrientationObservable.getInstance().getOrientation() : orientation);
+    }
+}
