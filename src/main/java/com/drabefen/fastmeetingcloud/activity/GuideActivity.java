@@ -154,14 +154,15 @@ public class GuideActivity extends AppCompatActivity implements ActivityCompat.O
     }
 
     private void judgeShowPrivacyDialog() {
-        // The flag is written before the permission dialog shows, so the dialog appears only on
-        // the first launch ever.
+        // The flag is written before the privacy dialog shows, so the dialog appears only on
+        // the first launch ever; onStart asks for the permissions once it is dismissed.
         if (ShareUtil.getBoolean(this, "privacy_protocol", false)) {
             return;
         }
 
         ShareUtil.setShare(this, "privacy_protocol", true);
-        showPermissionDialog(PermissionUtils.requestBeforeMeetingPermission(activity));
+        privacyDialog = new PrivacyDialog(this);
+        privacyDialog.show();
     }
 
     @Override

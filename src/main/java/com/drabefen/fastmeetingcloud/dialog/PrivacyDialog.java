@@ -7,9 +7,9 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseDialog;
 
 /**
- * First-run privacy consent. Agree closes the dialog (GuideActivity asks for the permissions
- * once it is dismissed); disagree closes it and the activity. The back key does not skip it.
- * GuideActivity keeps a field of this type and reads isShowing, but builds none in this tree.
+ * First-run privacy consent, shown by GuideActivity. Agree closes the dialog (GuideActivity asks
+ * for the permissions once it is dismissed); disagree closes it and the activity. The back key
+ * does not skip it.
  */
 public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
 

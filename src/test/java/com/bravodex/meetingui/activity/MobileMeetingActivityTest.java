@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
 import com.drabefen.manager.util.ShareUtil;
 import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.interfaces.IUserModel;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * A guest joins room 2468 through LoadingActivity; the room entry (answered by the native core's
+ * A guest joins room 2468 through LoadingActivity (by room number or by link); the room entry (answered by the native core's
  * stand-in) opens the meeting screen, which enters the meeting model; leaving takes it out again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,12 @@ public class MobileMeetingActivityTest {
     }
 
     private ActivityController<MobileMeetingActivity> enterRoom() throws Exception {
+        return enterRoom(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+                .setAction("INTENT_ACTION_JOIN_MEETING")
+                .putExtra("roomId", 2468L).putExtra("nickname", "Ann").putExtra("anony", true));
+    }
+
+    private ActivityController<MobileMeetingActivity> enterRoom(Intent join) throws Exception {
         startConfigCentre();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
@@ -78,8 +86,6 @@ public class MobileMeetingActivityTest {
             Thread.sleep(20);
         }
 
-        Intent join = new Intent(app, LoadingActivity.class).setAction("INTENT_ACTION_JOIN_MEETING")
-                .putExtra("roomId", 2468L).putExtra("nickname", "Ann").putExtra("anony", true);
         Robolectric.buildActivity(LoadingActivity.class, join).setup();
         Intent meeting = null;
         deadline = System.currentTimeMillis() + 10_000;
@@ -108,8 +114,27 @@ public class MobileMeetingActivityTest {
         assertEquals(MeetingModule.getInstance().getMeetingInfo().roomName, title.getText().toString());
         assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.video_layout)).getChildCount() > 0);
 
+        activity.findViewById(R.id.tv_more).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_change_layout).isShown());
+
         controller.pause().stop().destroy();
         assertFalse(MeetingModule.getInstance().isInMeeting());
+    }
+
+    /** A guest link (HstLinkParser's form) enters its room under the link's name. */
+    @Test
+    public void guestLinkEntersTheRoom() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("meeting://join?loginType=guest&roomId=1357&userName=Bob"));
+        link.setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        ActivityController<MobileMeetingActivity> controller = enterRoom(link);
+
+        assertEquals(2, controller.getIntent().getBundleExtra("ROOM_ARG").getInt("roomLoginType"));
+        assertEquals(1357L, MeetingModule.getInstance().getMeetingInfo().roomId);
+        IUserModel users = (IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL");
+        assertEquals("Bob", users.getLocalUser().getNickName());
+        controller.pause().stop().destroy();
     }
 
     @Test
