@@ -326,7 +326,7 @@ public class GuideActivity extends AppCompatActivity implements ActivityCompat.O
                         ServerConfig.initSharePreference(this);
                         // 首次指定默认服务器
                         serverManager.setIsUserSetServer(true);
-                        serverManager.saveServerToGlobalAndLocal("conf.example", "1089");
+                        serverManager.saveServerToGlobalAndLocal(ServerConfig.getAddress(this, "SERVER"), "1089");
                     }
                     break;
                 }

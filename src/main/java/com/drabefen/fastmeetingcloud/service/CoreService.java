@@ -38,7 +38,7 @@ public class CoreService extends Service {
             super.onCreate();
             Logger.info(TAG, "InnerService.onCreate");
             Notification.Builder builder = new Notification.Builder(getApplicationContext())
-                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, GuideActivity.class), 0))
+                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, GuideActivity.class), PendingIntent.FLAG_IMMUTABLE))
                     .setSmallIcon(R.mipmap.icon_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon_launcher))
                     .setContentTitle(getResources().getString(R.string.hst_app_run_notification_title))
@@ -100,7 +100,7 @@ public class CoreService extends Service {
         if (showNotification) {
             showNotification = false;
             Notification.Builder builder = new Notification.Builder(getApplicationContext())
-                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, GuideActivity.class), 0))
+                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, GuideActivity.class), PendingIntent.FLAG_IMMUTABLE))
                     .setSmallIcon(R.mipmap.icon_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon_launcher))
                     .setContentTitle(getResources().getString(R.string.hst_app_run_notification_title))

@@ -1,0 +1,130 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.dialog.PermissionTipsDialog;
+import com.drabefen.fastmeetingcloud.dialog.PrivacyDialog;
+import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
+import com.drabefen.fastmeetingcloud.service.CoreService;
+import com.drabefen.manager.application.ActivityManager;
+import com.drabefen.manager.config.ServerConfig;
+import com.drabefen.manager.util.AppUtils;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app's start from its launcher: the first run asks for privacy consent and then the
+ * permissions; a later run goes on to the start screen, which fetches the server addresses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private HttpServer server;
+    private ActivityController<?> controller;
+
+    /** A launch from the launcher: no activity is left open (e.g. by an earlier test). */
+    @Before
+    public void closeOpenActivities() {
+        ActivityManager.getInstance().finishOtherAllActivity(null);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop(0);
+        }
+        System.clearProperty("nativecore.configCenterAddress");
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    @Test
+    public void firstRunAsksForPrivacyConsentThenPermissionsAndStartsCoreService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, launcherIntent()).setup();
+        controller = guide;
+
+        assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
+        await("the guide pages are shown", () -> guide.get().findViewById(R.id.vp_guide) != null);
+
+        privacy.findViewById(R.id.btn_privacy_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog permissions = ShadowDialog.getLatestDialog();
+        assertTrue(permissions instanceof PermissionTipsDialog && permissions.isShowing());
+        permissions.findViewById(R.id.btn_pms_ok).performClick();
+        assertNotNull(shadowOf(guide.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void laterRunOpensTheStartScreenWhichFetchesTheServerAddresses() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"result\":[{\"type\":\"INTERFACE_HOMEPAGE\",\"addresses\":[{\"url\":\"http://127.0.0.1/home\"}]},"
+                    + "{\"type\":\"MEETING_H5_PAGE\",\"addresses\":[{\"url\":\"http://127.0.0.1/reg\","
+                    + "\"attrs\":{\"terminal\":\"MOBILE\",\"page\":\"register\"}}]}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("nativecore.configCenterAddress", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        await("the SDK init completes", CloudMeetingOpenApiImpl::isIsInitComplete);
+        app.getSharedPreferences("Guide2Activity", Context.MODE_PRIVATE).edit()
+                .putString("show_guide_version", AppUtils.getAppVersionName()).commit();
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launcherIntent()).setup().get();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(guide.isFinishing());
+        assertEquals(IssueActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<IssueActivity> issue = Robolectric.buildActivity(IssueActivity.class, next).setup();
+        controller = issue;
+        assertEquals("Join meeting", ((Button) issue.get().findViewById(R.id.btn_issue_join_meeting)).getText().toString());
+        assertEquals("Log in", ((Button) issue.get().findViewById(R.id.btn_issue_login)).getText().toString());
+        await("the server addresses are stored",
+                () -> "http://127.0.0.1/reg".equals(ServerConfig.getAddress("MEETING_H5_REGISTER_PAGE")));
+        assertEquals("http://127.0.0.1/home", ServerConfig.getHomePageAddr());
+    }
+}
