@@ -73,6 +73,7 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
     private ServerRecordingView serverRecordingView;
     private MeetingSubtitleHelper subtitleHelper;
     private PopupWindowBuilder signInPopup;
+    private MeetingMoreMenuContainer moreMenuContainer;
 
     private final List<VideoScreenView> videoScreenViews = new ArrayList<>();
     private VideoScreenView fullScreenView;
@@ -160,14 +161,18 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         subtitleHelper = new MeetingSubtitleHelper(this);
     }
 
-    /** Opens the more-menu; its container is recycled when the popup goes away. */
+    /**
+     * Opens the more-menu. Its container keeps listening after the popup closes (the answer to a
+     * manager request comes later) and is recycled when the next one opens or the screen goes.
+     */
     private void showMoreMenu() {
-        MeetingMoreMenuContainer container = new MeetingMoreMenuContainer(this, isNeutral,
-                startServerRcUserId, isServerRecording);
-        container.setMeetingMultimediaDisableListener(this);
-        container.setQuitMeetingListener(this);
-        new PopupWindowBuilder(this).setContentView(container.getView())
-                .setOnDismissListener(container::recycle).show();
+        if (moreMenuContainer != null) {
+            moreMenuContainer.recycle();
+        }
+        moreMenuContainer = new MeetingMoreMenuContainer(this, isNeutral, startServerRcUserId, isServerRecording);
+        moreMenuContainer.setMeetingMultimediaDisableListener(this);
+        moreMenuContainer.setQuitMeetingListener(this);
+        new PopupWindowBuilder(this).setContentView(moreMenuContainer.getView()).show();
     }
 
     /** Leaves the room and closes the screen; later calls do nothing. */
@@ -184,6 +189,9 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         released = true;
         if (signInPopup != null) {
             signInPopup.dismissDialog();
+        }
+        if (moreMenuContainer != null) {
+            moreMenuContainer.recycle();
         }
         subtitleHelper.hideSubtitle();
         NetworkStateObservable.getInstance().removeListener(this);

@@ -519,7 +519,11 @@ public class MeetingMoreMenuContainer extends
             Utils.logD("申请管理员失败:"+result);
             if (cause == UNALLOWED_ERROR_CODE) {    //不允许该操作
                 ToastUtils.shortToast(context, R.string.meetingui_apply_manager_denied);
-                getView().getPopupWindowBuilder().dismissDialog();
+                // The menu may have closed already; the container outlives it.
+                PopupWindowBuilder builder = getView().getPopupWindowBuilder();
+                if (builder != null) {
+                    builder.dismissDialog();
+                }
             } else if (cause == PASSWORD_ERROR_CODE) {  //管理员密码 错误
                 ToastUtils.shortToast(context, R.string.meetingui_manager_pwd_wrong);
             }

@@ -84,8 +84,11 @@ public class ShareModel extends ModelBase implements IShareModelInner {
     @Override
     public void release() {
         // Local tabs are closed before the sub models are released, since closing them still goes
-        // through those models.
-        closeShareTabByUser(getLocalUser().getUserId());
+        // through those models. A closed room has no local user left.
+        BaseUser localUser = getLocalUser();
+        if (localUser != null) {
+            closeShareTabByUser(localUser.getUserId());
+        }
         whiteBoardModel.release();
         mediaShareModel.release();
         vncShareModel.release();

@@ -38,6 +38,8 @@ public final class NativeCore {
     static final String PROP_CONFIG_CENTER = "nativecore.configCenterAddress";
     /** nativecore.roomPassword.&lt;roomId&gt;: the room asks for this password on entry. */
     static final String PROP_ROOM_PASSWORD = "nativecore.roomPassword.";
+    /** nativecore.chairPassword.&lt;roomId&gt;: users enter as attenders and become chair with it. */
+    static final String PROP_CHAIR_PASSWORD = "nativecore.chairPassword.";
 
     private static final Gson GSON = new Gson();
     private static final Map<Long, Runnable> pending = new HashMap<>();

@@ -30,6 +30,7 @@ final class Room {
     static final int ERR_PASSWORD = 0x2101;
     static final int ERR_ROOM_NOT_FOUND = 0x2102;
     static final int ERR_ROOM_LOCKED = 0x210A;
+    static final int ERR_CHAIR_PASSWORD = 0x2114;
     static final int ERR_NO_CHAIR = 0x2117;
     static final int PERMISSION_OCCUPIED = 8478;
 
@@ -97,7 +98,7 @@ final class Room {
         return id;
     }
 
-    /** The local user enters: the first user of the room becomes its chair. */
+    /** The local user enters: the first user of the room becomes its chair, unless it has a chair password. */
     static synchronized void enter(long roomId) {
         LoginParam login = Store.cachedLogin();
         RoomConfig config = Store.clientConfig().config;
@@ -114,7 +115,7 @@ final class Room {
                         ? login.strLastLoginRoomName : String.valueOf(roomId);
             }
             info.isEnableChat = info.isEnablePubChat = info.isEnableP2PChat = 1;
-            info.isEnableSendFile = info.isEnableSaveWB = 1;
+            info.isEnableSendFile = info.isEnableSaveWB = info.isEnableServerRecord = 1;
             info.startTime = System.currentTimeMillis();
             WbFileListItem root = new WbFileListItem();
             root.guidFile = newGuid();
@@ -123,6 +124,7 @@ final class Room {
             root.wszFileName = root.wszFileDisplayName = info.strRoomName;
             files.add(root);
         }
+        boolean chair = users.isEmpty() && NativeCore.setting(NativeCore.PROP_CHAIR_PASSWORD + roomId, null) == null;
         RoomUserInfo user = new RoomUserInfo();
         user.dwUserID = localUserId();
         user.strUserName = login.strLastUserName != null && !login.strLastUserName.isEmpty()
@@ -130,9 +132,9 @@ final class Room {
         user.strNickName = login.strLastNickName != null && !login.strLastNickName.isEmpty()
                 ? login.strLastNickName : user.strUserName;
         user.terminalType = RoomUserInfo.MOBILE_ANDROID;
-        user.userRight = users.isEmpty() ? (byte) RoomUserInfo.USERRIGHT_CHAIR : (byte) RoomUserInfo.USERRIGHT_ATTENDER;
-        user.managerState = users.isEmpty() ? RoomUserInfo.STATE_DONE : RoomUserInfo.STATE_NONE;
-        user.strRole = users.isEmpty() ? "host" : "mentee";
+        user.userRight = chair ? (byte) RoomUserInfo.USERRIGHT_CHAIR : (byte) RoomUserInfo.USERRIGHT_ATTENDER;
+        user.managerState = chair ? RoomUserInfo.STATE_DONE : RoomUserInfo.STATE_NONE;
+        user.strRole = chair ? "host" : "mentee";
         user.isEnableChat = RoomUserInfo.STATE_ENABLE;
         user.audioChannel.hasAudio = config.isEnableAudio;
         user.audioChannel.dwSourceID = user.dwUserID;

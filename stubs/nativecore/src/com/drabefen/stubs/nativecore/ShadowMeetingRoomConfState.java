@@ -340,7 +340,10 @@ public class ShadowMeetingRoomConfState {
         Room.report(n -> n.onMuteAll(operator));
     }
 
-    /** The local user asks to become chair; granted while no one else is chair. */
+    /**
+     * The local user asks to become chair; granted while no one else is chair, and for the room's
+     * chair password (userNumber) where it has one.
+     */
     @Implementation
     protected void reqChairRight(byte requestType, String userNumber) {
         long local;
@@ -355,6 +358,10 @@ public class ShadowMeetingRoomConfState {
                 if (user != me && user.userRight == RoomUserInfo.USERRIGHT_CHAIR) {
                     code = Room.ERR_NO_CHAIR;
                 }
+            }
+            String password = NativeCore.setting(NativeCore.PROP_CHAIR_PASSWORD + Room.info.dwRoomID, null);
+            if (code == 0 && password != null && !password.equals(userNumber)) {
+                code = Room.ERR_CHAIR_PASSWORD;
             }
             if (code == 0) {
                 me.userRight = (byte) RoomUserInfo.USERRIGHT_CHAIR;

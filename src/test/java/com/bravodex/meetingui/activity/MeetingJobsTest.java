@@ -1,0 +1,308 @@
+package com.bravodex.meetingui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bravodex.meetingui.R;
+import com.bravodex.meetingui.layout.LayoutPickerView;
+import com.bravodex.meetingui.widget.chat.ChatManager;
+import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
+import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
+import com.drabefen.manager.util.ShareUtil;
+import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
+import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.entities.LayoutType;
+import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
+import com.ixrodor.meeting.interfaces.IAudioModel;
+import com.ixrodor.meeting.interfaces.ILayoutModel;
+import com.ixrodor.meeting.interfaces.IMeetingModel;
+import com.ixrodor.meeting.interfaces.IUserModel;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Constructor;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The in-meeting jobs of the meeting screen (jobs.md J27-J40): a guest enters room 2468 through
+ * LoadingActivity, then works the screen's views and popups; the native core's stand-in answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJobsTest {
+
+    private HttpServer server;
+    private ActivityController<MobileMeetingActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop(0);
+        }
+        System.clearProperty("nativecore.configCenterAddress");
+        System.clearProperty("nativecore.chairPassword.2468");
+    }
+
+    /** As MobileMeetingActivityTest: the config centre, then the room entry opens the screen. */
+    private MobileMeetingActivity enterRoom() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean addresses = exchange.getRequestURI().getPath().endsWith("/servers/addresses");
+            byte[] body = (addresses ? "{\"result\":[]}" : "{}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(addresses ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("nativecore.configCenterAddress", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShareUtil.setShare(app, "privacy_protocol", true);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!CloudMeetingOpenApiImpl.isIsInitComplete() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        Robolectric.buildActivity(LoadingActivity.class, new Intent(app, LoadingActivity.class)
+                .setAction("INTENT_ACTION_JOIN_MEETING")
+                .putExtra("roomId", 2468L).putExtra("nickname", "Ann").putExtra("anony", true)).setup();
+        Intent meeting = null;
+        deadline = System.currentTimeMillis() + 10_000;
+        while (meeting == null && System.currentTimeMillis() < deadline) {
+            idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && MobileMeetingActivity.class.getName().equals(next.getComponent().getClassName())) {
+                meeting = next;
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("the room entry opens the meeting screen", meeting);
+        controller = Robolectric.buildActivity(MobileMeetingActivity.class, meeting).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the stand-in's answers come back until the condition holds (at most 5 s). */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5_000;
+        idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens the more-menu and clicks one of its entries (0: none); gives the popup's top view. */
+    private static View moreMenu(MobileMeetingActivity activity, int entry) {
+        activity.findViewById(R.id.tv_more).performClick();
+        idle();
+        ViewGroup content = (ViewGroup) latestPopup().getContentView();
+        if (entry != 0) {
+            content.findViewById(entry).performClick();
+            idle();
+        }
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private static Object model(String name) {
+        return MeetingModule.getInstance().queryInterface(name);
+    }
+
+    /** J27: the more-menu's mic switch mutes the local mic, and the top bar shows it. */
+    @Test
+    public void micSwitchMutesTheLocalMic() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        moreMenu(activity, R.id.cb_select_mic);
+
+        assertTrue(((IAudioModel) model("AUDIO_MODEL")).isDisableLocalMic());
+        assertTrue(activity.findViewById(R.id.im_audio).isActivated());
+    }
+
+    /** J28: the layout picker's data layout reaches the layout model and shows the data area. */
+    @Test
+    public void layoutPickerChangesTheMeetingLayout() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        ((ILayoutModel) model("LAYOUT_MODEL")).setMeetingLayoutType(LayoutType.VIDEO_LAYOUT,
+                RoomWndState.SplitStyle.SPLIT_STYLE_AUTO);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.data_layout_container).getVisibility());
+
+        View content = moreMenu(activity, R.id.tv_change_layout);
+        LayoutPickerView picker = findChild(content, LayoutPickerView.class);
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(0).performClick();
+        idle();
+
+        assertEquals(LayoutType.STANDARD_LAYOUT, ((ILayoutModel) model("LAYOUT_MODEL")).getMeetingInfo().layoutType);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.data_layout_container).getVisibility());
+        assertFalse(latestPopup().isShowing());
+    }
+
+    /** J29: a message sent in the chat popup is kept by the chat model and listed. */
+    @Test
+    public void chatSendsToTheRoom() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        View content = moreMenu(activity, R.id.hst_chat);
+        EditText input = findChild(content, EditText.class);
+        input.setText("hello room");
+        findChild(content, Button.class).performClick();
+        idle();
+
+        assertEquals("hello room", new String(ChatManager.getInstance().readAllMessages().get(0).msg));
+        ListView list = findChild(content, ListView.class);
+        assertTrue(list.getAdapter().getItem(0).toString().endsWith(": hello room"));
+        assertEquals("", input.getText().toString());
+    }
+
+    /** J35: a quick roll call from another user shows the sign-in popup; signing in answers it. */
+    @Test
+    public void rollCallShowsSignInAndSigningInAnswersIt() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        // The stand-in's room has no second user to start one: the room event goes to the app's
+        // MeetingRoomNotify as the native core would deliver it.
+        Constructor<?> notifyClass = Class.forName("com.ixrodor.meeting.MeetingRoomNotify").getDeclaredConstructor();
+        notifyClass.setAccessible(true);
+        ((MeetingRoomConfStateNotify) notifyClass.newInstance()).onStartQuickRollCall(99L, "7", 30L);
+        idle();
+        PopupWindow popup = latestPopup();
+        View signIn = popup.getContentView().findViewById(R.id.bnt_sign_in);
+        assertTrue(signIn.isShown());
+
+        signIn.performClick();
+        await(() -> !popup.isShowing());
+        assertFalse(popup.isShowing());
+    }
+
+    /** J36: the chair's subtitle shows over the screen; closing it takes it away. */
+    @Test
+    public void subtitleShowsAndCloses() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        IMeetingModel meetingModel = (IMeetingModel) model("MEETING_MODEL");
+        ViewGroup root = activity.findViewById(android.R.id.content);
+        int before = root.getChildCount();
+        meetingModel.writeMeetingSubtitles(new MeetingRoomSubtitle.Builder().type(1).align(2)
+                .content("Welcome").build());
+        await(() -> root.getChildCount() > before);
+        assertEquals(before + 1, root.getChildCount());
+        assertEquals("Welcome", findChild(root.getChildAt(before), TextView.class).getText().toString());
+
+        assertEquals(0, meetingModel.closeMeetingSubtitles());
+        await(() -> root.getChildCount() == before);
+        assertEquals(before, root.getChildCount());
+    }
+
+    /** J38: the more-menu's recording switch starts the server recording; the mark shows. */
+    @Test
+    public void recordingSwitchStartsServerRecording() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        View mark = activity.findViewById(R.id.server_rc_container).findViewById(R.id.root_view);
+        assertEquals(View.GONE, mark.getVisibility());
+        View menu = moreMenu(activity, 0);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.rl_cloud_rc).getVisibility());
+
+        menu.findViewById(R.id.cb_cloud_rc).performClick();
+        await(() -> mark.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertTrue(((CheckBox) menu.findViewById(R.id.cb_cloud_rc)).isChecked());
+    }
+
+    /** J39: in a room with a chair password a wrong one is refused; the right one makes the user manager. */
+    @Test
+    public void managerPasswordMakesTheUserManager() throws Exception {
+        System.setProperty("nativecore.chairPassword.2468", "8642");
+        MobileMeetingActivity activity = enterRoom();
+        IUserModel users = (IUserModel) model("USER_MODEL");
+        assertFalse(users.getLocalUser().isManager());
+
+        View password = moreMenu(activity, R.id.tv_apply_manager);
+        ((EditText) password.findViewById(R.id.et_prompt_password)).setText("1111");
+        password.findViewById(R.id.btn_prompt_confirm).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.meetingui_manager_pwd_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(users.getLocalUser().isManager());
+
+        password = moreMenu(activity, R.id.tv_apply_manager);
+        ((EditText) password.findViewById(R.id.et_prompt_password)).setText("8642");
+        password.findViewById(R.id.btn_prompt_confirm).performClick();
+        await(() -> users.getLocalUser().isManager());
+        assertTrue(users.getLocalUser().isManager());
+        assertEquals(activity.getString(R.string.meetingui_manager_succeed), ShadowToast.getTextOfLatestToast());
+        TextView apply = moreMenu(activity, 0).findViewById(R.id.tv_apply_manager);
+        assertEquals(activity.getString(R.string.meetingui_abandon_manager), apply.getText().toString());
+    }
+
+    /** J40: the host ends the meeting for all from the quit popup: the room closes, the screen goes. */
+    @Test
+    public void endMeetingForAllClosesTheRoom() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        MeetingRoomConfState room = new MeetingRoomConfState();
+        boolean[] closed = new boolean[1];
+        room.initAction(new MeetingRoomConfStateNotify() {
+            @Override
+            public void onRoomClosed(int type, String msg) {
+                closed[0] = true;
+            }
+        });
+        activity.findViewById(R.id.tv_out).performClick();
+        idle();
+        latestPopup().getContentView().findViewById(R.id.btn_prompt_confirm).performClick();
+        await(() -> closed[0]);
+        room.release();
+
+        assertTrue("the room reports it closed", closed[0]);
+        assertTrue(activity.isFinishing());
+        assertFalse(MeetingModule.getInstance().isInMeeting());
+    }
+
+    private static <T extends View> T findChild(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findChild(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
