@@ -396,8 +396,11 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
 
     @Override
     public void onVideoScreenAdd(List<VideoScreenView> list, VideoScreenView videoScreenView) {
-        videoScreenViews.add(videoScreenView);
-        videoLayout.addView(videoScreenView);
+        // The controller also reports a kept view that now shows a video: it is laid out again.
+        if (videoScreenView.getParent() == null) {
+            videoScreenViews.add(videoScreenView);
+            videoLayout.addView(videoScreenView);
+        }
         layoutVideos();
     }
 

@@ -34,6 +34,9 @@ class VMediaReceptionContainer implements IDataContainer, SurfaceHolder.Callback
     private ImageView pauseView;
     private ImageView stopReceiveView;
 
+    public VMediaReceptionContainer() {
+    }
+
     @Override
     public void init(Context context) {
         this.context=context;

@@ -1,0 +1,383 @@
+package com.bravodex.meetingui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravodex.meetingui.R;
+import com.bravodex.meetingui.utils.PopupWindowBuilder;
+import com.bravodex.meetingui.widget.DataLayout;
+import com.bravodex.meetingui.widget.MeetingDocListPopupWindow;
+import com.bravodex.meetingui.widget.VideoScreenView;
+import com.bravodex.meetingui.widget.WhiteBoardView;
+import com.bravodex.meetingui.widget.ZoomSurfaceView;
+import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
+import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
+import com.drabefen.manager.util.ShareUtil;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.VideoChannel;
+import com.drabefen.nativeapi.adaptor.VoteInfo;
+import com.drabefen.nativeapi.adaptor.VoteItem;
+import com.drabefen.nativeapi.adaptor.VoteOption;
+import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.entities.VoteShareBean;
+import com.ixrodor.meeting.entities.WhiteBoard;
+import com.ixrodor.meeting.interfaces.ICameraModel;
+import com.ixrodor.meeting.interfaces.IShareDocManager;
+import com.ixrodor.meeting.interfaces.IShareModel;
+import com.ixrodor.meeting.interfaces.IVideoModel;
+import com.ixrodor.meeting.listeners.WbCreateListener;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The in-meeting video and share jobs of the meeting screen (jobs.md J25, J26, J30-J34): a guest
+ * enters room 2468 through LoadingActivity; the native core's stand-in answers the screen, and
+ * what only another user could cause reaches the app's MeetingRoomNotify as the core reports it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingShareJobsTest {
+
+    private static final long BOB = 9001L;
+
+    private HttpServer server;
+    private ActivityController<MobileMeetingActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop(0);
+        }
+        System.clearProperty("nativecore.configCenterAddress");
+    }
+
+    /** As MeetingJobsTest: the config centre, then the room entry opens the screen. */
+    private MobileMeetingActivity enterRoom() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean addresses = exchange.getRequestURI().getPath().endsWith("/servers/addresses");
+            byte[] body = (addresses ? "{\"result\":[]}" : "{}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(addresses ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("nativecore.configCenterAddress", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShareUtil.setShare(app, "privacy_protocol", true);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!CloudMeetingOpenApiImpl.isIsInitComplete() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        Robolectric.buildActivity(LoadingActivity.class, new Intent(app, LoadingActivity.class)
+                .setAction("INTENT_ACTION_JOIN_MEETING")
+                .putExtra("roomId", 2468L).putExtra("nickname", "Ann").putExtra("anony", true)).setup();
+        Intent meeting = null;
+        deadline = System.currentTimeMillis() + 10_000;
+        while (meeting == null && System.currentTimeMillis() < deadline) {
+            idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && MobileMeetingActivity.class.getName().equals(next.getComponent().getClassName())) {
+                meeting = next;
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("the room entry opens the meeting screen", meeting);
+        controller = Robolectric.buildActivity(MobileMeetingActivity.class, meeting).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the stand-in's answers come back until the condition holds (at most 5 s). */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5_000;
+        idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private static Object model(String name) {
+        return MeetingModule.getInstance().queryInterface(name);
+    }
+
+    /**
+     * The stand-in's room has no second user: events only another user could cause go to the
+     * app's MeetingRoomNotify as the native core would deliver them.
+     */
+    private static MeetingRoomConfStateNotify room() throws Exception {
+        Constructor<?> notifyClass = Class.forName("com.ixrodor.meeting.MeetingRoomNotify").getDeclaredConstructor();
+        notifyClass.setAccessible(true);
+        return (MeetingRoomConfStateNotify) notifyClass.newInstance();
+    }
+
+    /** Bob, another attender, as the core reports him; his camera (channel 0) is sending or not. */
+    private static RoomUserInfo bob(boolean sendingVideo) {
+        RoomUserInfo bob = new RoomUserInfo();
+        bob.dwUserID = BOB;
+        bob.strUserName = bob.strNickName = "Bob";
+        bob.userRight = (byte) RoomUserInfo.USERRIGHT_ATTENDER;
+        bob.strRole = "mentee";
+        VideoChannel camera = new VideoChannel();
+        camera.hasVideo = 1;
+        camera.state = sendingVideo ? RoomUserInfo.STATE_DONE : 0;
+        bob.vclmgr.addChannel(camera);
+        return bob;
+    }
+
+    private static DataLayout shareArea(MobileMeetingActivity activity) {
+        return (DataLayout) ((ViewGroup) activity.findViewById(R.id.data_layout_container)).getChildAt(0);
+    }
+
+    /** J25: Bob's camera shows in the video area; set to full screen, it takes the area alone. */
+    @Test
+    public void remoteVideoShowsAndGoesFullScreen() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        room().onUserEnter(new RoomUserInfo[]{bob(true)});
+        idle();
+        ViewGroup videoArea = activity.findViewById(R.id.video_layout);
+        VideoScreenView bobView = null;
+        for (int i = 0; i < videoArea.getChildCount(); i++) {
+            VideoScreenView view = (VideoScreenView) videoArea.getChildAt(i);
+            if (view.getVideoInfo() != null && view.getVideoInfo().getUserId() == BOB) {
+                bobView = view;
+            }
+        }
+        assertNotNull("Bob's video has a view", bobView);
+        assertEquals(View.VISIBLE, bobView.getVisibility());
+
+        ((IVideoModel) model("VIDEO_MODEL")).setVideoFullScreen(bobView.getVideoInfo(), true);
+        idle();
+        for (int i = 0; i < videoArea.getChildCount(); i++) {
+            View view = videoArea.getChildAt(i);
+            assertEquals(view == bobView ? View.VISIBLE : View.GONE, view.getVisibility());
+        }
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, bobView.getLayoutParams().width);
+    }
+
+    /** J26: the more-menu's camera box turns the local camera off; the top bar's camera switch goes. */
+    @Test
+    public void cameraBoxDisablesTheCamera() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        ICameraModel camera = (ICameraModel) model("CAMERA_MODEL");
+        assertTrue(camera.isEnableLocalCamera());
+        activity.findViewById(R.id.tv_more).performClick();
+        idle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        CheckBox box = menu.findViewById(R.id.cb_select_camera);
+        assertTrue(box.isChecked());
+
+        box.performClick();
+        idle();
+        assertFalse(camera.isEnableLocalCamera());
+        assertEquals(View.GONE, activity.findViewById(R.id.im_camera).getVisibility());
+    }
+
+    /** J30: an empty whiteboard opens in the share area, and a stroke drawn on it is kept by the core. */
+    @Test
+    public void emptyWhiteboardOpensAndTakesAStroke() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        IShareModel share = (IShareModel) model("SHARE_MODEL");
+        WhiteBoard[] created = new WhiteBoard[1];
+        share.openEmptyWb("Board", new WbCreateListener() {
+            @Override
+            public void onWbCreated(WhiteBoard whiteBoard) {
+                created[0] = whiteBoard;
+            }
+
+            @Override
+            public void onWbCreateFailed(int reason) {
+            }
+        });
+        await(() -> created[0] != null);
+        assertEquals("Board 1", created[0].getTitle());
+        WhiteBoardView board = findChild(shareArea(activity), WhiteBoardView.class);
+        assertNotNull("the board shows in the share area", board);
+        assertEquals(created[0], board.getWhiteBoard());
+        // The board's picture is drawn on the whiteboard's work thread after a short delay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        await(() -> created[0].getBitmap() != null);
+
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        idle();
+        assertEquals(1, created[0].getWbPageData().graphicsobjList.length);
+        assertNotEquals("the core gave the stroke its id", 0L, created[0].getWbPageData().graphicsobjList[0].id);
+    }
+
+    /**
+     * J31: a document uploaded to the room (converted by the core) is listed in the document
+     * popup; choosing it opens it from the server as a whiteboard in the share area.
+     */
+    @Test
+    public void roomDocumentOpensFromTheDocumentList() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        IShareModel share = (IShareModel) model("SHARE_MODEL");
+        File pdf = new File(activity.getFilesDir(), "notes.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        share.openLocalWb(pdf.getPath(), new WbCreateListener() {
+            @Override
+            public void onWbCreated(WhiteBoard whiteBoard) {
+            }
+
+            @Override
+            public void onWbCreateFailed(int reason) {
+            }
+        });
+        IShareDocManager docs = share.getShareDocManager();
+        await(() -> !docs.getCurDocList(docs.getRootDirGuid()).isEmpty());
+
+        new PopupWindowBuilder(activity).setContentView(new MeetingDocListPopupWindow(activity, share)).show();
+        idle();
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView rows = list.findViewById(R.id.doc_list_recycler_view);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("notes", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        rows.getChildAt(0).performClick();
+        await(() -> share.getActiveShareBean() instanceof WhiteBoard
+                && ((WhiteBoard) share.getActiveShareBean()).getPwbData() != null);
+
+        WhiteBoard board = (WhiteBoard) share.getActiveShareBean();
+        assertEquals("notes.pdf", board.getTitle());
+        assertEquals(docs.getCurDocList(docs.getRootDirGuid()).get(0).guidFile, board.getPwbData().document.fileGuid);
+        assertEquals(board, findChild(shareArea(activity), WhiteBoardView.class).getWhiteBoard());
+    }
+
+    /** J32: Bob's screen share opens in the share area; when he stops, the area is empty again. */
+    @Test
+    public void remoteScreenShareFollowsTheSharer() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        room().onUserEnter(new RoomUserInfo[]{bob(false)});
+        RoomUserInfo sharing = bob(false);
+        sharing.vncState = RoomUserInfo.SHARE_STATE_DONE;
+        room().onUserUpdate(sharing);
+        idle();
+        assertNotNull("the screen shows in the share area", findChild(shareArea(activity), ZoomSurfaceView.class));
+        assertEquals(BOB, ((IShareModel) model("SHARE_MODEL")).getActiveShareBean().getUserId());
+
+        room().onUserUpdate(bob(false));
+        idle();
+        assertNull(findChild(shareArea(activity), ZoomSurfaceView.class));
+        assertEquals(activity.getString(R.string.meetingui_no_data_share),
+                findChild(shareArea(activity), TextView.class).getText().toString());
+    }
+
+    /** J33: Bob's media share opens in the share area as a video surface. */
+    @Test
+    public void remoteMediaShareShowsInTheShareArea() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        room().onUserEnter(new RoomUserInfo[]{bob(false)});
+        RoomUserInfo sharing = bob(false);
+        sharing.mediaShareState = RoomUserInfo.MEDIA_SHARE_DONE;
+        sharing.videoShareID = 1;
+        sharing.audioShareID = 1;
+        room().onUserUpdate(sharing);
+        idle();
+
+        assertNotNull("the media shows in the share area", findChild(shareArea(activity), SurfaceView.class));
+        assertEquals(BOB, ((IShareModel) model("SHARE_MODEL")).getActiveShareBean().getUserId());
+    }
+
+    /** J34: a vote Bob starts shows in the share area; answering it sends the choice and marks it voted. */
+    @Test
+    public void voteFromAnotherUserIsAnswered() throws Exception {
+        MobileMeetingActivity activity = enterRoom();
+        room().onUserEnter(new RoomUserInfo[]{bob(false)});
+        VoteOption yes = new VoteOption();
+        yes.strText = "Yes";
+        VoteOption no = new VoteOption();
+        no.strText = "No";
+        VoteItem question = new VoteItem();
+        question.strContent = "Lunch at noon?";
+        question.type = 1;
+        question.options = new VoteOption[]{yes, no};
+        VoteInfo vote = new VoteInfo();
+        vote.voteId = 77L;
+        vote.createUserId = BOB;
+        vote.voteName = "Lunch";
+        vote.voteDesc = "Quick one";
+        vote.durationMinute = 5;
+        vote.setVoteItems(new VoteItem[]{question});
+        room().onStartVote(BOB, vote);
+        idle();
+
+        View voteView = shareArea(activity).findViewById(R.id.tv_vote_title);
+        assertNotNull("the vote shows in the share area", voteView);
+        assertEquals("Lunch", ((TextView) voteView).getText().toString());
+        RadioButton first = findChild(shareArea(activity).findViewById(R.id.layout_vote), RadioButton.class);
+        first.performClick();
+        shareArea(activity).findViewById(R.id.tv_sent_result).performClick();
+        idle();
+
+        VoteShareBean bean = (VoteShareBean) ((IShareModel) model("SHARE_MODEL")).getShareBean(77L);
+        assertTrue(bean.getVoteInfo().isVote());
+        TextView result = shareArea(activity).findViewById(R.id.tv_result_show);
+        assertEquals(View.VISIBLE, result.getVisibility());
+        assertEquals(activity.getString(R.string.meetingui_vote_already), result.getText().toString());
+    }
+
+    private static <T extends View> T findChild(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findChild(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
