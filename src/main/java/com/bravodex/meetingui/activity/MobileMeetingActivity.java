@@ -26,6 +26,7 @@ import com.bravodex.meetingui.utils.MeetingSubtitleHelper;
 import com.bravodex.meetingui.utils.PopupWindowBuilder;
 import com.bravodex.meetingui.utils.ToastUtils;
 import com.bravodex.meetingui.widget.DataLayout;
+import com.bravodex.meetingui.widget.MeetingDocListPopupWindow;
 import com.bravodex.meetingui.widget.MeetingTopTitleView;
 import com.bravodex.meetingui.widget.ServerRecordingView;
 import com.bravodex.meetingui.widget.VideoScreenView;
@@ -40,6 +41,7 @@ import com.ixrodor.meeting.interfaces.IAudioModel;
 import com.ixrodor.meeting.interfaces.ICameraModel;
 import com.ixrodor.meeting.interfaces.ILayoutModel;
 import com.ixrodor.meeting.interfaces.IMeetingModel;
+import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
 import com.ixrodor.meeting.listeners.IConnectStateListener;
 import com.ixrodor.meeting.listeners.LayoutModelListener;
@@ -52,8 +54,8 @@ import java.util.Observer;
 
 /**
  * The meeting screen that UiEntrance.launchMobileUi opens once the room is entered. It sets the
- * meeting model going (MeetingModule), hosts the video area, the share area, the top bar and the
- * more-menu, and leaves the room through MeetingModule.exitRoom.
+ * meeting model going (MeetingModule), hosts the video area, the share area, the top bar, the room
+ * documents and the more-menu, and leaves the room through MeetingModule.exitRoom.
  */
 public class MobileMeetingActivity extends AppCompatActivity implements MeetingRoomControl, IMenuHelper,
         MeetingTopTitleView.MeetingTopTitleListener, VideoController.VideoControllerListener,
@@ -68,6 +70,7 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
 
     private MeetingTopTitleView topTitleView;
     private View moreView;
+    private View documentsView;
     private FrameLayout videoLayout;
     private DataLayout dataLayout;
     private ServerRecordingView serverRecordingView;
@@ -151,6 +154,9 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         topTitleView.setMeetingInfoIsShow(true);
         moreView = findViewById(R.id.tv_more);
         moreView.setOnClickListener(v -> showMoreMenu());
+        documentsView = findViewById(R.id.tv_documents);
+        documentsView.setOnClickListener(v -> new PopupWindowBuilder(this).setContentView(
+                new MeetingDocListPopupWindow(this, (IShareModel) MeetingModule.getInstance().queryInterface("SHARE_MODEL"))).show());
         videoLayout = findViewById(R.id.video_layout);
         dataLayout = new DataLayout(this);
         ((ViewGroup) findViewById(R.id.data_layout_container)).addView(dataLayout,
@@ -265,11 +271,13 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
     @Override
     public void onTopTitleShowListener(boolean slide) {
         moreView.setVisibility(View.VISIBLE);
+        documentsView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onTopTitleHideListener(boolean slide) {
         moreView.setVisibility(View.GONE);
+        documentsView.setVisibility(View.GONE);
     }
 
     @Override

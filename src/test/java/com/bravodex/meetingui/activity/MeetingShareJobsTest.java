@@ -24,9 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravodex.meetingui.R;
-import com.bravodex.meetingui.utils.PopupWindowBuilder;
 import com.bravodex.meetingui.widget.DataLayout;
-import com.bravodex.meetingui.widget.MeetingDocListPopupWindow;
 import com.bravodex.meetingui.widget.VideoScreenView;
 import com.bravodex.meetingui.widget.WhiteBoardView;
 import com.bravodex.meetingui.widget.ZoomSurfaceView;
@@ -274,7 +272,7 @@ public class MeetingShareJobsTest {
         IShareDocManager docs = share.getShareDocManager();
         await(() -> !docs.getCurDocList(docs.getRootDirGuid()).isEmpty());
 
-        new PopupWindowBuilder(activity).setContentView(new MeetingDocListPopupWindow(activity, share)).show();
+        activity.findViewById(R.id.tv_documents).performClick();
         idle();
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
