@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.bravodex.meetingui.IMenuHelper;
 import com.bravodex.meetingui.R;
@@ -15,11 +16,13 @@ import com.bravodex.meetingui.container.MeetingMoreMenuContainer;
 import com.bravodex.meetingui.container.MeetingQuitContainer;
 import com.bravodex.meetingui.container.MeetingSignInContainer;
 import com.bravodex.meetingui.container.interfaces.IMeetingMultimediaDisableListener;
+import com.bravodex.meetingui.dialog.WaringDialog;
 import com.bravodex.meetingui.listener.MeetingMenuEventManagerListener;
 import com.bravodex.meetingui.listener.NetworkStateChangedListener;
 import com.bravodex.meetingui.settings.AudioEchoCallBack;
 import com.bravodex.meetingui.settings.MeetingSettingsKey;
 import com.bravodex.meetingui.settings.MeetingSettingsModel;
+import com.bravodex.meetingui.settings.OnInviteStateChangedListener;
 import com.bravodex.meetingui.settings.OnSettingsChangedListener;
 import com.bravodex.meetingui.settings.ScreenOrientation;
 import com.bravodex.meetingui.utils.MeetingSubtitleHelper;
@@ -30,6 +33,7 @@ import com.bravodex.meetingui.widget.MeetingDocListPopupWindow;
 import com.bravodex.meetingui.widget.MeetingTopTitleView;
 import com.bravodex.meetingui.widget.ServerRecordingView;
 import com.bravodex.meetingui.widget.VideoScreenView;
+import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
 import com.ixrodor.meeting.GlobalConfig;
 import com.ixrodor.meeting.MeetingModule;
@@ -62,7 +66,7 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         MeetingModelListener, LayoutModelListener, IConnectStateListener, NetworkStateChangedListener,
         IMeetingMultimediaDisableListener, MeetingMoreMenuContainer.QuitMeetingListener,
         MeetingQuitContainer.MeetingQuitContainerListener, MeetingMenuEventManagerListener,
-        OnSettingsChangedListener, Observer {
+        OnSettingsChangedListener, OnInviteStateChangedListener, Observer {
 
     /** Camera1 ids: 0 the rear camera, 1 the front one. */
     private static final String FRONT_CAMERA = "1";
@@ -77,6 +81,8 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
     private MeetingSubtitleHelper subtitleHelper;
     private PopupWindowBuilder signInPopup;
     private MeetingMoreMenuContainer moreMenuContainer;
+    private WaringDialog inviteDialog;
+    private long inviteCallId;
 
     private final List<VideoScreenView> videoScreenViews = new ArrayList<>();
     private VideoScreenView fullScreenView;
@@ -140,6 +146,7 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         uiEntrance.setMenuHelper(this);
         uiEntrance.setMeetingShow(true);
         uiEntrance.notifyMeetingStart();
+        uiEntrance.getExternalHolder().addInviteStateChangedListener(this);
 
         NetworkStateObservable.getInstance().registerNetworkReceiver(this);
         NetworkStateObservable.getInstance().addListener(this);
@@ -213,6 +220,7 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         MeetingModule.getInstance().setConnectStateListener(null);
         MeetingModule.getInstance().exitRoom();
         UiEntrance uiEntrance = UiEntrance.getInstance();
+        uiEntrance.getExternalHolder().removeInviteStateChangedListener(this);
         uiEntrance.setMenuHelper(null);
         uiEntrance.setMeetingShow(false);
         uiEntrance.notifyMeetingEnd();
@@ -383,6 +391,50 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         if (signInPopup != null) {
             signInPopup.dismissDialog();
             signInPopup = null;
+        }
+    }
+
+    // ---- invitations to another meeting ----
+
+    /** Answering leaves this meeting for the invited one; declining stays. */
+    @Override
+    public void onInviteIncome(long fromPeer, long callId, InviteData inviteData) {
+        if (inviteDialog != null) {
+            return;
+        }
+        inviteCallId = callId;
+        String name = inviteData.getInviter() == null ? String.valueOf(fromPeer) : inviteData.getInviter().getUserName();
+        inviteDialog = new WaringDialog.Builder().title(getString(R.string.hst_invitation))
+                .message(getString(R.string.hst_invitation_call, name))
+                .btnLeft(getString(R.string.hst_call_refuse)).btnRight(getString(R.string.hst_call_answer))
+                .interactionListener(new WaringDialog.InteractionListener() {
+                    @Override
+                    public void onLeftBtnClick(DialogFragment dialogFragment) {
+                        dismissInvite();
+                        UiEntrance.getInstance().getExternalHolder().rejectInvite(fromPeer, callId, inviteData);
+                    }
+
+                    @Override
+                    public void onRightBtnClick(DialogFragment dialogFragment) {
+                        dismissInvite();
+                        UiEntrance.getInstance().getExternalHolder().acceptInvite(fromPeer, callId, inviteData);
+                        quitRoom();
+                    }
+                }).build();
+        inviteDialog.show(getSupportFragmentManager(), "invite");
+    }
+
+    @Override
+    public void onInviteCanceled(long fromPeer, long callId, int reason) {
+        if (callId == inviteCallId) {
+            dismissInvite();
+        }
+    }
+
+    private void dismissInvite() {
+        if (inviteDialog != null) {
+            inviteDialog.dismissAllowingStateLoss();
+            inviteDialog = null;
         }
     }
 

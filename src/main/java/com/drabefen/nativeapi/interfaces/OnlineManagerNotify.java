@@ -8,10 +8,10 @@ import com.drabefen.nativeapi.adaptor.InviteData;
  */
 public interface OnlineManagerNotify {
     /** Someone invites the local user. */
-    default void onInviteIncome(long inviteId, long timestamp, InviteData inviteData) {}
+    default void onInviteIncome(long inviterUserId, long inviteId, InviteData inviteData) {}
 
     /** The inviter withdrew an invitation the local user received. */
-    default void onInviteCanceled(long inviteId, long timestamp, int cancelReason) {}
+    default void onInviteCanceled(long inviterUserId, long inviteId, int cancelReason) {}
 
     /** An invitation the local user sent was accepted. */
     default void onInviteAccepted(long inviteId, long timestamp) {}

@@ -23,9 +23,10 @@ import java.util.function.Consumer;
  * Stands in for the native meeting core's online-service client (OnlineManager). A login with
  * the service's address, a token and a user id puts the user online in OnlineService and is
  * answered with PassNotify.onOnline. Presence queries and invitations go between the clients
- * online in this process: an invitation reaches the invitee's notifies (onInviteIncome), its
- * answer the inviter's (onInviteAccepted/onInviteRejected), a withdrawal the invitee's
- * (onInviteCanceled).
+ * online in this process: an invitation reaches the invitee's notifies (onInviteIncome, with the
+ * inviter's user id and the invitation's id, which acceptInvite takes back), its answer the
+ * inviter's (onInviteAccepted/onInviteRejected), a withdrawal the invitee's (onInviteCanceled,
+ * again with the inviter's user id and the invitation's id).
  */
 @Implements(OnlineManager.class)
 public class ShadowOnlineManager {
@@ -189,7 +190,6 @@ public class ShadowOnlineManager {
             return OnlineService.ERR_NOBODY_ONLINE;
         }
         int inviteId = (int) NativeCore.nextId();
-        long now = System.currentTimeMillis();
         boolean sent = false;
         for (long id : userIds) {
             ShadowOnlineManager invitee = client(id);
@@ -200,7 +200,7 @@ public class ShadowOnlineManager {
                 OnlineService.invites.add(new OnlineService.Invite(inviteId, userId, id));
             }
             InviteData data = NativeCore.copy(inviteData);
-            invitee.tell(n -> n.onInviteIncome(inviteId, now, data));
+            invitee.tell(n -> n.onInviteIncome(userId, inviteId, data));
             sent = true;
         }
         return sent ? inviteId : OnlineService.ERR_NOBODY_ONLINE;
@@ -250,9 +250,8 @@ public class ShadowOnlineManager {
             while ((invite = take(i -> i.inviter == userId && i.invitee == inviteeId)) != null) {
                 ShadowOnlineManager invitee = client(inviteeId);
                 long id = invite.id;
-                long now = System.currentTimeMillis();
                 if (invitee != null) {
-                    invitee.tell(n -> n.onInviteCanceled(id, now, rejectReason));
+                    invitee.tell(n -> n.onInviteCanceled(userId, id, rejectReason));
                 }
             }
         }

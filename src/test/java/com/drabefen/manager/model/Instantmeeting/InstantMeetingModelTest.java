@@ -101,8 +101,8 @@ public class InstantMeetingModelTest {
             public void onStopReconnect() {}
         });
         model.setOnReciverInviteCallBack(new InstantMeetingModel.OnReciverInviteCallBack() {
-            public void onInviteIncome(long inviteId, long timestamp, InviteData inviteData) {
-                events.add("invited " + inviteId + " by " + inviteData.getInviter().getUserName());
+            public void onInviteIncome(long inviterId, long inviteId, InviteData inviteData) {
+                events.add("invited " + inviteId + " by " + inviterId + " " + inviteData.getInviter().getUserName());
             }
             public void onInviteCanceled(long inviteId, long timestamp, int cancelReason) {}
         });
@@ -123,7 +123,7 @@ public class InstantMeetingModelTest {
         invite.setInviter(inviter);
         int inviteId = bob.inviteUsers(new long[]{ME}, invite);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.toString(), events.contains("invited " + inviteId + " by Bob"));
+        assertTrue(events.toString(), events.contains("invited " + inviteId + " by " + BOB + " Bob"));
 
         model.acceptInvite(BOB, inviteId, true);
         model.reportUserState(2);

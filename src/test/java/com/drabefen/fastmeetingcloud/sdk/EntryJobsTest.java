@@ -1,0 +1,424 @@
+package com.drabefen.fastmeetingcloud.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.activity.AboutActivity;
+import com.drabefen.fastmeetingcloud.activity.IssueActivity;
+import com.drabefen.fastmeetingcloud.activity.JoinMeetingActivity;
+import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
+import com.drabefen.fastmeetingcloud.activity.SettingActivity;
+import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
+import com.drabefen.fastmeetingcloud.dialog.PublicUpdateDialog;
+import com.drabefen.fastmeetingcloud.domain.CurrentUserInfo;
+import com.drabefen.fastmeetingcloud.domain.GlobalData;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.fastmeetingcloud.ui.StartTheMeetingRoomActivity;
+import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
+import com.drabefen.manager.config.ServerConfig;
+import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
+import com.drabefen.manager.util.ShareUtil;
+import com.drabefen.nativeapi.adaptor.InviteData;
+import com.drabefen.nativeapi.adaptor.Inviter;
+import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
+import com.drabefen.nativeapi.interfaces.ConfConfig;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.drabefen.nativeapi.interfaces.OnlineManager;
+import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
+import com.drabefen.nativeapi.interfaces.OnlineManagerRequest;
+import com.drabefen.nativeapi.interfaces.PassNotify;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import androidx.fragment.app.DialogFragment;
+
+import com.bravodex.meetingui.activity.MobileMeetingActivity;
+import com.ixrodor.meeting.MeetingModule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The ways into a meeting from outside the home screens: resuming after an abnormal exit (J10),
+ * an invitation from another user (J24), about and the update check (J46), the open SDK
+ * (J51–J53) and the launch by another app (J54).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntryJobsTest {
+    private static final long ME = 11;
+    private static final long BOB = 22;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+
+    @Before
+    public void awaitInit() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShareUtil.setShare(app, "privacy_protocol", true);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!CloudMeetingOpenApiImpl.isIsInitComplete() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(CloudMeetingOpenApiImpl.isIsInitComplete());
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+        System.clearProperty("nativecore.configCenterAddress");
+        // the address list is kept in statics, which outlive this test's app
+        ServerConfig.updateAddress(app, null, true);
+        InstantMeetingModel.getInstance().logoutPaas();
+        GlobalData.setCurrentUserInfo(null);
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, met);
+    }
+
+    /** Waits for the next activity started, which must be of this class. */
+    private Intent started(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(type.getSimpleName() + " started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /**
+     * A server on this machine, also named as the configuration centre: it hands out an empty
+     * server-address list, the update check's answer, and 404 for the rest.
+     */
+    private String startServer(String updateAnswer) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path + "?" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String answer = path.endsWith("/servers/addresses") ? "{\"result\":[]}"
+                    : path.endsWith("/ANALYSIS_CHECK_UPDATE") ? updateAnswer : null;
+            byte[] body = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("nativecore.configCenterAddress", base);
+        return base;
+    }
+
+    /** Runs the room entry LoadingActivity was opened for, up to the meeting screen's start. */
+    private Intent enterRoom(Intent loading) throws Exception {
+        Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+        Intent[] meeting = new Intent[1];
+        await("the room entry opens the meeting screen", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().endsWith(".MobileMeetingActivity")) {
+                meeting[0] = next;
+            }
+            return meeting[0] != null;
+        });
+        return meeting[0];
+    }
+
+    private static PaasOnlineParam paas(long userId) {
+        PaasOnlineParam param = new PaasOnlineParam();
+        param.setAppId("meeting");
+        param.setToken("token-" + userId);
+        param.setServerAddrLink("http://127.0.0.1:8080");
+        param.setUserId((int) userId);
+        param.setRegisterUser(true);
+        return param;
+    }
+
+    /** Bob, another client of the online service; the answers to his invitations are noted. */
+    private static OnlineManager bob(List<String> heard) {
+        OnlineManager bob = new OnlineManager();
+        bob.init(new OnlineManagerRequest(), new PassNotify() {
+            public void onOnline() {}
+            public void onOffline(int reason) {}
+            public void onReadyReconnect() {}
+            public void onReconnectStart() {}
+            public void onReconnectSuccess() {}
+            public void onReconnectFail(int reason) {}
+            public void onMediaSessionStateChanged(int state) {}
+            public int needReconnect() {
+                return 2;
+            }
+        });
+        bob.addNotify(new OnlineManagerNotify() {
+            @Override
+            public void onInviteAccepted(long inviteId, long timestamp) {
+                heard.add("accepted " + inviteId);
+            }
+
+            @Override
+            public void onInviteRejected(long inviteId, long timestamp, int rejectReason) {
+                heard.add("rejected " + inviteId);
+            }
+        });
+        assertTrue(bob.loginOnlinePaas(paas(BOB), false));
+        return bob;
+    }
+
+    private static InviteData invitation(long inviteCode) {
+        Inviter inviter = new Inviter();
+        inviter.setUserId(BOB);
+        inviter.setUserName("Bob");
+        InviteData data = new InviteData();
+        data.setInviter(inviter);
+        data.setInviteCode(inviteCode);
+        return data;
+    }
+
+    private static Object inviteCallback() {
+        try {
+            Field field = InstantMeetingModel.class.getDeclaredField("onReciverInviteCallBack");
+            field.setAccessible(true);
+            return field.get(InstantMeetingModel.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static CallInDialog awaitCall(Dialog before) throws InterruptedException {
+        await("the invitation rings", () -> ShadowDialog.getLatestDialog() instanceof CallInDialog
+                && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return (CallInDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * J10: after a guest join the core keeps the join (login type 2, room, nickname); when the
+     * process ended in the room without a normal exit, the start screen reopens the join screen,
+     * filled with that room and nickname.
+     */
+    @Test
+    public void abnormalExitReopensTheLastJoin() throws Exception {
+        startServer(null);
+        JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
+        ((EditText) join.findViewById(R.id.meeting_room_number_edittext)).setText("2468");
+        ((EditText) join.findViewById(R.id.nick_name_edittext)).setText("Ann");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        join.findViewById(R.id.btn_join_meeting).performClick();
+        enterRoom(started(LoadingActivity.class));
+
+        LoginParam saved = ConfConfig.getInstance().readLoginParam();
+        assertEquals(2, saved.userLoginType);
+        assertEquals(2468L, saved.dwLoginRoomID);
+        // the process dies in the room: the core's record still has the room entered
+        saved.isExitNormalOnMeetingRoom = false;
+        ConfConfig.getInstance().writeLoginParam(saved);
+
+        Robolectric.buildActivity(IssueActivity.class).setup();
+        JoinMeetingActivity resumed = Robolectric.buildActivity(JoinMeetingActivity.class,
+                started(JoinMeetingActivity.class)).setup().get();
+        assertEquals("2468", ((EditText) resumed.findViewById(R.id.meeting_room_number_edittext)).getText().toString());
+        assertEquals("Ann", ((EditText) resumed.findViewById(R.id.nick_name_edittext)).getText().toString());
+    }
+
+    /**
+     * J24: an invitation reaches the screen resumed last and rings there; a second one while it
+     * rings is not shown; declining tells the inviter, answering tells the inviter and opens the
+     * room entry for the invitation's code.
+     */
+    @Test
+    public void invitationRingsOnTheResumedScreenAndIsAnswered() throws Exception {
+        assertTrue(InstantMeetingModel.getInstance().loginPaas(paas(ME), false));
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        OnlineManager bob = bob(heard);
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        await("the resumed screen takes the invitations", () -> inviteCallback() == screen);
+
+        int first = bob.inviteUsers(new long[]{ME}, invitation(5678));
+        CallInDialog call = awaitCall(ShadowDialog.getLatestDialog());
+        assertEquals("Bob", ((TextView) call.findViewById(R.id.tv_audio_call_name)).getText().toString());
+        bob.inviteUsers(new long[]{ME}, invitation(9999));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() == call);
+        call.findViewById(R.id.tv_call_audio_close).performClick();
+        await("the inviter hears the refusal", () -> heard.contains("rejected " + first));
+        assertFalse(call.isShowing());
+
+        int second = bob.inviteUsers(new long[]{ME}, invitation(5678));
+        CallInDialog again = awaitCall(call);
+        again.findViewById(R.id.tv_call_audio_in_recv).performClick();
+        Intent loading = started(LoadingActivity.class);
+        assertEquals("INTENT_ACTION_JOIN_MEETING", loading.getAction());
+        assertEquals(5678L, loading.getLongExtra("roomId", 0));
+        await("the inviter hears the answer", () -> heard.contains("accepted " + second));
+    }
+
+    /**
+     * J24 in a meeting: the meeting screen shows the invitation; answering tells the inviter,
+     * leaves this room and opens the room entry for the invitation's code.
+     */
+    @Test
+    public void invitationInAMeetingLeavesForTheInvitedRoom() throws Exception {
+        startServer(null);
+        Intent meeting = enterRoom(new Intent(app, LoadingActivity.class).setAction("INTENT_ACTION_JOIN_MEETING")
+                .putExtra("roomId", 2468L).putExtra("nickname", "Ann"));
+        MobileMeetingActivity screen = Robolectric.buildActivity(MobileMeetingActivity.class, meeting).setup().get();
+        // invitations come to an account: its user, as the account login keeps it
+        GlobalData.setCurrentUserInfo(new Gson().fromJson("{\"userId\":\"11\",\"displayName\":\"Ann\"}",
+                CurrentUserInfo.class));
+        assertTrue(InstantMeetingModel.getInstance().loginPaas(paas(ME), false));
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        OnlineManager bob = bob(heard);
+
+        int invite = bob.inviteUsers(new long[]{ME}, invitation(5678));
+        await("the invitation shows", () -> screen.getSupportFragmentManager().findFragmentByTag("invite") != null);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("invite");
+        assertEquals("Bob invites you to a meeting",
+                ((TextView) dialog.getDialog().findViewById(com.bravodex.meetingui.R.id.tvMessage)).getText().toString());
+        dialog.getDialog().findViewById(com.bravodex.meetingui.R.id.tvSure).performClick();
+
+        Intent loading = started(LoadingActivity.class);
+        assertEquals(5678L, loading.getLongExtra("roomId", 0));
+        assertTrue(screen.isFinishing());
+        assertFalse(MeetingModule.getInstance().isInMeeting());
+        await("the inviter hears the answer", () -> heard.contains("accepted " + invite));
+    }
+
+    /**
+     * J46: the settings' about screen checks for updates: it asks the update interface; a newer version
+     * is offered in the update dialog and marked on the screen.
+     */
+    @Test
+    public void aboutScreenChecksForUpdatesAndOffersTheNewVersion() throws Exception {
+        String base = startServer("{\"hasNewVersion\":true,\"newVersion\":\"3.40.0\",\"title\":\"3.40\","
+                + "\"desc\":\"Faster\",\"updateUrl\":\"http://127.0.0.1/fsmeeting.apk\",\"optionalUpdate\":true}");
+        Map<String, String> addresses = new HashMap<>();
+        addresses.put("ANALYSIS_CHECK_UPDATE", base + "/ANALYSIS_CHECK_UPDATE");
+        ServerConfig.updateAddress(app, addresses, false);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_about).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup().get();
+        about.findViewById(R.id.rl_check_upgrade).performClick();
+
+        await("the new version is offered", () -> ShadowDialog.getLatestDialog() instanceof PublicUpdateDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/ANALYSIS_CHECK_UPDATE?content=")));
+        assertTrue(about.findViewById(R.id.iv_upgrade_red_point).isShown());
+    }
+
+    /** J51: the SDK's server setting refuses an empty server and takes a reachable one. */
+    @Test
+    public void sdkSetServerTakesTheServer() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] done = new boolean[1];
+        CloudMeetingOpenApi api = CloudMeetingOpenApiManager.getOpenApi();
+        api.setServer(host, "", "1090", () -> done[0] = true);
+        assertEquals(host.getString(R.string.hst_server_setting_illegal), ShadowToast.getTextOfLatestToast());
+
+        api.setServer(host, "localhost", "1090", () -> done[0] = true);
+        await("the server is taken", () -> done[0]);
+        assertEquals("localhost", ConfDataContainer.getInstance().getLoginInfoFromCache().strLastServerAddr);
+        assertEquals(1090, ConfDataContainer.getInstance().getLoginNetworkParamFromCache().dwServerPort);
+        assertFalse(ServerManager.getInstance().isCurFMServer());
+    }
+
+    /**
+     * J52/J53: a guest join through the SDK leaves the online service and opens the room entry;
+     * an account join opens the account login with the caller's name and password.
+     */
+    @Test
+    public void sdkJoinsOpenTheRoomEntryOrTheAccountLogin() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(InstantMeetingModel.getInstance().loginPaas(paas(ME), false));
+        await("online", () -> InstantMeetingModel.getInstance().isAvailable());
+        CloudMeetingOpenApi api = CloudMeetingOpenApiManager.getOpenApi();
+
+        api.joinMeetingAnonymous(host, "2468", "Ann", "pw1", 7);
+        ShadowActivity.IntentForResult guest = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(LoadingActivity.class.getName(), guest.intent.getComponent().getClassName());
+        assertEquals("INTENT_ACTION_JOIN_MEETING", guest.intent.getAction());
+        assertEquals(7, guest.requestCode);
+        assertEquals(2468L, guest.intent.getLongExtra("roomId", 0));
+        assertEquals("Ann", guest.intent.getStringExtra("nickname"));
+        assertEquals("pw1", guest.intent.getStringExtra("meetingPassword"));
+        assertFalse(InstantMeetingModel.getInstance().isAvailable());
+
+        // no account logged in (the login flag is a static, which outlives an earlier test's app)
+        GlobalData.setIsAccountLogin(false);
+        api.joinMeeting(host, "2468", "ann@example", "secret", 8);
+        ShadowActivity.IntentForResult account = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals("INTENT_ACCOUNT_AND_PASSWORD_LOGING", account.intent.getAction());
+        assertEquals(8, account.requestCode);
+        assertEquals("ann@example", account.intent.getStringExtra("INTENT_EXTRA_ACCOUNT_LOGING_USERNAME"));
+        assertEquals("secret", account.intent.getStringExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD"));
+    }
+
+    /** J54: another app opens a room with a nickname; the room entry runs up to the meeting screen. */
+    @Test
+    public void appLaunchWithRoomAndNicknameEntersTheRoom() throws Exception {
+        startServer(null);
+        Intent launch = new Intent(app, StartTheMeetingRoomActivity.class)
+                .putExtra("roomId", 1357L).putExtra("nickname", "Bob");
+        Robolectric.buildActivity(StartTheMeetingRoomActivity.class, launch).setup();
+        Intent loading = started(LoadingActivity.class);
+        assertEquals("intent_app_room_action", loading.getAction());
+
+        Intent meeting = enterRoom(loading);
+        assertEquals(2, meeting.getBundleExtra("ROOM_ARG").getInt("roomLoginType"));
+        LoginParam login = ConfDataContainer.getInstance().getLoginInfoFromCache();
+        assertEquals(1357L, login.dwLoginRoomID);
+        assertEquals("Bob", login.strLastNickName);
+    }
+
+    /** J54: another app logs in with a user and password; the login gets the default server filled in. */
+    @Test
+    public void appLaunchWithAccountOpensTheAccountLogin() throws Exception {
+        Intent launch = new Intent(app, StartTheMiddleTierActivity.class)
+                .putExtra("userName", "ann@example").putExtra("userPwd", "secret");
+        Robolectric.buildActivity(StartTheMiddleTierActivity.class, launch).setup();
+        Intent loading = started(LoadingActivity.class);
+        assertEquals("intent_app_action", loading.getAction());
+        assertEquals("ann@example", loading.getStringExtra("userName"));
+        assertEquals("secret", loading.getStringExtra("userPwd"));
+        assertEquals(ServerConfig.getAddress(app, "SERVER"), loading.getStringExtra("svrAddress"));
+        assertEquals("1089", loading.getStringExtra("svrPort"));
+    }
+}
