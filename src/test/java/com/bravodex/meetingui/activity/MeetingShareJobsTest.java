@@ -245,7 +245,8 @@ public class MeetingShareJobsTest {
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
-        idle();
+        // the stroke is stored on the whiteboard's work thread
+        await(() -> created[0].getWbPageData().graphicsobjList != null && created[0].getWbPageData().graphicsobjList.length > 0);
         assertEquals(1, created[0].getWbPageData().graphicsobjList.length);
         assertNotEquals("the core gave the stroke its id", 0L, created[0].getWbPageData().graphicsobjList[0].id);
     }
