@@ -1,15 +1,12 @@
 package com.bravodex.meetingui.activity;
 
+import static com.bravodex.meetingui.activity.MeetingRoomRule.await;
+import static com.bravodex.meetingui.activity.MeetingRoomRule.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,8 +20,6 @@ import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.layout.LayoutPickerView;
 import com.bravodex.meetingui.widget.chat.ChatManager;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
-import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
-import com.drabefen.manager.util.ShareUtil;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
@@ -35,19 +30,15 @@ import com.ixrodor.meeting.interfaces.IAudioModel;
 import com.ixrodor.meeting.interfaces.ILayoutModel;
 import com.ixrodor.meeting.interfaces.IMeetingModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Constructor;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,73 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
 
-    private HttpServer server;
-    private ActivityController<MobileMeetingActivity> controller;
+    @Rule
+    public final MeetingRoomRule room = new MeetingRoomRule();
 
     @After
-    public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-        if (server != null) {
-            server.stop(0);
-        }
-        System.clearProperty("nativecore.configCenterAddress");
+    public void clearChairPassword() {
         System.clearProperty("nativecore.chairPassword.2468");
-    }
-
-    /** As MobileMeetingActivityTest: the config centre, then the room entry opens the screen. */
-    private MobileMeetingActivity enterRoom() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean addresses = exchange.getRequestURI().getPath().endsWith("/servers/addresses");
-            byte[] body = (addresses ? "{\"result\":[]}" : "{}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(addresses ? 200 : 404, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("nativecore.configCenterAddress", "http://127.0.0.1:" + server.getAddress().getPort());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShareUtil.setShare(app, "privacy_protocol", true);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!CloudMeetingOpenApiImpl.isIsInitComplete() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        Robolectric.buildActivity(LoadingActivity.class, new Intent(app, LoadingActivity.class)
-                .setAction("INTENT_ACTION_JOIN_MEETING")
-                .putExtra("roomId", 2468L).putExtra("nickname", "Ann").putExtra("anony", true)).setup();
-        Intent meeting = null;
-        deadline = System.currentTimeMillis() + 10_000;
-        while (meeting == null && System.currentTimeMillis() < deadline) {
-            idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && MobileMeetingActivity.class.getName().equals(next.getComponent().getClassName())) {
-                meeting = next;
-            }
-            Thread.sleep(20);
-        }
-        assertNotNull("the room entry opens the meeting screen", meeting);
-        controller = Robolectric.buildActivity(MobileMeetingActivity.class, meeting).setup();
-        idle();
-        return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the stand-in's answers come back until the condition holds (at most 5 s). */
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5_000;
-        idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     private static PopupWindow latestPopup() {
@@ -149,7 +79,7 @@ public class MeetingJobsTest {
     /** J27: the more-menu's mic switch mutes the local mic, and the top bar shows it. */
     @Test
     public void micSwitchMutesTheLocalMic() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         moreMenu(activity, R.id.cb_select_mic);
 
         assertTrue(((IAudioModel) model("AUDIO_MODEL")).isDisableLocalMic());
@@ -159,7 +89,7 @@ public class MeetingJobsTest {
     /** J28: the layout picker's data layout reaches the layout model and shows the data area. */
     @Test
     public void layoutPickerChangesTheMeetingLayout() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         ((ILayoutModel) model("LAYOUT_MODEL")).setMeetingLayoutType(LayoutType.VIDEO_LAYOUT,
                 RoomWndState.SplitStyle.SPLIT_STYLE_AUTO);
         idle();
@@ -178,7 +108,7 @@ public class MeetingJobsTest {
     /** J29: a message sent in the chat popup is kept by the chat model and listed. */
     @Test
     public void chatSendsToTheRoom() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         View content = moreMenu(activity, R.id.hst_chat);
         EditText input = findChild(content, EditText.class);
         input.setText("hello room");
@@ -194,7 +124,7 @@ public class MeetingJobsTest {
     /** J35: a quick roll call from another user shows the sign-in popup; signing in answers it. */
     @Test
     public void rollCallShowsSignInAndSigningInAnswersIt() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         // The stand-in's room has no second user to start one: the room event goes to the app's
         // MeetingRoomNotify as the native core would deliver it.
         Constructor<?> notifyClass = Class.forName("com.ixrodor.meeting.MeetingRoomNotify").getDeclaredConstructor();
@@ -213,7 +143,7 @@ public class MeetingJobsTest {
     /** J36: the chair's subtitle shows over the screen; closing it takes it away. */
     @Test
     public void subtitleShowsAndCloses() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         IMeetingModel meetingModel = (IMeetingModel) model("MEETING_MODEL");
         ViewGroup root = activity.findViewById(android.R.id.content);
         int before = root.getChildCount();
@@ -231,7 +161,7 @@ public class MeetingJobsTest {
     /** J38: the more-menu's recording switch starts the server recording; the mark shows. */
     @Test
     public void recordingSwitchStartsServerRecording() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         View mark = activity.findViewById(R.id.server_rc_container).findViewById(R.id.root_view);
         assertEquals(View.GONE, mark.getVisibility());
         View menu = moreMenu(activity, 0);
@@ -247,7 +177,7 @@ public class MeetingJobsTest {
     @Test
     public void managerPasswordMakesTheUserManager() throws Exception {
         System.setProperty("nativecore.chairPassword.2468", "8642");
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         IUserModel users = (IUserModel) model("USER_MODEL");
         assertFalse(users.getLocalUser().isManager());
 
@@ -271,7 +201,7 @@ public class MeetingJobsTest {
     /** J40: the host ends the meeting for all from the quit popup: the room closes, the screen goes. */
     @Test
     public void endMeetingForAllClosesTheRoom() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         MeetingRoomConfState room = new MeetingRoomConfState();
         boolean[] closed = new boolean[1];
         room.initAction(new MeetingRoomConfStateNotify() {

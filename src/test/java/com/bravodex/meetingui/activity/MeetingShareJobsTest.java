@@ -1,5 +1,7 @@
 package com.bravodex.meetingui.activity;
 
+import static com.bravodex.meetingui.activity.MeetingRoomRule.await;
+import static com.bravodex.meetingui.activity.MeetingRoomRule.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +10,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,8 +28,6 @@ import com.bravodex.meetingui.widget.VideoScreenView;
 import com.bravodex.meetingui.widget.WhiteBoardView;
 import com.bravodex.meetingui.widget.ZoomSurfaceView;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
-import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
-import com.drabefen.manager.util.ShareUtil;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
@@ -45,22 +42,18 @@ import com.ixrodor.meeting.interfaces.IShareDocManager;
 import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IVideoModel;
 import com.ixrodor.meeting.listeners.WbCreateListener;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The in-meeting video and share jobs of the meeting screen (jobs.md J25, J26, J30-J34): a guest
@@ -72,73 +65,8 @@ public class MeetingShareJobsTest {
 
     private static final long BOB = 9001L;
 
-    private HttpServer server;
-    private ActivityController<MobileMeetingActivity> controller;
-
-    @After
-    public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-        if (server != null) {
-            server.stop(0);
-        }
-        System.clearProperty("nativecore.configCenterAddress");
-    }
-
-    /** As MeetingJobsTest: the config centre, then the room entry opens the screen. */
-    private MobileMeetingActivity enterRoom() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean addresses = exchange.getRequestURI().getPath().endsWith("/servers/addresses");
-            byte[] body = (addresses ? "{\"result\":[]}" : "{}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(addresses ? 200 : 404, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("nativecore.configCenterAddress", "http://127.0.0.1:" + server.getAddress().getPort());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShareUtil.setShare(app, "privacy_protocol", true);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!CloudMeetingOpenApiImpl.isIsInitComplete() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        Robolectric.buildActivity(LoadingActivity.class, new Intent(app, LoadingActivity.class)
-                .setAction("INTENT_ACTION_JOIN_MEETING")
-                .putExtra("roomId", 2468L).putExtra("nickname", "Ann").putExtra("anony", true)).setup();
-        Intent meeting = null;
-        deadline = System.currentTimeMillis() + 10_000;
-        while (meeting == null && System.currentTimeMillis() < deadline) {
-            idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && MobileMeetingActivity.class.getName().equals(next.getComponent().getClassName())) {
-                meeting = next;
-            }
-            Thread.sleep(20);
-        }
-        assertNotNull("the room entry opens the meeting screen", meeting);
-        controller = Robolectric.buildActivity(MobileMeetingActivity.class, meeting).setup();
-        idle();
-        return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the stand-in's answers come back until the condition holds (at most 5 s). */
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5_000;
-        idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
+    @Rule
+    public final MeetingRoomRule room = new MeetingRoomRule();
 
     private static Object model(String name) {
         return MeetingModule.getInstance().queryInterface(name);
@@ -175,7 +103,7 @@ public class MeetingShareJobsTest {
     /** J25: Bob's camera shows in the video area; set to full screen, it takes the area alone. */
     @Test
     public void remoteVideoShowsAndGoesFullScreen() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         room().onUserEnter(new RoomUserInfo[]{bob(true)});
         idle();
         ViewGroup videoArea = activity.findViewById(R.id.video_layout);
@@ -201,7 +129,7 @@ public class MeetingShareJobsTest {
     /** J26: the more-menu's camera box turns the local camera off; the top bar's camera switch goes. */
     @Test
     public void cameraBoxDisablesTheCamera() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         ICameraModel camera = (ICameraModel) model("CAMERA_MODEL");
         assertTrue(camera.isEnableLocalCamera());
         activity.findViewById(R.id.tv_more).performClick();
@@ -219,7 +147,7 @@ public class MeetingShareJobsTest {
     /** J30: an empty whiteboard opens in the share area, and a stroke drawn on it is kept by the core. */
     @Test
     public void emptyWhiteboardOpensAndTakesAStroke() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         IShareModel share = (IShareModel) model("SHARE_MODEL");
         WhiteBoard[] created = new WhiteBoard[1];
         share.openEmptyWb("Board", new WbCreateListener() {
@@ -237,14 +165,20 @@ public class MeetingShareJobsTest {
         WhiteBoardView board = findChild(shareArea(activity), WhiteBoardView.class);
         assertNotNull("the board shows in the share area", board);
         assertEquals(created[0], board.getWhiteBoard());
-        // The board's picture is drawn on the whiteboard's work thread after a short delay.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        await(() -> created[0].getBitmap() != null);
+        // The board's picture is drawn on the whiteboard's work thread after a short delay, timed
+        // by the test clock, so the clock moves on while waiting.
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return created[0].getBitmap() != null;
+        });
 
         long t = SystemClock.uptimeMillis();
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        // a stroke from the middle of the board, which lies on its picture whatever the scale
+        float x = board.getWidth() / 2f;
+        float y = board.getHeight() / 2f;
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 20, y + 10, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 20, y + 10, 0));
         // the stroke is stored on the whiteboard's work thread
         await(() -> created[0].getWbPageData().graphicsobjList != null && created[0].getWbPageData().graphicsobjList.length > 0);
         assertEquals(1, created[0].getWbPageData().graphicsobjList.length);
@@ -257,7 +191,7 @@ public class MeetingShareJobsTest {
      */
     @Test
     public void roomDocumentOpensFromTheDocumentList() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         IShareModel share = (IShareModel) model("SHARE_MODEL");
         File pdf = new File(activity.getFilesDir(), "notes.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
@@ -295,7 +229,7 @@ public class MeetingShareJobsTest {
     /** J32: Bob's screen share opens in the share area; when he stops, the area is empty again. */
     @Test
     public void remoteScreenShareFollowsTheSharer() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         room().onUserEnter(new RoomUserInfo[]{bob(false)});
         RoomUserInfo sharing = bob(false);
         sharing.vncState = RoomUserInfo.SHARE_STATE_DONE;
@@ -314,7 +248,7 @@ public class MeetingShareJobsTest {
     /** J33: Bob's media share opens in the share area as a video surface. */
     @Test
     public void remoteMediaShareShowsInTheShareArea() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         room().onUserEnter(new RoomUserInfo[]{bob(false)});
         RoomUserInfo sharing = bob(false);
         sharing.mediaShareState = RoomUserInfo.MEDIA_SHARE_DONE;
@@ -330,7 +264,7 @@ public class MeetingShareJobsTest {
     /** J34: a vote Bob starts shows in the share area; answering it sends the choice and marks it voted. */
     @Test
     public void voteFromAnotherUserIsAnswered() throws Exception {
-        MobileMeetingActivity activity = enterRoom();
+        MobileMeetingActivity activity = room.enter();
         room().onUserEnter(new RoomUserInfo[]{bob(false)});
         VoteOption yes = new VoteOption();
         yes.strText = "Yes";
