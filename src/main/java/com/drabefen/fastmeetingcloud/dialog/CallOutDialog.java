@@ -241,6 +241,10 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
      */
     private void startRingPlay() {
         mediaPlayer = MediaPlayer.create(context, R.raw.ring);
+        // create() returns null when the ring cannot be opened; the call goes on without it.
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.start();
         // Restarting on completion loops the ring until stopRingPlay releases the player.
         mediaPlayer.setOnCompletionListener(mp -> mediaPlayer.start());

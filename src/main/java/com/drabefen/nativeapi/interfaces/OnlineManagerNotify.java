@@ -13,11 +13,11 @@ public interface OnlineManagerNotify {
     /** The inviter withdrew an invitation the local user received. */
     default void onInviteCanceled(long inviterUserId, long inviteId, int cancelReason) {}
 
-    /** An invitation the local user sent was accepted. */
-    default void onInviteAccepted(long inviteId, long timestamp) {}
+    /** An invitation the local user sent was accepted by that user. */
+    default void onInviteAccepted(long userId, long inviteId) {}
 
-    /** An invitation the local user sent was rejected. */
-    default void onInviteRejected(long inviteId, long timestamp, int rejectReason) {}
+    /** An invitation the local user sent was rejected by that user. */
+    default void onInviteRejected(long userId, long inviteId, int rejectReason) {}
 
     /** These users' presence changed; query it with OnlineManager.queryUserStatus. */
     default void onUserStatusChanged(long[] userIds) {}

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,16 @@ import com.drabefen.manager.config.ServerConfig;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingOperation;
 import com.drabefen.manager.util.ShareUtil;
+import com.drabefen.fastmeetingcloud.dialog.CallMenuDialog;
+import com.drabefen.fastmeetingcloud.dialog.CallOutDialog;
+import com.drabefen.fastmeetingcloud.dialog.MyCollectionDialog;
+import com.drabefen.fastmeetingcloud.dialog.MyGroupDialog;
+import com.drabefen.nativeapi.adaptor.InviteData;
+import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
+import com.drabefen.nativeapi.interfaces.OnlineManager;
+import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
+import com.drabefen.nativeapi.interfaces.OnlineManagerRequest;
+import com.drabefen.nativeapi.interfaces.PassNotify;
 import com.ixrodor.meeting.MeetingModule;
 
 import com.sun.net.httpserver.HttpServer;
@@ -68,6 +80,9 @@ public class AccountJobsTest {
 
     private HttpServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** The requests the server got: "METHOD path body". */
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private OnlineManager bob;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +92,13 @@ public class AccountJobsTest {
         Map<String, String> routes = routes(base);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            String body = routes.get(exchange.getRequestMethod() + " " + path);
+            requests.add(exchange.getRequestMethod() + " " + path + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String query = exchange.getRequestURI().getQuery();
+            String body = routes.get(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+            if (body == null) {
+                body = routes.get(exchange.getRequestMethod() + " " + path);
+            }
             if (body == null) {
                 body = routes.get(path);
             }
@@ -101,6 +122,9 @@ public class AccountJobsTest {
                 // already gone
             }
         }
+        if (bob != null) {
+            bob.logoutOnlinePaas();
+        }
         server.stop(0);
         System.clearProperty("nativecore.configCenterAddress");
         // the login, the address list and the directory live in statics, which outlive this test's app
@@ -110,7 +134,7 @@ public class AccountJobsTest {
         InstantMeetingOperation.getInstance().release();
     }
 
-    /** The server's answers by path ("METHOD path" where one path answers two methods). */
+    /** The server's answers by path ("METHOD path" where one path answers two methods, "METHOD path?query" for one query). */
     private static Map<String, String> routes(String base) {
         Map<String, String> types = new LinkedHashMap<>();
         types.put("OAUTH_GET_TOKEN", "/oauth/token");
@@ -124,6 +148,7 @@ public class AccountJobsTest {
         types.put("INTERFACE_INSTANT_MEETING", "/meetings/instant");
         types.put("INTERFACE_QUERY_COMPANY_DEPARTMENTS", "/company/departments");
         types.put("INTERFACE_QUERY_COMPANY_USERS", "/company/users");
+        types.put("INTERFACE_GROUPS", "/groups");
         StringJoiner addresses = new StringJoiner(",", "{\"result\":[", "]}");
         for (Map.Entry<String, String> type : types.entrySet()) {
             addresses.add("{\"type\":\"" + type.getKey() + "\",\"addresses\":[{\"url\":\""
@@ -153,6 +178,12 @@ public class AccountJobsTest {
                 + "\"subDepartments\":[{\"depId\":2,\"depName\":\"Sales\",\"subDepartments\":[]}]}}");
         routes.put("/company/users", "{\"resCode\":1,\"result\":{\"totalRowsAmount\":1,"
                 + "\"items\":[{\"userId\":8,\"userName\":\"bob\",\"displayName\":\"Bob Lee\",\"depId\":1}]}}");
+        // no favourites yet; one group of Ann's own
+        routes.put("GET /groups?type=Collection", "{\"resCode\":1,\"result\":[]}");
+        routes.put("GET /groups", "{\"resCode\":1,\"result\":[{\"id\":5,\"name\":\"Project team\","
+                + "\"type\":\"Custom\",\"userNum\":1}]}");
+        routes.put("POST /groups", "{\"resCode\":1,\"result\":{\"id\":6}}");
+        routes.put("DELETE /groups/5", "{\"resCode\":1}");
         return routes;
     }
 
@@ -210,7 +241,10 @@ public class AccountJobsTest {
     }
 
     private static TextView awaitShown(Activity activity, String text) throws InterruptedException {
-        View root = activity.getWindow().getDecorView();
+        return awaitShown(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView awaitShown(View root, String text) throws InterruptedException {
         await("\"" + text + "\" is shown", () -> shownText(root, text) != null);
         return shownText(root, text);
     }
@@ -222,6 +256,52 @@ public class AccountJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    /**
+     * Bob (user 8 of the directory), another client of the online service, online before Ann logs
+     * in; the invitations he gets are noted as "inviter inviteId inviteCode".
+     */
+    private List<String> bobOnline() {
+        List<String> invitations = Collections.synchronizedList(new ArrayList<>());
+        bob = new OnlineManager();
+        bob.init(new OnlineManagerRequest(), new PassNotify() {
+            public void onOnline() {}
+            public void onOffline(int reason) {}
+            public void onReadyReconnect() {}
+            public void onReconnectStart() {}
+            public void onReconnectSuccess() {}
+            public void onReconnectFail(int reason) {}
+            public void onMediaSessionStateChanged(int state) {}
+            public int needReconnect() {
+                return 2;
+            }
+        });
+        bob.addNotify(new OnlineManagerNotify() {
+            @Override
+            public void onInviteIncome(long inviter, long inviteId, InviteData data) {
+                invitations.add(inviter + " " + inviteId + " " + data.getInviteCode());
+            }
+        });
+        PaasOnlineParam param = new PaasOnlineParam();
+        param.setAppId("app");
+        param.setToken("paas-bob");
+        param.setServerAddrLink("http://127.0.0.1:8080");
+        param.setUserId(8);
+        param.setRegisterUser(true);
+        assertTrue(bob.loginOnlinePaas(param, false));
+        return invitations;
+    }
+
+    /** J41: the Contacts tab, once the directory shows Bob (online, when he is). */
+    private TextView openContacts(RoomListActivity roomList, boolean bobOnline) throws InterruptedException {
+        roomList.findViewById(R.id.rb_contacts).performClick();
+        TextView bobRow = awaitShown(roomList, "Bob Lee");
+        if (bobOnline) {
+            await("Bob is seen online", () -> InstantMeetingOperation.getInstance().getCompanyUserData().stream()
+                    .anyMatch(u -> u.getUserId() == 8 && u.isMeetingState() > 0));
+        }
+        return bobRow;
     }
 
     /** J1: the login screen's account and password, through LoadingActivity, to the room list. */
@@ -316,6 +396,66 @@ public class AccountJobsTest {
 
         awaitShown(roomList, "Sales");
         awaitShown(roomList, "Bob Lee");
+    }
+
+    /**
+     * J42: Bob's menu calls him: an instant meeting is created, the invitation for its code
+     * reaches Bob while the call dialog rings, and his answer opens the room entry for it.
+     */
+    @Test
+    public void callingAContactInvitesHimAndHisAnswerEntersTheMeeting() throws Exception {
+        List<String> invitations = bobOnline();
+        RoomListActivity roomList = logIn();
+        clickRow(openContacts(roomList, true));
+        CallMenuDialog menu = (CallMenuDialog) ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.call_textview).performClick();
+
+        await("the invitation reaches Bob", () -> !invitations.isEmpty());
+        String[] invitation = invitations.get(0).split(" ");
+        assertEquals("7", invitation[0]);
+        assertEquals("9753", invitation[2]);
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST /meetings/instant ") && r.contains("\"userList\":[8]")));
+        CallOutDialog ringing = (CallOutDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ringing.isShowing());
+
+        bob.acceptInvite(7, Long.parseLong(invitation[1]), true);
+        Intent loading = awaitStarted(LoadingActivity.class);
+        assertEquals("INTENT_ACTION_JOIN_MEETING", loading.getAction());
+        assertEquals(9753L, loading.getLongExtra("roomId", -1));
+        assertFalse(ringing.isShowing());
+    }
+
+    /**
+     * J43: Bob's menu adds him to the favourites, which the server gets as the new favourites
+     * group and the favourites list then shows; a group of Ann's deleted from her groups is
+     * deleted on the server and leaves the list.
+     */
+    @Test
+    public void favouriteAndGroupChangesGoToTheServerAndShow() throws Exception {
+        RoomListActivity roomList = logIn();
+        clickRow(openContacts(roomList, false));
+        ShadowDialog.getLatestDialog().findViewById(R.id.collection_textview).performClick();
+        await("the favourites group is created with Bob", () -> requests.stream().anyMatch(r ->
+                r.startsWith("POST /groups ") && r.contains("\"type\":\"Collection\"") && r.contains("\"userIds\":[8]")));
+        roomList.findViewById(R.id.my_collection_ll).performClick();
+        Dialog favourites = ShadowDialog.getLatestDialog();
+        assertTrue(favourites instanceof MyCollectionDialog);
+        awaitShown(favourites.getWindow().getDecorView(), "Bob Lee");
+        favourites.dismiss();
+
+        roomList.findViewById(R.id.my_group_ll).performClick();
+        Dialog groups = ShadowDialog.getLatestDialog();
+        assertTrue(groups instanceof MyGroupDialog);
+        // the dialog loads its groups when its window gets the focus, which Robolectric does not hand out
+        groups.onWindowFocusChanged(true);
+        View group = awaitShown(groups.getWindow().getDecorView(), "Project team");
+        while (!(group.getParent() instanceof ListView)) {
+            group = (View) group.getParent();
+        }
+        group.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_right).performClick();
+        await("the group is deleted", () -> shownText(groups.getWindow().getDecorView(), "Project team") == null);
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("DELETE /groups/5 ")));
     }
 
     @Test

@@ -191,12 +191,12 @@ public class EntryJobsTest {
         });
         bob.addNotify(new OnlineManagerNotify() {
             @Override
-            public void onInviteAccepted(long inviteId, long timestamp) {
+            public void onInviteAccepted(long userId, long inviteId) {
                 heard.add("accepted " + inviteId);
             }
 
             @Override
-            public void onInviteRejected(long inviteId, long timestamp, int rejectReason) {
+            public void onInviteRejected(long userId, long inviteId, int rejectReason) {
                 heard.add("rejected " + inviteId);
             }
         });

@@ -25,7 +25,8 @@ import java.util.function.Consumer;
  * answered with PassNotify.onOnline. Presence queries and invitations go between the clients
  * online in this process: an invitation reaches the invitee's notifies (onInviteIncome, with the
  * inviter's user id and the invitation's id, which acceptInvite takes back), its answer the
- * inviter's (onInviteAccepted/onInviteRejected), a withdrawal the invitee's (onInviteCanceled,
+ * inviter's (onInviteAccepted/onInviteRejected, with the invitee's user id and the invitation's
+ * id, as ContactPresenterImpl reads them), a withdrawal the invitee's (onInviteCanceled,
  * again with the inviter's user id and the invitation's id).
  */
 @Implements(OnlineManager.class)
@@ -214,11 +215,11 @@ public class ShadowOnlineManager {
         if (inviter == null) {
             return;
         }
-        long now = System.currentTimeMillis();
+        long invitee = this.userId;
         if (accept) {
-            inviter.tell(n -> n.onInviteAccepted(inviteId, now));
+            inviter.tell(n -> n.onInviteAccepted(invitee, inviteId));
         } else {
-            inviter.tell(n -> n.onInviteRejected(inviteId, now, 0));
+            inviter.tell(n -> n.onInviteRejected(invitee, inviteId, 0));
         }
     }
 
@@ -232,9 +233,9 @@ public class ShadowOnlineManager {
             while ((invite = take(i -> i.inviter == inviterId && i.invitee == userId)) != null) {
                 ShadowOnlineManager inviter = client(inviterId);
                 long id = invite.id;
-                long now = System.currentTimeMillis();
+                long invitee = userId;
                 if (inviter != null) {
-                    inviter.tell(n -> n.onInviteRejected(id, now, rejectReason));
+                    inviter.tell(n -> n.onInviteRejected(invitee, id, rejectReason));
                 }
             }
         }

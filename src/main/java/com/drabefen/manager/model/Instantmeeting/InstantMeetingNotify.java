@@ -26,13 +26,13 @@ public class InstantMeetingNotify implements OnlineManagerNotify {
     }
 
     @Override
-    public void onInviteAccepted(long inviteId, long timestamp) {
-        model.onInviteAccepted(inviteId, timestamp);
+    public void onInviteAccepted(long userId, long inviteId) {
+        model.onInviteAccepted(userId, inviteId);
     }
 
     @Override
-    public void onInviteRejected(long inviteId, long timestamp, int rejectReason) {
-        model.onInviteRejected(inviteId, timestamp, rejectReason);
+    public void onInviteRejected(long userId, long inviteId, int rejectReason) {
+        model.onInviteRejected(userId, inviteId, rejectReason);
     }
 
     @Override

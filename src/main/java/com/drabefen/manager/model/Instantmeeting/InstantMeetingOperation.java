@@ -143,10 +143,10 @@ public class InstantMeetingOperation extends Observable {
     }
 
     public synchronized void setCollectionUserData(ArrayList<CompanyUserInfo> users) {
+        // CallMenuDialog hands back the list getCollectionUserData returned: copy it before clearing
+        ArrayList<CompanyUserInfo> copy = users == null ? new ArrayList<>() : new ArrayList<>(users);
         collectionUsers.clear();
-        if (users != null) {
-            collectionUsers.addAll(users);
-        }
+        collectionUsers.addAll(copy);
     }
 
     public synchronized boolean isCollected(long userId) {

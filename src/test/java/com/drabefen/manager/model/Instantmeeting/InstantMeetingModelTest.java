@@ -66,7 +66,7 @@ public class InstantMeetingModelTest {
         });
         bob.addNotify(new OnlineManagerNotify() {
             @Override
-            public void onInviteAccepted(long inviteId, long timestamp) {
+            public void onInviteAccepted(long userId, long inviteId) {
                 events.add("accepted " + inviteId);
             }
         });
