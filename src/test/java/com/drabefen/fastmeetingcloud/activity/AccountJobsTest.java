@@ -55,6 +55,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -81,7 +82,7 @@ public class AccountJobsTest {
     private HttpServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     /** The requests the server got: "METHOD path body". */
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private OnlineManager bob;
 
     @Before
