@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.bravodex.meetingui.IExternalHolder;
 import com.bravodex.meetingui.IMenuHelper;
 import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.UiEntrance;
@@ -18,6 +19,7 @@ import com.bravodex.meetingui.container.MeetingSignInContainer;
 import com.bravodex.meetingui.container.interfaces.IMeetingMultimediaDisableListener;
 import com.bravodex.meetingui.dialog.WaringDialog;
 import com.bravodex.meetingui.listener.MeetingMenuEventManagerListener;
+import com.bravodex.meetingui.listener.MeetingRobotPenWbPointCallback;
 import com.bravodex.meetingui.listener.NetworkStateChangedListener;
 import com.bravodex.meetingui.settings.AudioEchoCallBack;
 import com.bravodex.meetingui.settings.MeetingSettingsKey;
@@ -33,10 +35,12 @@ import com.bravodex.meetingui.widget.MeetingDocListPopupWindow;
 import com.bravodex.meetingui.widget.MeetingTopTitleView;
 import com.bravodex.meetingui.widget.ServerRecordingView;
 import com.bravodex.meetingui.widget.VideoScreenView;
+import com.bravodex.meetingui.widget.WhiteBoardView;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
 import com.ixrodor.meeting.GlobalConfig;
 import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.entities.BaseShareBean;
 import com.ixrodor.meeting.entities.LayoutType;
 import com.ixrodor.meeting.entities.MeetingInfo;
 import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
@@ -50,6 +54,7 @@ import com.ixrodor.meeting.interfaces.IUserModel;
 import com.ixrodor.meeting.listeners.IConnectStateListener;
 import com.ixrodor.meeting.listeners.LayoutModelListener;
 import com.ixrodor.meeting.listeners.MeetingModelListener;
+import com.ixrodor.meeting.listeners.ShareModelListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +87,8 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
     private PopupWindowBuilder signInPopup;
     private MeetingMoreMenuContainer moreMenuContainer;
     private WaringDialog inviteDialog;
+    private MeetingRobotPenWbPointCallback robotPenCallback;
+    private IShareModel shareModel;
     private long inviteCallId;
 
     private final List<VideoScreenView> videoScreenViews = new ArrayList<>();
@@ -126,6 +133,8 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         videoController.setControllerListener(this);
         videoController.init(this);
         dataLayout.subscribe();
+        shareModel = (IShareModel) module.queryInterface("SHARE_MODEL");
+        shareModel.addListener(penBoardListener);
 
         // The room state gets its notify object and the room is entered.
         module.setup();
@@ -147,6 +156,9 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         uiEntrance.setMeetingShow(true);
         uiEntrance.notifyMeetingStart();
         uiEntrance.getExternalHolder().addInviteStateChangedListener(this);
+        // The smart pen writes on the whiteboard that the share area shows (followPenBoard).
+        uiEntrance.getExternalHolder().initAndBindRobotPenService(this);
+        robotPenCallback = new MeetingRobotPenWbPointCallback(this);
 
         NetworkStateObservable.getInstance().registerNetworkReceiver(this);
         NetworkStateObservable.getInstance().addListener(this);
@@ -214,6 +226,7 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         MeetingSettingsModel.getInstance().removeListener(this);
         meetingModel.removeMeetingModelListener(this);
         layoutModel.removeListener(this);
+        shareModel.removeListener(penBoardListener);
         dataLayout.unSubscribe();
         VideoController.release();
         topTitleView.recycle();
@@ -221,6 +234,9 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         MeetingModule.getInstance().exitRoom();
         UiEntrance uiEntrance = UiEntrance.getInstance();
         uiEntrance.getExternalHolder().removeInviteStateChangedListener(this);
+        uiEntrance.getExternalHolder().closeRobotPen();
+        uiEntrance.getExternalHolder().unBindRobotPenService();
+        robotPenCallback.recycle();
         uiEntrance.setMenuHelper(null);
         uiEntrance.setMeetingShow(false);
         uiEntrance.notifyMeetingEnd();
@@ -436,6 +452,46 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
             inviteDialog.dismissAllowingStateLoss();
             inviteDialog = null;
         }
+    }
+
+    /** After the share area changes, the pen follows the whiteboard view it shows (or none). */
+    private final ShareModelListener penBoardListener = new ShareModelListener() {
+        @Override
+        public void onShareTabChanged(int changeType, BaseShareBean baseShareBean) {
+            dataLayout.post(MobileMeetingActivity.this::followPenBoard);
+        }
+
+        @Override
+        public void onNoSharing() {
+            dataLayout.post(MobileMeetingActivity.this::followPenBoard);
+        }
+    };
+
+    /** The host's pen callback reads the board view when registered, so it is registered anew. */
+    private void followPenBoard() {
+        if (released) {
+            return;
+        }
+        IExternalHolder holder = UiEntrance.getInstance().getExternalHolder();
+        holder.closeRobotPen();
+        robotPenCallback.setWhiteBoardView(findWhiteBoardView(dataLayout));
+        holder.onRobotPenCallback(robotPenCallback);
+    }
+
+    private static WhiteBoardView findWhiteBoardView(View view) {
+        if (view instanceof WhiteBoardView) {
+            return view.isShown() ? (WhiteBoardView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WhiteBoardView found = findWhiteBoardView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // ---- layout and video ----

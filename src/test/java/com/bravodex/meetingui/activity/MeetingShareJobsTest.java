@@ -28,6 +28,7 @@ import com.bravodex.meetingui.widget.VideoScreenView;
 import com.bravodex.meetingui.widget.WhiteBoardView;
 import com.bravodex.meetingui.widget.ZoomSurfaceView;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
+import com.drabefen.manager.robotPen.RobotPenModel;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
@@ -40,6 +41,7 @@ import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.ICameraModel;
 import com.ixrodor.meeting.interfaces.IShareDocManager;
 import com.ixrodor.meeting.interfaces.IShareModel;
+import com.ixrodor.meeting.interfaces.IUserModel;
 import com.ixrodor.meeting.interfaces.IVideoModel;
 import com.ixrodor.meeting.listeners.WbCreateListener;
 
@@ -144,10 +146,8 @@ public class MeetingShareJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.im_camera).getVisibility());
     }
 
-    /** J30: an empty whiteboard opens in the share area, and a stroke drawn on it is kept by the core. */
-    @Test
-    public void emptyWhiteboardOpensAndTakesAStroke() throws Exception {
-        MobileMeetingActivity activity = room.enter();
+    /** Opens an empty whiteboard the way the model does for the share menu; it shows ready to draw. */
+    private static WhiteBoard openBoard(MobileMeetingActivity activity) throws Exception {
         IShareModel share = (IShareModel) model("SHARE_MODEL");
         WhiteBoard[] created = new WhiteBoard[1];
         share.openEmptyWb("Board", new WbCreateListener() {
@@ -171,7 +171,15 @@ public class MeetingShareJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return created[0].getBitmap() != null;
         });
+        return created[0];
+    }
 
+    /** J30: an empty whiteboard opens in the share area, and a stroke drawn on it is kept by the core. */
+    @Test
+    public void emptyWhiteboardOpensAndTakesAStroke() throws Exception {
+        MobileMeetingActivity activity = room.enter();
+        WhiteBoard created = openBoard(activity);
+        WhiteBoardView board = findChild(shareArea(activity), WhiteBoardView.class);
         long t = SystemClock.uptimeMillis();
         // a stroke from the middle of the board, which lies on its picture whatever the scale
         float x = board.getWidth() / 2f;
@@ -180,9 +188,28 @@ public class MeetingShareJobsTest {
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 20, y + 10, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 20, y + 10, 0));
         // the stroke is stored on the whiteboard's work thread
-        await(() -> created[0].getWbPageData().graphicsobjList != null && created[0].getWbPageData().graphicsobjList.length > 0);
-        assertEquals(1, created[0].getWbPageData().graphicsobjList.length);
-        assertNotEquals("the core gave the stroke its id", 0L, created[0].getWbPageData().graphicsobjList[0].id);
+        await(() -> created.getWbPageData().graphicsobjList != null && created.getWbPageData().graphicsobjList.length > 0);
+        assertEquals(1, created.getWbPageData().graphicsobjList.length);
+        assertNotEquals("the core gave the stroke its id", 0L, created.getWbPageData().graphicsobjList[0].id);
+    }
+
+    /** J49: a smart pen's points, as its service reports them, draw a stroke on the board shown. */
+    @Test
+    public void smartPenWritesOnTheBoardShown() throws Exception {
+        WhiteBoard board = openBoard(room.enter());
+        // the pen writes for the main speaker: Ann applies and, as the room's chair, agrees
+        IUserModel users = (IUserModel) model("USER_MODEL");
+        users.applyToBeHost();
+        idle();
+        users.agreeOrDisAgreeApply(users.getLocalUser(), true);
+        await(() -> users.getLocalUser().isMainSpeakerDone());
+        assertTrue(users.getLocalUser().isMainSpeakerDone());
+        RobotPenModel pen = RobotPenModel.getInstance();
+        pen.notifyRobotPenPositionChanged(100, 100, 1000, 1000, (byte) 0x11);
+        pen.notifyRobotPenPositionChanged(300, 200, 1000, 1000, (byte) 0x11);
+        pen.notifyRobotPenPositionChanged(300, 200, 1000, 1000, (byte) 0x00);
+        await(() -> board.getWbPageData().graphicsobjList != null && board.getWbPageData().graphicsobjList.length > 0);
+        assertEquals(1, board.getWbPageData().graphicsobjList.length);
     }
 
     /**
