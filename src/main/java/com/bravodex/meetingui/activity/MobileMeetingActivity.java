@@ -231,6 +231,8 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         VideoController.release();
         topTitleView.recycle();
         MeetingModule.getInstance().setConnectStateListener(null);
+        // the howl check listens on this meeting's models
+        AudioDevice.getInstance().setAudioDeviceCallback(null);
         MeetingModule.getInstance().exitRoom();
         UiEntrance uiEntrance = UiEntrance.getInstance();
         uiEntrance.getExternalHolder().removeInviteStateChangedListener(this);
