@@ -71,8 +71,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         } else {
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1);
+            // With no handler before this one, the thread dies as it would have without it.
+            ex.printStackTrace();
         }
     }
 

@@ -1,0 +1,400 @@
+package com.drabefen.fastmeetingcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
+import com.drabefen.fastmeetingcloud.activity.GuideActivity;
+import com.drabefen.fastmeetingcloud.activity.JoinMeetingActivity;
+import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
+import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.fastmeetingcloud.domain.CurrentUserInfo;
+import com.drabefen.fastmeetingcloud.domain.GlobalData;
+import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
+import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiManager;
+import com.drabefen.fastmeetingcloud.service.CoreService;
+import com.drabefen.fastmeetingcloud.service.JobSchedulerService;
+import com.drabefen.manager.application.ActivityManager;
+import com.drabefen.manager.config.ServerConfig;
+import com.drabefen.manager.crash.CrashHandler;
+import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
+import com.drabefen.manager.util.ManifestUtils;
+import com.drabefen.manager.util.ShareUtil;
+import com.drabefen.webview.JSInterface;
+import com.drabefen.webview.JavaScriptBridge;
+import com.drabefen.webview.LibWebView;
+import com.drabefen.webview.WebViewActivity;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * H5 pages with their JS bridge (J56), keep-alive services (J58), crash capture and analytics
+ * (J59). The servers are a local HTTP server named by the config centre's address list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
+public class WebAndBackgroundJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** The requests the server got: "METHOD path body". */
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+    private String base;
+    private Thread.UncaughtExceptionHandler handlerBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        ActivityManager.getInstance().finishOtherAllActivity(null);
+        handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Map<String, String> routes = routes(base);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.add(exchange.getRequestMethod() + " " + path + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String body = routes.get(path);
+            byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("nativecore.configCenterAddress", base);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShareUtil.setShare(app, "privacy_protocol", true);
+        await("the SDK init completes", CloudMeetingOpenApiImpl::isIsInitComplete);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Collections.reverse(controllers);
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        Thread.setDefaultUncaughtExceptionHandler(handlerBefore);
+        server.stop(0);
+        System.clearProperty("nativecore.configCenterAddress");
+        // the login, the address list and the analysis address live in statics, which outlive this test's app
+        GlobalData.releaseGlobalData();
+        ServerConfig.updateAddress(app, null, true);
+        InstantMeetingModel.getInstance().logoutPaas();
+        analysisBaseUrl(null);
+        clearCrashFiles();
+    }
+
+    private static Map<String, String> routes(String base) {
+        String[][] types = {{"OAUTH_GET_TOKEN", "/oauth/token"}, {"INTERFACE_QUERY_USERINFO", "/users/current"},
+                {"CONFIG_QUERY_NETFEATURES", "/features/net"}, {"INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO", "/paas/auth"},
+                {"FSP_ACCESS", "/fsp"}, {"INTERFACE_MEETING_FUNCTION", "/meeting/functions"},
+                {"INTERFACE_QUERY_ALLMEETINGROOM", "/rooms"}, {"INTERFACE_MEETING_SCHEDULE_PAGE", "/meetings/schedule"}};
+        StringBuilder addresses = new StringBuilder("{\"result\":[");
+        for (String[] type : types) {
+            addresses.append("{\"type\":\"").append(type[0]).append("\",\"addresses\":[{\"url\":\"")
+                    .append(base).append(type[1]).append("\"}]},");
+        }
+        addresses.append("{\"type\":\"MEETING_H5_PAGE\",\"addresses\":[{\"url\":\"").append(base)
+                .append("/h5/detail\",\"attrs\":{\"terminal\":\"MOBILE\",\"page\":\"meetingDetail\"}}]}]}");
+
+        Map<String, String> routes = new HashMap<>();
+        routes.put("/conf/v2/servers/addresses", addresses.toString());
+        routes.put("/oauth/token", "{\"access_token\":\"token-ann\",\"refresh_token\":\"refresh-ann\"}");
+        routes.put("/users/current", "{\"userInfo\":{\"userId\":\"7\",\"companyId\":3,\"userName\":\"ann\","
+                + "\"displayName\":\"Ann\",\"name\":\"Ann\",\"userLevel\":\"3\"}}");
+        routes.put("/features/net", "{\"result\":{\"features\":{\"fsp.login.enable\":\"true\"}}}");
+        routes.put("/paas/auth", "{\"resCode\":1,\"result\":{\"appId\":\"app\",\"token\":\"paas-ann\","
+                + "\"exclusionGroup\":{\"terminalAndroid\":2}}}");
+        routes.put("/meeting/functions", "{\"resCode\":1,\"result\":[\"meeting_now\",\"schedule_meeting\"]}");
+        routes.put("/rooms", "{\"roomList\":[]}");
+        routes.put("/meetings/schedule", "{\"resCode\":1,\"result\":{\"currentPage\":1,\"pageSize\":50,"
+                + "\"totalRowsAmount\":1,\"items\":[{\"roomId\":3579,\"roomName\":\"Weekly sync\","
+                + "\"hopeStartTime\":\"2026-12-15 09:00:00\",\"hopeEndTime\":\"2026-12-15 10:00:00\","
+                + "\"inviteCode\":\"3579\"}]}}");
+        routes.put("/ums/crash/info", "{\"code\":0}");
+        return routes;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The next start of this activity (others started meanwhile are passed over). */
+    private Intent awaitStarted(Class<? extends Activity> activity) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && activity.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            if (next == null) {
+                Thread.sleep(20);
+            }
+        }
+        throw new AssertionError(activity.getSimpleName() + " is started");
+    }
+
+    private <T extends Activity> T open(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** J1: the login screen's account and password, through LoadingActivity, to the room list. */
+    private RoomListActivity logIn() throws Exception {
+        AccountLoginActivity login = open(AccountLoginActivity.class, new Intent(app, AccountLoginActivity.class));
+        ((EditText) login.findViewById(R.id.edtTxt_account)).setText("ann");
+        ((EditText) login.findViewById(R.id.edtTxt_password)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        open(LoadingActivity.class, awaitStarted(LoadingActivity.class));
+        return open(RoomListActivity.class, awaitStarted(RoomListActivity.class));
+    }
+
+    /** Sends one message of the page through its JS interface; returns the page's last answer. */
+    private static JSONObject send(ShadowWebView page, String message) throws Exception {
+        ((JSInterface) page.getJavascriptInterface(LibWebView.JS_INTERFACE_NAME)).nativeMessageHandle(message);
+        idle();
+        String script = page.getLastEvaluatedJavascript();
+        if (script == null) {
+            return null;
+        }
+        String quoted = script.substring(JavaScriptBridge.JS_RECEIVER.length() + 1, script.length() - 1);
+        return new JSONObject(new JSONArray("[" + quoted + "]").getString(0));
+    }
+
+    /**
+     * J56/J17: a scheduled meeting's details open its H5 page; the page gets the login's token,
+     * room and user, copies the invitation, and its "start meeting" opens the room entry.
+     */
+    @Test
+    public void meetingDetailPageGetsItsRoomAndStartsTheMeeting() throws Exception {
+        RoomListActivity roomList = logIn();
+        roomList.findViewById(R.id.rbMeetingSchedule).performClick();
+        await("the scheduled meeting is listed", () -> shownText(roomList.getWindow().getDecorView(), "Weekly sync") != null);
+        View row = shownText(roomList.getWindow().getDecorView(), "Weekly sync");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tvDetails).performClick();
+
+        Intent pageIntent = awaitStarted(WebViewActivity.class);
+        WebViewActivity web = open(WebViewActivity.class, pageIntent);
+        ViewGroup container = web.findViewById(R.id.webview_container);
+        ShadowWebView page = shadowOf((LibWebView) container.getChildAt(0));
+        assertEquals(base + "/h5/detail", page.getLastLoadedUrl());
+
+        JSONObject init = send(page, "{\"page\":\"meetingDetail\",\"action\":\"initPage\",\"data\":{}}");
+        assertNotNull("the page gets its start values", init);
+        assertEquals("initPage", init.getString("action"));
+        JSONObject data = init.getJSONObject("data");
+        assertEquals("token-ann", data.getString("token"));
+        assertEquals(3579L, data.getLong("room"));
+        assertEquals(7L, data.getLong("userId"));
+
+        send(page, "{\"page\":\"meetingDetail\",\"action\":\"copyInvitation\",\"data\":{\"invitation\":\"Join 3579\"}}");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Join 3579", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        send(page, "{\"page\":\"meetingDetail\",\"action\":\"startMeeting\",\"data\":{\"roomId\":3579}}");
+        Intent loading = awaitStarted(LoadingActivity.class);
+        assertEquals("INTENT_ACTION_ROOM_LIST", loading.getAction());
+        assertEquals(3579L, loading.getLongExtra("roomId", -1));
+    }
+
+    /** J58: the account login schedules the keep-alive job, and each run schedules the next. */
+    @Test
+    public void accountLoginSchedulesTheKeepAliveJobWhichReschedulesItself() throws Exception {
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.cancelAll();
+        logIn();
+
+        assertEquals(1, scheduler.getAllPendingJobs().size());
+        JobInfo job = scheduler.getAllPendingJobs().get(0);
+        assertEquals(JobSchedulerService.class.getName(), job.getService().getClassName());
+        assertEquals(5 * 60 * 1000L, job.getMinLatencyMillis());
+
+        scheduler.cancelAll();
+        JobSchedulerService service = Robolectric.setupService(JobSchedulerService.class);
+        assertFalse(service.onStartJob(null));
+        assertEquals(1, scheduler.getAllPendingJobs().size());
+        assertEquals(JobSchedulerService.class.getName(), scheduler.getAllPendingJobs().get(0).getService().getClassName());
+    }
+
+    /**
+     * J58: the core service runs in the foreground with a notification that opens the guide, and
+     * starts its inner service, which shows the same briefly and then stops.
+     */
+    @Test
+    public void coreServiceShowsTheRunningNotificationThatOpensTheGuide() {
+        ServiceController<CoreService> core = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+        Notification notification = shadowOf(core.get()).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals(CoreService.NOTIFICATION_ID, shadowOf(core.get()).getLastForegroundNotificationId());
+        assertEquals(app.getString(R.string.hst_app_run_notification_title),
+                shadowOf(notification).getContentTitle().toString());
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(GuideActivity.class.getName(), opens.getComponent().getClassName());
+
+        Intent inner = shadowOf(app).getNextStartedService();
+        assertEquals(CoreService.InnerService.class.getName(), inner.getComponent().getClassName());
+        ServiceController<CoreService.InnerService> innerService = Robolectric.buildService(CoreService.InnerService.class, inner).create();
+        assertNotNull(shadowOf(innerService.get()).getLastForegroundNotification());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(innerService.get()).isStoppedBySelf());
+        assertTrue(shadowOf(innerService.get()).isForegroundStopped());
+    }
+
+    private static void clearCrashFiles() {
+        File[] files = new File(CrashHandler.FSMEETING_CACHE_DIR).listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
+    }
+
+    private static void analysisBaseUrl(String url) throws Exception {
+        Field cached = ManifestUtils.class.getDeclaredField("baseUrl");
+        cached.setAccessible(true);
+        cached.set(null, url);
+    }
+
+    /**
+     * J59: an uncaught exception is written to the crash directory and handed on to the system's
+     * handler; the next start reports it, with the user logged in at the time, to the analysis
+     * server (the FTP archive cannot run here).
+     */
+    @Test
+    public void crashIsKeptAndReportedByTheNextStart() throws Exception {
+        clearCrashFiles();
+        // the analysis server of the manifest's meta-data is this machine's server
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("BASE_URL", base + "/ums");
+        analysisBaseUrl(null);
+        GlobalData.setCurrentUserInfo(new Gson().fromJson("{\"userId\":\"7\",\"companyId\":3}", CurrentUserInfo.class));
+        // the system's handler, which on a device ends the process
+        List<Throwable> handedOn = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        CloudMeetingOpenApiManager.getOpenApi().init();
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom in the worker");
+        });
+        crashing.start();
+        crashing.join();
+        assertEquals(1, handedOn.size());
+        assertTrue(handedOn.get(0) instanceof IllegalStateException);
+        File[] kept = new File(CrashHandler.FSMEETING_CACHE_DIR).listFiles();
+        assertEquals(1, kept.length);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(kept[0].toPath()), StandardCharsets.UTF_8)
+                .contains("boom in the worker"));
+
+        // the next start
+        CloudMeetingOpenApiManager.getOpenApi().init();
+        await("the crash is reported", () -> requests.stream().anyMatch(r -> r.startsWith("POST /ums/crash/info ")));
+        JSONObject report = new JSONObject(requests.stream().filter(r -> r.startsWith("POST /ums/crash/info "))
+                .findFirst().get().substring("POST /ums/crash/info ".length()));
+        assertTrue(report.getString("stacktrace").contains("IllegalStateException: boom in the worker"));
+        assertEquals("7", report.getString("userId"));
+        assertEquals("cloudmeeting-local", report.getString("appkey"));
+    }
+
+    /**
+     * J59: the join screen's events go to the analytics agent with the user logged in and the
+     * event address of the current server-address list.
+     */
+    @Test
+    public void joinScreenEventsCarryTheUserAndGoToTheEventAddress() {
+        Map<String, String> addresses = new HashMap<>();
+        addresses.put("ANALYSIS_POST_EVENT", base + "/ums/event");
+        ServerConfig.updateAddress(app, addresses, false);
+        GlobalData.setCurrentUserInfo(new Gson().fromJson("{\"userId\":\"7\",\"companyId\":3}", CurrentUserInfo.class));
+        ShadowLog.clear();
+
+        open(JoinMeetingActivity.class, new Intent(app, JoinMeetingActivity.class));
+
+        assertTrue(ShadowLog.getLogsForTag("UmsAgent").toString(), ShadowLog.getLogsForTag("UmsAgent").stream()
+                .anyMatch(log -> log.msg.startsWith("event home_load user=7 company=3 ")
+                        && log.msg.contains(" url=" + base + "/ums/event")));
+    }
+}
