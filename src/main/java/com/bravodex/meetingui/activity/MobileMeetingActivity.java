@@ -414,10 +414,13 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
 
     // ---- invitations to another meeting ----
 
-    /** Answering leaves this meeting for the invited one; declining stays. */
+    /**
+     * Answering leaves this meeting for the invited one; declining stays. With "do not disturb"
+     * (the meeting settings' callSetting) the meeting is busy and the invitation is not shown.
+     */
     @Override
     public void onInviteIncome(long fromPeer, long callId, InviteData inviteData) {
-        if (inviteDialog != null) {
+        if (inviteDialog != null || GlobalConfig.getInstance().isNoDisturbing()) {
             return;
         }
         inviteCallId = callId;

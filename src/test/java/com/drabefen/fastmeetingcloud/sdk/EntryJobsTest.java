@@ -63,6 +63,9 @@ import org.junit.runner.RunWith;
 import androidx.fragment.app.DialogFragment;
 
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
+import com.bravodex.meetingui.UiEntrance;
+import com.bravodex.meetingui.settings.MeetingSettingsModel;
+import com.bravodex.meetingui.settings.OnInviteStateChangedListener;
 import com.ixrodor.meeting.MeetingModule;
 
 import org.robolectric.Robolectric;
@@ -293,8 +296,9 @@ public class EntryJobsTest {
     }
 
     /**
-     * J24 in a meeting: the meeting screen shows the invitation; answering tells the inviter,
-     * leaves this room and opens the room entry for the invitation's code.
+     * J24 in a meeting: with "do not disturb" off (J45) the meeting screen shows the invitation;
+     * answering tells the inviter, leaves this room and opens the room entry for the invitation's
+     * code.
      */
     @Test
     public void invitationInAMeetingLeavesForTheInvitedRoom() throws Exception {
@@ -308,6 +312,22 @@ public class EntryJobsTest {
         assertTrue(InstantMeetingModel.getInstance().loginPaas(paas(ME), false));
         List<String> heard = Collections.synchronizedList(new ArrayList<>());
         OnlineManager bob = bob(heard);
+
+        // J45: "do not disturb" is on unless the meeting settings turn it off
+        List<Long> arrived = Collections.synchronizedList(new ArrayList<>());
+        UiEntrance.getInstance().getExternalHolder().addInviteStateChangedListener(new OnInviteStateChangedListener() {
+            public void onInviteIncome(long fromPeer, long callId, InviteData inviteData) {
+                arrived.add(callId);
+            }
+
+            public void onInviteCanceled(long fromPeer, long callId, int reason) {
+            }
+        });
+        bob.inviteUsers(new long[]{ME}, invitation(5678));
+        await("the first invitation reaches the meeting", () -> !arrived.isEmpty());
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("invite") == null);
+        bob.abandonInvite(0, new long[]{ME});
+        MeetingSettingsModel.getInstance().updateSettings("callSetting", false);
 
         int invite = bob.inviteUsers(new long[]{ME}, invitation(5678));
         await("the invitation shows", () -> screen.getSupportFragmentManager().findFragmentByTag("invite") != null);
