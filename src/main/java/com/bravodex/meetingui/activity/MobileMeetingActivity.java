@@ -91,8 +91,8 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
     private IShareModel shareModel;
     private long inviteCallId;
 
-    private final List<VideoScreenView> videoScreenViews = new ArrayList<>();
-    private VideoScreenView fullScreenView;
+    /** The video controller's views, in its order (the list it hands to every callback). */
+    private List<VideoScreenView> videoScreenViews = new ArrayList<>();
 
     private IMeetingModel meetingModel;
     private ILayoutModel layoutModel;
@@ -174,8 +174,8 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         moreView = findViewById(R.id.tv_more);
         moreView.setOnClickListener(v -> showMoreMenu());
         documentsView = findViewById(R.id.tv_documents);
-        documentsView.setOnClickListener(v -> new PopupWindowBuilder(this).setContentView(
-                new MeetingDocListPopupWindow(this, (IShareModel) MeetingModule.getInstance().queryInterface("SHARE_MODEL"))).show());
+        documentsView.setOnClickListener(v -> new PopupWindowBuilder(this)
+                .setContentView(new MeetingDocListPopupWindow(this, shareModel)).show());
         videoLayout = findViewById(R.id.video_layout);
         dataLayout = new DataLayout(this);
         ((ViewGroup) findViewById(R.id.data_layout_container)).addView(dataLayout,
@@ -511,15 +511,14 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
 
     @Override
     public void onVideoFullScreen(VideoScreenView screenView, boolean gotoFullScreen) {
-        fullScreenView = gotoFullScreen ? screenView : null;
         layoutVideos();
     }
 
     @Override
     public void onVideoScreenAdd(List<VideoScreenView> list, VideoScreenView videoScreenView) {
+        videoScreenViews = list;
         // The controller also reports a kept view that now shows a video: it is laid out again.
         if (videoScreenView.getParent() == null) {
-            videoScreenViews.add(videoScreenView);
             videoLayout.addView(videoScreenView);
         }
         layoutVideos();
@@ -527,26 +526,29 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
 
     @Override
     public void onVideoScreenRemove(List<VideoScreenView> list, VideoScreenView videoScreenView) {
-        videoScreenViews.remove(videoScreenView);
+        videoScreenViews = list;
         videoLayout.removeView(videoScreenView);
-        if (fullScreenView == videoScreenView) {
-            fullScreenView = null;
-        }
         layoutVideos();
     }
 
     @Override
     public void onVideoPositionChange(List<VideoScreenView> list) {
-        videoScreenViews.clear();
-        videoScreenViews.addAll(list);
+        videoScreenViews = list;
         layoutVideos();
     }
 
     /**
      * The views that show a video share the video area in two columns, in the controller's order;
-     * a full-screen video takes it alone.
+     * a full-screen video (as its VideoInfo says) takes it alone.
      */
     private void layoutVideos() {
+        VideoScreenView fullScreenView = null;
+        for (VideoScreenView view : videoScreenViews) {
+            if (view.getVideoInfo() != null && view.getVideoInfo().isFullScreen()) {
+                fullScreenView = view;
+                break;
+            }
+        }
         List<VideoScreenView> shown = new ArrayList<>();
         for (VideoScreenView view : videoScreenViews) {
             boolean show = view.getVideoInfo() != null && (fullScreenView == null || fullScreenView == view);
