@@ -112,9 +112,22 @@ class VMediaReceptionContainer implements IDataContainer, SurfaceHolder.Callback
             return;
         }
 
-        // States 11 and 12 show loading, 13 hides the overlay, 14 shows paused with a toast, 15
-        // shows the stop image; other values leave the views as they are.
-        switch (shareBean.getState()) {
+        // State 14 (paused) tells it with a toast; showState sets the overlay.
+        if (shareBean.getState() == 14) {
+            // Uses the stored context, which is null after release().
+            ToastUtils.shortToast(context, R.string.meetingui_media_share_pause);
+        }
+        showState(shareBean.getState(), stateView, loadingView, pauseView, stopReceiveView);
+    }
+
+    /**
+     * The overlay of a received share (media or screen): states 11 and 12 show loading, 13 hides
+     * the overlay, 14 shows paused, 15 shows the stop image; other values leave the views as they
+     * are.
+     */
+    static void showState(int state, View stateView, ProgressBar loadingView, ImageView pauseView,
+                          ImageView stopReceiveView) {
+        switch (state) {
             case 11:
             case 12:
                 Utils.updateVisibility(stopReceiveView, View.GONE);
@@ -127,8 +140,6 @@ class VMediaReceptionContainer implements IDataContainer, SurfaceHolder.Callback
                 Utils.updateVisibility(stateView, View.INVISIBLE);
                 break;
             case 14:
-                // Uses the stored context, which is null after release().
-                ToastUtils.shortToast(context, R.string.meetingui_media_share_pause);
                 Utils.updateVisibility(stopReceiveView, View.GONE);
                 Utils.updateVisibility(stateView, View.VISIBLE);
                 Utils.updateVisibility(loadingView, View.INVISIBLE);

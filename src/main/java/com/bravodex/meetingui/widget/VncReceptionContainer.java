@@ -74,33 +74,8 @@ class VncReceptionContainer implements IDataContainer, SurfaceHolder.Callback {
         if (stateView == null) {
             return;
         }
-        switch (shareBean.getState()) {
-            case 11:
-            case 12:
-                Utils.updateVisibility(stopReceiveView, View.GONE);
-                Utils.updateVisibility(stateView, View.VISIBLE);
-                Utils.updateVisibility(loadingView, View.VISIBLE);
-                Utils.updateVisibility(pauseView, View.INVISIBLE);
-                break;
-            case 13:
-                Utils.updateVisibility(stopReceiveView, View.GONE);
-                Utils.updateVisibility(stateView, View.INVISIBLE);
-                break;
-            case 14:
-                Utils.updateVisibility(stopReceiveView, View.GONE);
-                Utils.updateVisibility(stateView, View.VISIBLE);
-                Utils.updateVisibility(loadingView, View.INVISIBLE);
-                Utils.updateVisibility(pauseView, View.VISIBLE);
-                break;
-            case 15:
-                Utils.updateVisibility(stateView, View.VISIBLE);
-                Utils.updateVisibility(loadingView, View.INVISIBLE);
-                Utils.updateVisibility(pauseView, View.INVISIBLE);
-                Utils.updateVisibility(stopReceiveView, View.VISIBLE);
-                break;
-            default:
-                break;
-        }
+        VMediaReceptionContainer.showState(shareBean.getState(), stateView, loadingView, pauseView,
+                stopReceiveView);
     }
 
     @Override
