@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.dialog.PermissionTipsDialog;
@@ -39,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start from its launcher: the first run asks for privacy consent and then the
- * permissions; a later run goes on to the start screen, which fetches the server addresses.
+ * permissions, and the guide's last page opens the start screen; a later run goes on to the
+ * start screen, which fetches the server addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -94,6 +98,17 @@ public class AppStartTest {
         assertTrue(permissions instanceof PermissionTipsDialog && permissions.isShowing());
         permissions.findViewById(R.id.btn_pms_ok).performClick();
         assertNotNull(shadowOf(guide.get()).getLastRequestedPermission());
+
+        // the last guide page leads on to the start screen, and the guide is not shown again
+        ((ViewPager) guide.get().findViewById(R.id.vp_guide)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View enter = guide.get().findViewById(R.id.btn_guide_enter);
+        assertTrue(enter.isShown());
+        enter.performClick();
+        assertEquals(AppUtils.getAppVersionName(), app.getSharedPreferences("Guide2Activity", Context.MODE_PRIVATE)
+                .getString("show_guide_version", null));
+        assertEquals(IssueActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.get().isFinishing());
     }
 
     @Test
