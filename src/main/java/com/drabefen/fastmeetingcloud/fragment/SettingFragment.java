@@ -104,8 +104,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     protected void initListeners() {
         btnExit.setOnClickListener(this);
-        // The person button is always hidden, so only the ll_person row can open the person menu
-        // from here, and no listener is set on either in this class.
+        personView.setOnClickListener(this);
+        // The person button is always hidden, so only the ll_person row opens the person menu.
         personButton.setVisibility(View.GONE);
     }
 

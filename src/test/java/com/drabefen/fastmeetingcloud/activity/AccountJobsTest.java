@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,8 @@ import com.drabefen.fastmeetingcloud.dialog.CallMenuDialog;
 import com.drabefen.fastmeetingcloud.dialog.CallOutDialog;
 import com.drabefen.fastmeetingcloud.dialog.MyCollectionDialog;
 import com.drabefen.fastmeetingcloud.dialog.MyGroupDialog;
+import com.drabefen.fastmeetingcloud.view.PersonMenuPopWindow;
+import com.drabefen.webview.WebViewActivity;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
 import com.drabefen.nativeapi.interfaces.OnlineManager;
@@ -150,6 +153,7 @@ public class AccountJobsTest {
         types.put("INTERFACE_QUERY_COMPANY_DEPARTMENTS", "/company/departments");
         types.put("INTERFACE_QUERY_COMPANY_USERS", "/company/users");
         types.put("INTERFACE_GROUPS", "/groups");
+        types.put("WS_ENTRY", "/ws");
         StringJoiner addresses = new StringJoiner(",", "{\"result\":[", "]}");
         for (Map.Entry<String, String> type : types.entrySet()) {
             addresses.add("{\"type\":\"" + type.getKey() + "\",\"addresses\":[{\"url\":\""
@@ -459,11 +463,22 @@ public class AccountJobsTest {
         assertTrue(requests.stream().anyMatch(r -> r.startsWith("DELETE /groups/5 ")));
     }
 
+    /**
+     * J7: the settings tab's profile row offers the profile web page; logging out returns to the
+     * start screen.
+     */
     @Test
     public void logoutReturnsToTheStartScreen() throws Exception {
         RoomListActivity roomList = logIn();
         roomList.findViewById(R.id.rb_setting).performClick();
         idle();
+        awaitShown(roomList, "Ann");
+        roomList.findViewById(R.id.ll_person).performClick();
+        PopupWindow profile = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(profile instanceof PersonMenuPopWindow && profile.isShowing());
+        profile.getContentView().findViewById(R.id.button_change_info).performClick();
+        assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/ws?accessToken=token-ann&origin=android",
+                awaitStarted(WebViewActivity.class).getStringExtra("url"));
         roomList.findViewById(R.id.btn_exit_login).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_right).performClick();
