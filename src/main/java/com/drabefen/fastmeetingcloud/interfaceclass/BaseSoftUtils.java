@@ -6,17 +6,22 @@ import com.drabefen.manager.model.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sorts and searches a user list off the main thread and hands the result to the listener on the
- * activity's main thread: soft() answers (sorted list, false), searchAndSortKeywordUsers answers
- * (sorted matches, true). Subclasses say how a user matches a keyword and how users sort.
+ * activity's main thread: setSortList and soft() answer (sorted list, false),
+ * searchAndSortKeywordUsers answers (sorted matches, true). Only the latest request is answered,
+ * so a soft() or search asked for right after setSortList takes the place of its sort.
+ * Subclasses say how a user matches a keyword and how users sort.
  */
 public abstract class BaseSoftUtils<T> {
 
     protected final Activity activity;
     private volatile List<T> sortList = new ArrayList<>();
     private volatile SoftListListener<T> listListener;
+    /** The number of the latest request. */
+    private final AtomicInteger requests = new AtomicInteger();
 
     public BaseSoftUtils(Activity activity) {
         this.activity = activity;
@@ -26,16 +31,18 @@ public abstract class BaseSoftUtils<T> {
         this.listListener = listListener;
     }
 
-    /** The users to sort or search (copied; null means none). */
+    /** The users to sort or search (copied; null means none); they are sorted at once. */
     public void setSortList(List<T> list) {
         sortList = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        soft();
     }
 
     /** Sorts the whole list. */
     public void soft() {
         List<T> source = sortList;
+        int request = requests.incrementAndGet();
         ThreadPoolManager.getInstance().execute(() ->
-                deliver(sortUserList(new ArrayList<>(source), false), false));
+                deliver(sortUserList(new ArrayList<>(source), false), false, request));
     }
 
     /**
@@ -43,20 +50,26 @@ public abstract class BaseSoftUtils<T> {
      */
     public void searchAndSortKeywordUsers(String keyword, long startIndex, boolean allNoCareChinese) {
         List<T> source = sortList;
+        int request = requests.incrementAndGet();
         ThreadPoolManager.getInstance().execute(() -> {
             int from = (int) Math.max(0, Math.min(startIndex, source.size()));
             List<T> found = findKeyWordUsers(new ArrayList<>(source.subList(from, source.size())), keyword);
-            deliver(sortUserList(found, allNoCareChinese), true);
+            deliver(sortUserList(found, allNoCareChinese), true, request);
         });
     }
 
-    private void deliver(List<T> list, boolean search) {
+    /** Answers on the main thread unless a later request was made meanwhile. */
+    private void deliver(List<T> list, boolean search, int request) {
         SoftListListener<T> listener = listListener;
         if (listener == null || activity == null || activity.isFinishing()) {
             return;
         }
         List<T> result = list == null ? new ArrayList<>() : list;
-        activity.runOnUiThread(() -> listener.refreshUserList(result, search));
+        activity.runOnUiThread(() -> {
+            if (request == requests.get()) {
+                listener.refreshUserList(result, search);
+            }
+        });
     }
 
     /** The users matching the keyword (all for an empty keyword), as a new list. */

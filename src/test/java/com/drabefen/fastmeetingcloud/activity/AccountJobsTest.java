@@ -34,6 +34,7 @@ import com.drabefen.manager.model.Instantmeeting.InstantMeetingOperation;
 import com.drabefen.manager.util.ShareUtil;
 import com.drabefen.fastmeetingcloud.dialog.CallMenuDialog;
 import com.drabefen.fastmeetingcloud.dialog.CallOutDialog;
+import com.drabefen.fastmeetingcloud.dialog.ContactDialog;
 import com.drabefen.fastmeetingcloud.dialog.MyCollectionDialog;
 import com.drabefen.fastmeetingcloud.dialog.MyGroupDialog;
 import com.drabefen.fastmeetingcloud.view.PersonMenuPopWindow;
@@ -181,8 +182,9 @@ public class AccountJobsTest {
                 + "\"roomName\":\"Ann's meeting\",\"inviteCode\":\"9753\"}}");
         routes.put("/company/departments", "{\"resCode\":1,\"result\":{\"depId\":1,\"depName\":\"Acme\","
                 + "\"subDepartments\":[{\"depId\":2,\"depName\":\"Sales\",\"subDepartments\":[]}]}}");
-        routes.put("/company/users", "{\"resCode\":1,\"result\":{\"totalRowsAmount\":1,"
-                + "\"items\":[{\"userId\":8,\"userName\":\"bob\",\"displayName\":\"Bob Lee\",\"depId\":1}]}}");
+        routes.put("/company/users", "{\"resCode\":1,\"result\":{\"totalRowsAmount\":2,"
+                + "\"items\":[{\"userId\":8,\"userName\":\"bob\",\"displayName\":\"Bob Lee\",\"depId\":1},"
+                + "{\"userId\":9,\"userName\":\"cy\",\"displayName\":\"Cy Park\",\"depId\":2}]}}");
         // no favourites yet; one group of Ann's own
         routes.put("GET /groups?type=Collection", "{\"resCode\":1,\"result\":[]}");
         routes.put("GET /groups", "{\"resCode\":1,\"result\":[{\"id\":5,\"name\":\"Project team\","
@@ -401,6 +403,12 @@ public class AccountJobsTest {
 
         awaitShown(roomList, "Sales");
         awaitShown(roomList, "Bob Lee");
+
+        // a department opens with its members
+        clickRow(awaitShown(roomList, "Sales"));
+        Dialog sales = ShadowDialog.getLatestDialog();
+        assertTrue(sales instanceof ContactDialog);
+        awaitShown(sales.getWindow().getDecorView(), "Cy Park");
     }
 
     /**
