@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -53,12 +55,20 @@ public class MobileMeetingActivityTest {
         assertFalse(MeetingModule.getInstance().isInMeeting());
     }
 
-    /** A guest link (HstLinkParser's form) enters its room under the link's name. */
+    /**
+     * A guest link (HstLinkParser's form) from a browser reaches LoadingActivity through the
+     * manifest's link filter and enters its room under the link's name.
+     */
     @Test
     public void guestLinkEntersTheRoom() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("meeting://join?loginType=guest&roomId=1357&userName=Bob"));
-        link.setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+                Uri.parse("cloudmeeting://join?loginType=guest&roomId=1357&userName=Bob"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(LoadingActivity.class.getName(), target.name);
+        assertTrue(target.exported);
+        link.setClassName(target.packageName, target.name);
         ActivityController<MobileMeetingActivity> controller = room.enter(link);
 
         assertEquals(2, controller.getIntent().getBundleExtra("ROOM_ARG").getInt("roomLoginType"));
