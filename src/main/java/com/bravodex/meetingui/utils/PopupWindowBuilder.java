@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,9 @@ import java.util.List;
  * the top one, which stays visible under it. Content that implements
  * PopupWindowCommunicationListener is handed the handle through which it closes the popup
  * (dismissDialog), drops every content above the first (dismissChildren) or steps back (back);
- * it is recycled when it leaves the stack. The animation type and duration apply to the next show.
+ * it is recycled when it leaves the stack, on closing once the event that closed it is done (the
+ * content that closed it may go on to show the next content through this builder). The animation
+ * type and duration apply to the next show.
  */
 public class PopupWindowBuilder {
 
@@ -190,16 +194,24 @@ public class PopupWindowBuilder {
         }
     }
 
-    /** Closes the popup and recycles all its content. */
+    /** Closes the popup; all its content is recycled once the current event is done. */
     public void dismissDialog() {
         if (dismissing) {
             return;
         }
         dismissing = true;
         try {
+            List<View> closed = new ArrayList<>(stack);
             while (!stack.isEmpty()) {
-                removeTop();
+                rootLayout.removeView(stack.remove(stack.size() - 1));
             }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (View view : closed) {
+                    if (!stack.contains(view)) {
+                        recycle(view);
+                    }
+                }
+            });
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
@@ -215,6 +227,10 @@ public class PopupWindowBuilder {
     private void removeTop() {
         View view = stack.remove(stack.size() - 1);
         rootLayout.removeView(view);
+        recycle(view);
+    }
+
+    private static void recycle(View view) {
         if (view instanceof PopupWindowCommunicationListener) {
             PopupWindowCommunicationListener listener = (PopupWindowCommunicationListener) view;
             listener.setPopupWindowCorrelationListener(null);

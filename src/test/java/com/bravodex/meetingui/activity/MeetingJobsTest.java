@@ -198,7 +198,7 @@ public class MeetingJobsTest {
         assertEquals(activity.getString(R.string.meetingui_abandon_manager), apply.getText().toString());
     }
 
-    /** J40: the host ends the meeting for all from the quit popup: the room closes, the screen goes. */
+    /** J40: the host ends the meeting for all from the more-menu: the room closes, the screen goes. */
     @Test
     public void endMeetingForAllClosesTheRoom() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -210,9 +210,7 @@ public class MeetingJobsTest {
                 closed[0] = true;
             }
         });
-        activity.findViewById(R.id.tv_out).performClick();
-        idle();
-        latestPopup().getContentView().findViewById(R.id.btn_prompt_confirm).performClick();
+        moreMenu(activity, R.id.tv_exit_meeting).findViewById(R.id.btn_prompt_confirm).performClick();
         await(() -> closed[0]);
         room.release();
 

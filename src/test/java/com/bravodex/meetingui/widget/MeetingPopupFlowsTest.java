@@ -3,9 +3,11 @@ package com.bravodex.meetingui.widget;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.utils.PopupWindowBuilder;
@@ -18,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The sign-in popup of a quick roll call (first-commit MeetingSignInView) in the meeting popup:
- * its close button takes the whole popup away, content and all, while the countdown runs.
+ * its close button takes the whole popup away, content and all (recycled once the click is done),
+ * while the countdown runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,6 +40,7 @@ public class MeetingPopupFlowsTest {
 
         assertFalse(builder.isShowing());
         assertNull(signInView.getParent());
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(signInView.getPopupWindowBuilder());
     }
 }
