@@ -6,12 +6,14 @@ import android.widget.TextView;
 
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.interfaces.IMeetingModel;
+import com.ixrodor.meeting.interfaces.IUserModel;
 import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.widget.BasePopupWindowContentView;
 
 /**
- * "End meeting" prompt of the host: ending closes the room for everyone first; both ending and
- * leaving then tell the listener, which leaves the meeting and finishes the activity.
+ * Leave prompt: ending closes the room for everyone first and is offered only to the manager, as
+ * the more-menu offers its end row; both ending and leaving then tell the listener, which leaves
+ * the meeting and finishes the activity.
  */
 public class MeetingQuitContainer extends BaseContainer<BasePopupWindowContentView> {
 
@@ -28,9 +30,13 @@ public class MeetingQuitContainer extends BaseContainer<BasePopupWindowContentVi
         super(context);
         view = new BasePopupWindowContentView(context);
         View.inflate(context, R.layout.meetingui_prompt_view, view);
-        ((TextView) view.findViewById(R.id.tv_prompt_message)).setText(R.string.meetingui_end_meeting_tips);
+        IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL");
+        boolean manager = userModel != null && userModel.getLocalUser().isManager();
+        ((TextView) view.findViewById(R.id.tv_prompt_message)).setText(manager
+                ? R.string.meetingui_end_meeting_tips : R.string.meetingui_leave_meeting_tips);
         TextView endView = view.findViewById(R.id.btn_prompt_confirm);
         endView.setText(R.string.meetingui_end_meeting);
+        endView.setVisibility(manager ? View.VISIBLE : View.GONE);
         endView.setOnClickListener(v -> quit(true));
         TextView leaveView = view.findViewById(R.id.btn_prompt_extra);
         leaveView.setText(R.string.hst_quit_room);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bravodex.meetingui.R;
@@ -16,6 +17,7 @@ import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.interfaces.IUserModel;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,18 +69,30 @@ public class MobileMeetingActivityTest {
         assertEquals("Bob", users.getLocalUser().getNickName());
     }
 
+    /**
+     * An attendee (the room has a chair password) leaves from the top bar: the prompt does not
+     * offer ending for all.
+     */
     @Test
     public void leavingTakesTheUserOutOfTheRoom() throws Exception {
+        System.setProperty("nativecore.chairPassword.2468", "8642");
         MobileMeetingActivity activity = room.enter();
 
         activity.findViewById(R.id.tv_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.btn_prompt_extra).performClick();
+        View prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertFalse(prompt.findViewById(R.id.btn_prompt_confirm).isShown());
+        assertTrue(prompt.findViewById(R.id.btn_prompt_extra).isShown());
+        prompt.findViewById(R.id.btn_prompt_extra).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
         assertFalse(MeetingModule.getInstance().isInMeeting());
         assertFalse(UiEntrance.getInstance().isMeetingShow());
+    }
+
+    @After
+    public void clearChairPassword() {
+        System.clearProperty("nativecore.chairPassword.2468");
     }
 }
