@@ -2,6 +2,7 @@ package com.drabefen.nativeapi.interfaces;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,9 +63,11 @@ public class MeetingEntryTest {
         }
     }
 
+    /** The login cache still names the last meeting's room name, as MeetingModule leaves it. */
     private void enterRoom() {
         LoginParam login = ConfDataContainer.getInstance().getLoginInfoFromCache();
         login.dwLoginRoomID = ROOM;
+        login.strLastLoginRoomName = "Last week";
         login.strLastNickName = "Alice";
         login.userLoginType = 2;
         ConfDataContainer.getInstance().setLoginInfoToCache(login);
@@ -120,6 +123,7 @@ public class MeetingEntryTest {
         RoomUserInfo local = UserManager.getInstance().getLocalUser();
         assertEquals("Alice", local.strNickName);
         assertEquals(ROOM, ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID);
+        assertNotEquals("Last week", ConfDataContainer.getInstance().getCurrentRoomInfo().strRoomName);
     }
 
     @Test

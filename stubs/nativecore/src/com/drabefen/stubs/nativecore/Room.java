@@ -111,8 +111,7 @@ final class Room {
                     ? NativeCore.copy(Store.currentRoom) : new RoomInfo();
             info.dwRoomID = roomId;
             if (info.strRoomName == null || info.strRoomName.isEmpty()) {
-                info.strRoomName = login.strLastLoginRoomName != null && !login.strLastLoginRoomName.isEmpty()
-                        ? login.strLastLoginRoomName : String.valueOf(roomId);
+                info.strRoomName = String.valueOf(roomId);
             }
             info.isEnableChat = info.isEnablePubChat = info.isEnableP2PChat = 1;
             info.isEnableSendFile = info.isEnableSaveWB = info.isEnableServerRecord = 1;
