@@ -15,6 +15,7 @@ import com.drabefen.manager.server.ServerManager;
 import com.drabefen.manager.util.ClientConfigUtils;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 
 import org.junit.After;
@@ -63,14 +64,20 @@ public class MeetingEntryTest {
         }
     }
 
-    /** The login cache still names the last meeting's room name, as MeetingModule leaves it. */
+    /**
+     * The login cache still names the last meeting (as MeetingModule leaves it); the room to enter
+     * is handed in as current room info, as LoadingActivity does.
+     */
     private void enterRoom() {
         LoginParam login = ConfDataContainer.getInstance().getLoginInfoFromCache();
-        login.dwLoginRoomID = ROOM;
+        login.dwLoginRoomID = 1234;
         login.strLastLoginRoomName = "Last week";
         login.strLastNickName = "Alice";
         login.userLoginType = 2;
         ConfDataContainer.getInstance().setLoginInfoToCache(login);
+        RoomInfo room = new RoomInfo();
+        room.dwRoomID = ROOM;
+        ConfDataContainer.getInstance().setCurrentRoomInfo(room);
 
         StartupRoomConfState startup = new StartupRoomConfState();
         startup.initAction(new StartupRoomConfStateNotify() {

@@ -19,7 +19,7 @@ import java.util.function.Consumer;
 
 /**
  * Stands in for the native meeting core's view of the meeting room: the room the local user
- * entered (from the login cache and the current room info Java handed over), its users, flags,
+ * entered (the current room info Java handed over, else the login cache's room), its users, flags,
  * rights, permissions and documents, and the notifies that hear the room's reports. Reports are
  * delivered to the local client, for its own requests as for everyone's, the way the room sends
  * them to all its members; a chat goes only to its recipients.
@@ -89,13 +89,12 @@ final class Room {
         return users.get(localUserId);
     }
 
-    /** The room the login cache names, with what Java set as current room info. */
+    /** The room Java handed in as current room info, else the one the login cache names. */
     static synchronized long requestedRoomId() {
-        long id = Store.cachedLogin().dwLoginRoomID;
-        if (id <= 0 && Store.currentRoom != null) {
-            id = Store.currentRoom.dwRoomID;
+        if (Store.currentRoom != null && Store.currentRoom.dwRoomID > 0) {
+            return Store.currentRoom.dwRoomID;
         }
-        return id;
+        return Store.cachedLogin().dwLoginRoomID;
     }
 
     /** The local user enters: the first user of the room becomes its chair, unless it has a chair password. */

@@ -9,11 +9,11 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stands in for the native meeting core's room entry (StartupRoomConfState): it enters the room
- * that the login cache names. Progress comes as onState 0-3 (connected) and 12 (room checked),
- * then inputRoomPassword while the room's password (setting nativecore.roomPassword.&lt;id&gt;)
- * does not match the cached strRoomPassword, then onState 4-10 and onActionResult(0), or
- * onActionResult with the core's error code. verifyUser reports onState(11) once the user has
- * an id (UserManager.getLocalUserID).
+ * Java handed in as current room info, else the one the login cache names. Progress comes as
+ * onState 0-3 (connected) and 12 (room checked), then inputRoomPassword while the room's password
+ * (setting nativecore.roomPassword.&lt;id&gt;) does not match the cached strRoomPassword, then
+ * onState 4-10 and onActionResult(0), or onActionResult with the core's error code. verifyUser
+ * reports onState(11) once the user has an id (UserManager.getLocalUserID).
  */
 @Implements(StartupRoomConfState.class)
 public class ShadowStartupRoomConfState {
