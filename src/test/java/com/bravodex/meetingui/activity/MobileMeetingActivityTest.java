@@ -16,6 +16,7 @@ import com.bravodex.meetingui.UiEntrance;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.interfaces.IUserModel;
+import com.drabefen.nativeapi.interfaces.ConfConfig;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -71,12 +72,13 @@ public class MobileMeetingActivityTest {
 
     /**
      * An attendee (the room has a chair password) leaves from the top bar: the prompt does not
-     * offer ending for all.
+     * offer ending for all; the core notes the room left normally.
      */
     @Test
     public void leavingTakesTheUserOutOfTheRoom() throws Exception {
         System.setProperty("nativecore.chairPassword.2468", "8642");
         MobileMeetingActivity activity = room.enter();
+        assertFalse(ConfConfig.getInstance().readLoginParam().isExitNormalOnMeetingRoom);
 
         activity.findViewById(R.id.tv_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +91,7 @@ public class MobileMeetingActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(MeetingModule.getInstance().isInMeeting());
         assertFalse(UiEntrance.getInstance().isMeetingShow());
+        assertTrue(ConfConfig.getInstance().readLoginParam().isExitNormalOnMeetingRoom);
     }
 
     @After

@@ -252,10 +252,8 @@ public class EntryJobsTest {
         LoginParam saved = ConfConfig.getInstance().readLoginParam();
         assertEquals(2, saved.userLoginType);
         assertEquals(2468L, saved.dwLoginRoomID);
-        // the process dies in the room: the core's record still has the room entered
-        saved.isExitNormalOnMeetingRoom = false;
-        ConfConfig.getInstance().writeLoginParam(saved);
 
+        // the process dies in the room: the core's record still has the room entered
         Robolectric.buildActivity(IssueActivity.class).setup();
         JoinMeetingActivity resumed = Robolectric.buildActivity(JoinMeetingActivity.class,
                 started(JoinMeetingActivity.class)).setup().get();

@@ -144,6 +144,8 @@ final class Room {
         info.dwCurUserCount = users.size();
         Store.currentRoom = NativeCore.copy(info);
         entered = true;
+        // until a normal leave: a start after the process died in the room finds it unset (J10)
+        login.isExitNormalOnMeetingRoom = Store.loginParam().isExitNormalOnMeetingRoom = false;
     }
 
     static synchronized void leave() {
@@ -155,6 +157,9 @@ final class Room {
                 }
             }
             info.dwCurUserCount = users.size();
+        }
+        if (entered) {
+            Store.cachedLogin().isExitNormalOnMeetingRoom = Store.loginParam().isExitNormalOnMeetingRoom = true;
         }
         entered = false;
     }
