@@ -115,7 +115,7 @@ public interface MeetingRoomConfStateNotify {
 
     // ---- roll call ----
 
-    /** sponsor started a quick roll call: seatIndex names it, startTime in ms. */
+    /** sponsor started a quick roll call: seatIndex names it, startTime is the seconds it stays open. */
     default void onStartQuickRollCall(long sponsor, String seatIndex, long startTime) {}
 
     /** userTo answered the roll call userNum. */

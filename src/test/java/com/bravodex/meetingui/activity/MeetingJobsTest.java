@@ -31,8 +31,6 @@ import com.ixrodor.meeting.interfaces.ILayoutModel;
 import com.ixrodor.meeting.interfaces.IMeetingModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
 
-import java.lang.reflect.Constructor;
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -121,19 +119,20 @@ public class MeetingJobsTest {
         assertEquals("", input.getText().toString());
     }
 
-    /** J35: a quick roll call from another user shows the sign-in popup; signing in answers it. */
+    /** J35: a quick roll call of 30 s shows the sign-in popup counting down; signing in answers it. */
     @Test
     public void rollCallShowsSignInAndSigningInAnswersIt() throws Exception {
         MobileMeetingActivity activity = room.enter();
-        // The stand-in's room has no second user to start one: the room event goes to the app's
-        // MeetingRoomNotify as the native core would deliver it.
-        Constructor<?> notifyClass = Class.forName("com.ixrodor.meeting.MeetingRoomNotify").getDeclaredConstructor();
-        notifyClass.setAccessible(true);
-        ((MeetingRoomConfStateNotify) notifyClass.newInstance()).onStartQuickRollCall(99L, "7", 30L);
-        idle();
+        // started in the room through the native core, which asks its users
+        new MeetingRoomConfState().startRollcall("30", 0);
+        await(() -> latestPopup() != null && latestPopup().getContentView().findViewById(R.id.bnt_sign_in) != null);
         PopupWindow popup = latestPopup();
         View signIn = popup.getContentView().findViewById(R.id.bnt_sign_in);
         assertTrue(signIn.isShown());
+        TextView countDown = popup.getContentView().findViewById(R.id.tv_time);
+        await(() -> countDown.getText().length() > 0);
+        long secondsToGo = Long.parseLong(countDown.getText().toString().replace("s", ""));
+        assertTrue("counts down from 30 s: " + countDown.getText(), secondsToGo > 0 && secondsToGo <= 30);
 
         signIn.performClick();
         await(() -> !popup.isShowing());

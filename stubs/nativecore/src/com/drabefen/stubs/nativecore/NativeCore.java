@@ -154,7 +154,7 @@ public final class NativeCore {
         return e == null ? null : e.getTextContent().trim();
     }
 
-    private static long number(String value) {
+    static long number(String value) {
         try {
             return value == null || value.isEmpty() ? 0 : Long.parseLong(value.trim());
         } catch (NumberFormatException e) {

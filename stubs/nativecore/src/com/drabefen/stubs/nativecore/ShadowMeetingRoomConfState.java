@@ -473,18 +473,16 @@ public class ShadowMeetingRoomConfState {
         }
     }
 
-    /** Starts a quick roll call: the other users are asked (sponsor, time as its number). */
+    /**
+     * Starts a quick roll call that stays open time seconds: the room's users are asked (sponsor,
+     * time as its number, the seconds to go); the local client hears it as they do.
+     */
     @Implementation
     protected void startRollcall(String time, int type) {
         long sponsor = Room.localUserId;
         if (Room.inRoom(sponsor)) {
-            long start = System.currentTimeMillis();
-            synchronized (Room.class) {
-                if (Room.users.size() < 2) {
-                    return;
-                }
-            }
-            Room.report(n -> n.onStartQuickRollCall(sponsor, time, start));
+            long seconds = NativeCore.number(time);
+            Room.report(n -> n.onStartQuickRollCall(sponsor, time, seconds));
         }
     }
 
