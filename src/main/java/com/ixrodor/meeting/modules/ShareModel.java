@@ -77,6 +77,7 @@ public class ShareModel extends ModelBase implements IShareModelInner {
     public void init() {
         whiteBoardModel.init();
         mediaShareModel.init();
+        screenShareModel.init();
         vncShareModel.init();
         docManager.init();
     }
@@ -111,6 +112,7 @@ public class ShareModel extends ModelBase implements IShareModelInner {
 
     @Override
     public void removeScreenSharingCreateListener(ScreenSharingCreateListener listener) {
+        screenShareModel.removeScreenSharingCreateListener(listener);
     }
 
     @Override
