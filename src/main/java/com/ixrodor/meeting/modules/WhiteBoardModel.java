@@ -16,6 +16,7 @@ import com.ixrodor.meeting.entities.MeetingInfo;
 import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IWhiteBoardOperation;
+import com.ixrodor.meeting.interfaces.internal.IMeetingLayoutModelInner;
 import com.ixrodor.meeting.interfaces.internal.IMeetingModelInner;
 import com.ixrodor.meeting.interfaces.internal.IUserModelInner;
 import com.ixrodor.meeting.listeners.WbCreateListener;
@@ -357,6 +358,28 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         shareModel.switchShareTab(wb);
         callback.onWbCreated(wb);
         whiteBoardConverter.start(wb, file.getPath());
+    }
+
+    /**
+     * The converted document covers the placeholder tab (TEMPORARY_ID): it is opened as the room's
+     * server whiteboard under the placeholder's share right, and the tab takes the new board id so
+     * that the core's reports find it. Returns false when the core cannot open it.
+     */
+    synchronized boolean coverTemporaryWb(WhiteBoard wb, WbFileListItem item) {
+        wbCore.setAccessMode(65535L);
+        long dwWbId = wbCore.openServerFile(wb.getUserId(), wb.getRightIndex(), item);
+        Log.i(TAG, "coverTemporaryWb , dwWbId = " + dwWbId);
+        if (dwWbId <= 0) {
+            return false;
+        }
+        wb.setId(dwWbId);
+        // The room was told of the placeholder's id; a tab already in front is announced again.
+        if (!shareModel.switchShareTab(wb)) {
+            IMeetingLayoutModelInner layoutModelInner = (IMeetingLayoutModelInner) getProxy().queryInterface("LAYOUT_MODEL");
+            layoutModelInner.broadcastShareTab(shareModel.getShareDataBlock(), shareModel.getActiveIndex());
+        }
+        meetingModelInner.requestBroadcastRight();
+        return true;
     }
 
     @Override
