@@ -123,6 +123,18 @@ public class ShadowMeetingRoomConfState {
         }
     }
 
+    /** A user's screen share (VNC) state: the room reports the user's changed info. */
+    @Implementation
+    protected void userVNCState(long userID, byte state) {
+        RoomUserInfo[] changed = new RoomUserInfo[1];
+        if (change(userID, u -> {
+            u.vncState = state;
+            changed[0] = NativeCore.copy(u);
+        })) {
+            Room.report(n -> n.onUserUpdate(NativeCore.copy(changed[0])));
+        }
+    }
+
     @Implementation
     protected void userSpeakerState(long userID, byte state) {
         if (change(userID, u -> u.speakerState = state)) {
