@@ -51,18 +51,33 @@ public class NotificationHelper {
     }
 
     public void showNotification() {
+        Notification notification = getNotification();
+        if(notification == null){
+            return ;
+        }
+        // Posting again with the same notificationId replaces the earlier notification; change the
+        // id to show several.
+        NotificationManagerCompat.from(contextWeakReference.get()).notify(notificationId, notification);
+    }
+
+    /**
+     * The notification showNotification posts, with its channel created, for a caller that posts
+     * it itself (a foreground service); null when showNotification would post nothing.
+     */
+    public Notification getNotification() {
         Context context = contextWeakReference.get();
         if(context == null){
-            return ;
+            return null;
         }
         PendingIntent pendingIntent = createNotificationIntent();
         // Only an Activity context yields a content intent; with any other context nothing is
         // posted at all.
         if(pendingIntent == null){
-            return ;
+            return null;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,CHANNEL_ID)
                 .setSmallIcon(smallIconId)
+                .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setAutoCancel(true)
                 .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
@@ -83,9 +98,7 @@ public class NotificationHelper {
             
             notificationManager.createNotificationChannel(pushChannel);
         }
-        // Posting again with the same notificationId replaces the earlier notification; change the
-        // id to show several.
-        notificationManager.notify(notificationId, builder.build());
+        return builder.build();
     }
     
     private PendingIntent createNotificationIntent(){
@@ -106,7 +119,7 @@ public class NotificationHelper {
             // Request code 0 with FLAG_UPDATE_CURRENT means every helper built from one activity
             // class shares and refreshes a single PendingIntent.
             pendingIntent = PendingIntent.getActivity(context, 0, intent
-                    , PendingIntent.FLAG_UPDATE_CURRENT);
+                    , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return pendingIntent;
     }

@@ -135,6 +135,9 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
         // resultCode and data are the result of the user's screen-capture permission request.
         mediaProjection = pm.getMediaProjection(resultCode, data);
         try {
+            // From Android 14 (target 34) capture needs a registered callback, else it throws.
+            mediaProjection.registerCallback(new MediaProjection.Callback() {
+            }, handler);
             int densityDpi = ScreenUtils.getRealMetrics(context).densityDpi;
             //上面设置的分辨率
             imageReader = ImageReader.newInstance(resolution.getWidth(), resolution.getHeight(), PixelFormat.RGBA_8888, 1);
