@@ -1,5 +1,6 @@
 package com.bravodex.meetingui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ import com.bravodex.meetingui.utils.MeetingSubtitleHelper;
 import com.bravodex.meetingui.utils.PopupWindowBuilder;
 import com.bravodex.meetingui.utils.ToastUtils;
 import com.bravodex.meetingui.widget.DataLayout;
-import com.bravodex.meetingui.widget.MeetingDocListPopupWindow;
+import com.bravodex.meetingui.widget.MeetingSharePopupWindow;
 import com.bravodex.meetingui.widget.MeetingTopTitleView;
 import com.bravodex.meetingui.widget.ServerRecordingView;
 import com.bravodex.meetingui.widget.VideoScreenView;
@@ -45,6 +46,7 @@ import com.ixrodor.meeting.entities.LayoutType;
 import com.ixrodor.meeting.entities.MeetingInfo;
 import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
 import com.ixrodor.meeting.entities.SessionState;
+import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.IAudioModel;
 import com.ixrodor.meeting.interfaces.ICameraModel;
 import com.ixrodor.meeting.interfaces.ILayoutModel;
@@ -54,6 +56,7 @@ import com.ixrodor.meeting.interfaces.IUserModel;
 import com.ixrodor.meeting.listeners.IConnectStateListener;
 import com.ixrodor.meeting.listeners.LayoutModelListener;
 import com.ixrodor.meeting.listeners.MeetingModelListener;
+import com.ixrodor.meeting.listeners.ScreenSharingCreateListener;
 import com.ixrodor.meeting.listeners.ShareModelListener;
 
 import java.util.ArrayList;
@@ -63,8 +66,8 @@ import java.util.Observer;
 
 /**
  * The meeting screen that UiEntrance.launchMobileUi opens once the room is entered. It sets the
- * meeting model going (MeetingModule), hosts the video area, the share area, the top bar, the room
- * documents and the more-menu, and leaves the room through MeetingModule.exitRoom.
+ * meeting model going (MeetingModule), hosts the video area, the share area, the top bar, the share
+ * entry and the more-menu, and leaves the room through MeetingModule.exitRoom.
  */
 public class MobileMeetingActivity extends AppCompatActivity implements MeetingRoomControl, IMenuHelper,
         MeetingTopTitleView.MeetingTopTitleListener, VideoController.VideoControllerListener,
@@ -79,7 +82,9 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
 
     private MeetingTopTitleView topTitleView;
     private View moreView;
-    private View documentsView;
+    private View shareView;
+    /** The share entry's popup content last shown; the pickers it starts answer it. */
+    private MeetingSharePopupWindow sharePopup;
     private FrameLayout videoLayout;
     private DataLayout dataLayout;
     private ServerRecordingView serverRecordingView;
@@ -135,6 +140,8 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         dataLayout.subscribe();
         shareModel = (IShareModel) module.queryInterface("SHARE_MODEL");
         shareModel.addListener(penBoardListener);
+        shareModel.addListener(shareFailures);
+        shareModel.addScreenSharingCreateListener(shareFailures);
 
         // The room state gets its notify object and the room is entered.
         module.setup();
@@ -173,9 +180,11 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         topTitleView.setMeetingInfoIsShow(true);
         moreView = findViewById(R.id.tv_more);
         moreView.setOnClickListener(v -> showMoreMenu());
-        documentsView = findViewById(R.id.tv_documents);
-        documentsView.setOnClickListener(v -> new PopupWindowBuilder(this)
-                .setContentView(new MeetingDocListPopupWindow(this, shareModel)).show());
+        shareView = findViewById(R.id.tv_share);
+        shareView.setOnClickListener(v -> {
+            sharePopup = new MeetingSharePopupWindow(this, shareModel);
+            new PopupWindowBuilder(this).setContentView(sharePopup).show();
+        });
         videoLayout = findViewById(R.id.video_layout);
         dataLayout = new DataLayout(this);
         ((ViewGroup) findViewById(R.id.data_layout_container)).addView(dataLayout,
@@ -227,6 +236,8 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
         meetingModel.removeMeetingModelListener(this);
         layoutModel.removeListener(this);
         shareModel.removeListener(penBoardListener);
+        shareModel.removeListener(shareFailures);
+        shareModel.removeScreenSharingCreateListener(shareFailures);
         dataLayout.unSubscribe();
         VideoController.release();
         topTitleView.recycle();
@@ -248,6 +259,14 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
     protected void onDestroy() {
         release();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (sharePopup != null) {
+            sharePopup.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -297,13 +316,13 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
     @Override
     public void onTopTitleShowListener(boolean slide) {
         moreView.setVisibility(View.VISIBLE);
-        documentsView.setVisibility(View.VISIBLE);
+        shareView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onTopTitleHideListener(boolean slide) {
         moreView.setVisibility(View.GONE);
-        documentsView.setVisibility(View.GONE);
+        shareView.setVisibility(View.GONE);
     }
 
     @Override
@@ -471,6 +490,37 @@ public class MobileMeetingActivity extends AppCompatActivity implements MeetingR
             dataLayout.post(MobileMeetingActivity.this::followPenBoard);
         }
     };
+
+    /**
+     * Shares that fail after the share entry started them: a local document whose conversion
+     * failed (its placeholder board takes state 5 before it closes), and a screen share the room
+     * refused (1, with the room's result) or that could not capture the screen (2, 3).
+     */
+    private final ShareFailures shareFailures = new ShareFailures();
+
+    private class ShareFailures implements ShareModelListener, ScreenSharingCreateListener {
+        @Override
+        public void onWhiteBoardStateChanged(WhiteBoard whiteBoard, int state) {
+            if (state == 5) {
+                ToastUtils.shortToast(MobileMeetingActivity.this, R.string.meetingui_open_wb_failed);
+            }
+        }
+
+        @Override
+        public void onShareScreenFailed(int errorCode, Object... msg) {
+            if (errorCode != 1) {
+                ToastUtils.shortToast(MobileMeetingActivity.this, R.string.hst_system_not_support);
+            } else if (msg.length > 0 && Integer.valueOf(4103).equals(msg[0])) {
+                ToastUtils.shortToast(MobileMeetingActivity.this, R.string.meetingui_permission_not_permitted_admin);
+            } else {
+                ToastUtils.shortToast(MobileMeetingActivity.this, R.string.permission_only_one_can_share);
+            }
+        }
+
+        @Override
+        public void onShareScreenSuccessfully() {
+        }
+    }
 
     /** The host's pen callback reads the board view when registered, so it is registered anew. */
     private void followPenBoard() {

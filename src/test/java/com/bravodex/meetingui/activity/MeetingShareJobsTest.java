@@ -10,6 +10,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,24 +52,34 @@ import com.ixrodor.meeting.interfaces.IShareDocManager;
 import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
 import com.ixrodor.meeting.interfaces.IVideoModel;
-import com.ixrodor.meeting.listeners.WbCreateListener;
+import com.ixrodor.meeting.modules.VncSendService;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The in-meeting video and share jobs of the meeting screen (jobs.md J25, J26, J30-J34): a guest
  * enters room 2468 through LoadingActivity; the native core's stand-in answers the screen, and
  * what only another user could cause reaches the app's MeetingRoomNotify as the core reports it.
+ * Shares start from the screen's share entry; the system's file picker and screen-capture
+ * consent are answered as the user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingShareJobsTest {
@@ -146,22 +165,23 @@ public class MeetingShareJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.im_camera).getVisibility());
     }
 
-    /** Opens an empty whiteboard the way the model does for the share menu; it shows ready to draw. */
+    /** Opens the share entry and chooses one of its items; the popup's content views after. */
+    private static View share(MobileMeetingActivity activity, int item) {
+        activity.findViewById(R.id.tv_share).performClick();
+        idle();
+        View entry = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        entry.findViewById(item).performClick();
+        idle();
+        return entry;
+    }
+
+    /** Opens a new whiteboard from the share entry; it shows ready to draw. */
     private static WhiteBoard openBoard(MobileMeetingActivity activity) throws Exception {
         IShareModel share = (IShareModel) model("SHARE_MODEL");
+        share(activity, R.id.tv_share_new_wb);
         WhiteBoard[] created = new WhiteBoard[1];
-        share.openEmptyWb("Board", new WbCreateListener() {
-            @Override
-            public void onWbCreated(WhiteBoard whiteBoard) {
-                created[0] = whiteBoard;
-            }
-
-            @Override
-            public void onWbCreateFailed(int reason) {
-            }
-        });
-        await(() -> created[0] != null);
-        assertEquals("Board 1", created[0].getTitle());
+        await(() -> (created[0] = (WhiteBoard) share.getActiveShareBean()) != null);
+        assertEquals(activity.getString(R.string.hst_white_board) + " 1", created[0].getTitle());
         WhiteBoardView board = findChild(shareArea(activity), WhiteBoardView.class);
         assertNotNull("the board shows in the share area", board);
         assertEquals(created[0], board.getWhiteBoard());
@@ -212,45 +232,126 @@ public class MeetingShareJobsTest {
         assertEquals(1, board.getWbPageData().graphicsobjList.length);
     }
 
-    /**
-     * J31: a document uploaded to the room (converted by the core) is listed in the document
-     * popup; choosing it opens it from the server as a whiteboard in the share area.
-     */
-    @Test
-    public void roomDocumentOpensFromTheDocumentList() throws Exception {
-        MobileMeetingActivity activity = room.enter();
-        IShareModel share = (IShareModel) model("SHARE_MODEL");
-        File pdf = new File(activity.getFilesDir(), "notes.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
-        share.openLocalWb(pdf.getPath(), new WbCreateListener() {
-            @Override
-            public void onWbCreated(WhiteBoard whiteBoard) {
-            }
-
-            @Override
-            public void onWbCreateFailed(int reason) {
-            }
-        });
-        IShareDocManager docs = share.getShareDocManager();
-        await(() -> !docs.getCurDocList(docs.getRootDirGuid()).isEmpty());
-
-        activity.findViewById(R.id.tv_documents).performClick();
-        idle();
-        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    /** The rows of the room's documents, shown over the share entry in its popup. */
+    private static RecyclerView documentRows(ViewGroup popup) {
+        View list = popup.getChildAt(popup.getChildCount() - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        RecyclerView rows = list.findViewById(R.id.doc_list_recycler_view);
-        assertEquals(1, rows.getChildCount());
-        assertEquals("notes", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        rows.getChildAt(0).performClick();
+        return list.findViewById(R.id.doc_list_recycler_view);
+    }
+
+    /** A .docx whose body has these paragraphs. */
+    private static File docx(File file, String... paragraphs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (String paragraph : paragraphs) {
+            body.append("<w:p><w:r><w:t>").append(paragraph).append("</w:t></w:r></w:p>");
+        }
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("word/document.xml"));
+            zip.write(("<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
+                    + "<w:body>" + body + "</w:body></w:document>").getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    /** Picks the file from the share entry's local picture or document item. */
+    private static void shareLocalFile(MobileMeetingActivity activity, File file) {
+        share(activity, R.id.tv_share_local_file);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /**
+     * J31: a local .docx picked from the share entry is converted by the room; its page replaces
+     * the placeholder board. The share entry's room documents list it (back returns to the entry),
+     * and choosing it shows that board.
+     */
+    @Test
+    public void localDocumentIsConvertedAndListedInTheRoom() throws Exception {
+        MobileMeetingActivity activity = room.enter();
+        IShareModel share = (IShareModel) model("SHARE_MODEL");
+        shareLocalFile(activity, docx(new File(activity.getFilesDir(), "notes.docx"), "Agenda", "1. Budget"));
         await(() -> share.getActiveShareBean() instanceof WhiteBoard
                 && ((WhiteBoard) share.getActiveShareBean()).getPwbData() != null);
 
         WhiteBoard board = (WhiteBoard) share.getActiveShareBean();
-        assertEquals("notes.pdf", board.getTitle());
-        assertEquals(docs.getCurDocList(docs.getRootDirGuid()).get(0).guidFile, board.getPwbData().document.fileGuid);
+        assertEquals("notes.docx", board.getTitle());
+        assertNull("the placeholder board is gone", share.getShareBean(-256));
+        assertEquals(1, board.getPwbData().document.pageVector.length);
+        assertTrue(new File(board.getPwbData().document.pageVector[0].bgGraphics.fileName).isFile());
         assertEquals(board, findChild(shareArea(activity), WhiteBoardView.class).getWhiteBoard());
+
+        ViewGroup popup = (ViewGroup) share(activity, R.id.tv_share_documents);
+        RecyclerView rows = documentRows(popup);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("notes", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        popup.getChildAt(1).findViewById(R.id.back_image_view).performClick();
+        assertEquals("back returns to the share entry", 1, popup.getChildCount());
+        assertEquals(View.VISIBLE, popup.getChildAt(0).getVisibility());
+        popup.getChildAt(0).findViewById(R.id.tv_share_documents).performClick();
+        documentRows(popup).getChildAt(0).performClick();
+        idle();
+        IShareDocManager docs = share.getShareDocManager();
+        assertEquals(docs.getCurDocList(docs.getRootDirGuid()).get(0).guidFile, board.getPwbData().document.fileGuid);
+        assertEquals(board, share.getActiveShareBean());
+    }
+
+    /** A local document that the room cannot convert closes its placeholder board with a message. */
+    @Test
+    public void unconvertibleDocumentClosesItsPlaceholder() throws Exception {
+        MobileMeetingActivity activity = room.enter();
+        File broken = new File(activity.getFilesDir(), "broken.docx");
+        Files.write(broken.toPath(), "not a document".getBytes(StandardCharsets.UTF_8));
+        shareLocalFile(activity, broken);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.meetingui_open_wb_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(((IShareModel) model("SHARE_MODEL")).getActiveShareBean());
+        assertEquals(activity.getString(R.string.meetingui_no_data_share),
+                findChild(shareArea(activity), TextView.class).getText().toString());
+    }
+
+    /** What the system's capture consent hands back when the user agrees: a projection token. */
+    private static Intent grantedCapture() {
+        Binder token = new Binder();
+        token.attachInterface(ReflectionHelpers.createNullProxy(IMediaProjection.class),
+                "android.media.projection.IMediaProjection");
+        Bundle extras = new Bundle();
+        extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token);
+        return new Intent().putExtras(extras);
+    }
+
+    /**
+     * J32: the share entry asks for the screen; with the capture granted, the screen-share service
+     * captures it in the foreground and the room sees Ann sharing. Stopping ends it for the room.
+     */
+    @Test
+    public void screenShareStartsFromTheShareEntryAndStops() throws Exception {
+        MobileMeetingActivity activity = room.enter();
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<VncSendService> service = Robolectric.buildService(VncSendService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VncSendService.class),
+                service.get().onBind(new Intent()));
+        IShareModel share = (IShareModel) model("SHARE_MODEL");
+        IUserModel users = (IUserModel) model("USER_MODEL");
+
+        share(activity, R.id.tv_share_screen);
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the capture consent is asked for", consent);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, grantedCapture());
+        await(() -> users.getLocalUser().getRoomUserInfo().vncState == RoomUserInfo.SHARE_STATE_DONE);
+        assertEquals(RoomUserInfo.SHARE_STATE_DONE, users.getLocalUser().getRoomUserInfo().vncState);
+        assertTrue(share.isScreenSharing());
+        assertNotNull("the capture runs in the foreground", shadowOf(service.get()).getLastForegroundNotification());
+
+        findChild(shareArea(activity), android.widget.Button.class).performClick();
+        await(() -> users.getLocalUser().getRoomUserInfo().vncState == RoomUserInfo.SHARE_STATE_NONE);
+        assertEquals(RoomUserInfo.SHARE_STATE_NONE, users.getLocalUser().getRoomUserInfo().vncState);
+        assertFalse(share.isScreenSharing());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        assertEquals(activity.getString(R.string.meetingui_no_data_share),
+                findChild(shareArea(activity), TextView.class).getText().toString());
     }
 
     /** J32: Bob's screen share opens in the share area; when he stops, the area is empty again. */
