@@ -20,10 +20,12 @@ import android.widget.TextView;
 import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
 import com.drabefen.manager.util.AppUtils;
 import com.drabefen.manager.util.ShareUtil;
+import com.drabefen.stubs.meetingserver.MeetingServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
  * texts of the screen it reaches and saves it as target/start-screen.png (under -DbuildDir when
  * given). By default the user has seen this version's guide and agreed to the privacy policy, so
  * the start screen opens; -Dstart.firstRun=true starts as a new install (guide and privacy prompt).
+ * The meeting service's stand-in (MeetingServer, default seed) listens at the configuration centre
+ * the native core names (nativecore.configCenterAddress, default http://127.0.0.1:8080).
  * Not a test (surefire does not pick it up): run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the meeting service's stand-in answers as the configuration centre the native core names
+        URI configCentre = URI.create(System.getProperty("nativecore.configCenterAddress", "http://127.0.0.1:8080"));
+        MeetingServer server = MeetingServer.start(configCentre.getPort(), MeetingServer.defaultSeed());
+        System.out.println("Meeting service stand-in at " + server.base());
         Application app = RuntimeEnvironment.getApplication();
         long deadline = System.currentTimeMillis() + 20_000;
         while (!CloudMeetingOpenApiImpl.isIsInitComplete() && System.currentTimeMillis() < deadline) {
@@ -100,6 +108,11 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        for (String request : server.requests("/")) {
+            String[] parts = request.split(" ");
+            System.out.println("Stand-in answered: " + parts[0] + " " + parts[1]);
+        }
+        server.stop();
     }
 
     /**
