@@ -110,8 +110,12 @@ public class Feedback {
 	}
 
 	public File resetTempDir() {
-		// 创建缓存文件夹
-		String tempPath = SDUtils.getCacheDir() + "/temp";
+		// 创建缓存文件夹; without external storage there is none
+		String cacheDir = SDUtils.getCacheDir();
+		if (cacheDir == null) {
+			return null;
+		}
+		String tempPath = cacheDir + "/temp";
 		File tempFile = new File(tempPath);
 		FileUtils.deleteDir(tempFile);
 		boolean result = tempFile.mkdirs();

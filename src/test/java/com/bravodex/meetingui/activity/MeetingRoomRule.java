@@ -3,18 +3,13 @@ package com.bravodex.meetingui.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.drabefen.fastmeetingcloud.MeetingServerRule;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
-import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
-import com.drabefen.manager.util.ShareUtil;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -25,13 +20,14 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Brings the meeting tests into a room the way a user gets there: a guest join (or another
  * intent) through LoadingActivity, whose room entry the native core's stand-in answers, opens
- * the meeting screen. The configuration centre that the entrance answer names is a local server
- * handing out an empty server-address list (404 for the rest, which the join flow passes over).
- * Afterwards the screen is destroyed and the server stopped.
+ * the meeting screen. The configuration centre that the entrance answer names is the meeting
+ * service's stand-in, started with the default seed by MeetingServerRule, which also grants the
+ * permissions and awaits the SDK init. Afterwards the screen is destroyed and the server stopped.
  */
 public class MeetingRoomRule extends ExternalResource {
 
-    private HttpServer server;
+    private final MeetingServerRule service = new MeetingServerRule();
+    private boolean started;
     private ActivityController<MobileMeetingActivity> controller;
 
     /** Joins room 2468 as the guest "Ann". */
@@ -43,25 +39,9 @@ public class MeetingRoomRule extends ExternalResource {
 
     /** Opens LoadingActivity with this intent and builds the meeting screen it starts. */
     public ActivityController<MobileMeetingActivity> enter(Intent join) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean addresses = exchange.getRequestURI().getPath().endsWith("/servers/addresses");
-            byte[] body = (addresses ? "{\"result\":[]}" : "{}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(addresses ? 200 : 404, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("nativecore.configCenterAddress", "http://127.0.0.1:" + server.getAddress().getPort());
+        service.before();
+        started = true;
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShareUtil.setShare(app, "privacy_protocol", true);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!CloudMeetingOpenApiImpl.isIsInitComplete() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
         Robolectric.buildActivity(LoadingActivity.class, join).setup();
         Intent[] meeting = new Intent[1];
         await(() -> {
@@ -104,9 +84,8 @@ public class MeetingRoomRule extends ExternalResource {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        if (server != null) {
-            server.stop(0);
+        if (started) {
+            service.after();
         }
-        System.clearProperty("nativecore.configCenterAddress");
     }
 }

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -60,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.zeroturnaround.zip.ZipUtil;
 
@@ -314,6 +316,7 @@ public class AccountJobsTest {
      */
     @Test
     public void feedbackFromTheSettingsUploadsTheLogsAndReportsThem() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RoomListActivity roomList = logIn();
         roomList.findViewById(R.id.rb_setting).performClick();
         idle();
