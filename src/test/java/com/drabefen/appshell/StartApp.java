@@ -108,7 +108,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
-        for (String request : server.requests("/")) {
+        for (String request : server.requests("")) {
             String[] parts = request.split(" ");
             System.out.println("Stand-in answered: " + parts[0] + " " + parts[1]);
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
+import com.drabefen.fastmeetingcloud.activity.IssueActivity;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
@@ -29,6 +30,8 @@ import com.drabefen.manager.util.ShareUtil;
 import com.drabefen.stubs.meetingserver.MeetingServer;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,6 +92,23 @@ public class MeetingServerRule extends ExternalResource {
             ShareUtil.setShare(app, "privacy_protocol", true);
         }
         await("the SDK init completes", CloudMeetingOpenApiImpl::isIsInitComplete);
+    }
+
+    /** Starts the server again, on its port, with the seed as this test changes it further. */
+    public void restart(Consumer<JsonObject> change) throws IOException {
+        int port = URI.create(server.base()).getPort();
+        server.stop();
+        JsonObject seed = MeetingServer.defaultSeed();
+        seedChange.accept(seed);
+        change.accept(seed);
+        server = MeetingServer.start(port, seed);
+    }
+
+    /** Opens the start screen, which stores the server-address list of the configuration centre. */
+    public IssueActivity openStartScreen() throws InterruptedException {
+        IssueActivity issue = open(IssueActivity.class, new Intent(RuntimeEnvironment.getApplication(), IssueActivity.class));
+        await("the server addresses are stored", () -> !ServerConfig.getAddress("OAUTH_GET_TOKEN").isEmpty());
+        return issue;
     }
 
     @Override

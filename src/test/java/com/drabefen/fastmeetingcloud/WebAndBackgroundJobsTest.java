@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.drabefen.fastmeetingcloud.MeetingServerRule.await;
+import static com.drabefen.fastmeetingcloud.MeetingServerRule.awaitStarted;
+import static com.drabefen.fastmeetingcloud.MeetingServerRule.idle;
+import static com.drabefen.fastmeetingcloud.MeetingServerRule.shownText;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -18,59 +21,45 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.drabefen.fastmeetingcloud.activity.GuideActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.domain.CurrentUserInfo;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
-import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
 import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiManager;
 import com.drabefen.fastmeetingcloud.service.CoreService;
 import com.drabefen.fastmeetingcloud.service.JobSchedulerService;
-import com.drabefen.manager.application.ActivityManager;
-import com.drabefen.manager.config.ServerConfig;
 import com.drabefen.manager.crash.CrashHandler;
-import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
 import com.drabefen.manager.util.ManifestUtils;
-import com.drabefen.manager.util.ShareUtil;
 import com.drabefen.webview.JSInterface;
 import com.drabefen.webview.JavaScriptBridge;
 import com.drabefen.webview.LibWebView;
 import com.drabefen.webview.WebViewActivity;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -78,157 +67,32 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * H5 pages with their JS bridge (J56), keep-alive services (J58), crash capture and analytics
- * (J59). The servers are a local HTTP server named by the config centre's address list.
+ * (J59). The servers are the meeting service's stand-in, named by the config centre's address list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class WebAndBackgroundJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-    /** The requests the server got: "METHOD path body". */
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-    private HttpServer server;
-    private String base;
+    @Rule
+    public final MeetingServerRule rule = new MeetingServerRule();
     private Thread.UncaughtExceptionHandler handlerBefore;
 
     @Before
-    public void setUp() throws Exception {
-        ActivityManager.getInstance().finishOtherAllActivity(null);
+    public void setUp() {
         handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Map<String, String> routes = routes(base);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(exchange.getRequestMethod() + " " + path + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String body = routes.get(path);
-            byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("nativecore.configCenterAddress", base);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShareUtil.setShare(app, "privacy_protocol", true);
-        await("the SDK init completes", CloudMeetingOpenApiImpl::isIsInitComplete);
     }
 
     @After
     public void tearDown() throws Exception {
-        Collections.reverse(controllers);
-        for (ActivityController<?> controller : controllers) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
         Thread.setDefaultUncaughtExceptionHandler(handlerBefore);
-        server.stop(0);
-        System.clearProperty("nativecore.configCenterAddress");
-        // the login, the address list and the analysis address live in statics, which outlive this test's app
-        GlobalData.releaseGlobalData();
-        ServerConfig.updateAddress(app, null, true);
-        InstantMeetingModel.getInstance().logoutPaas();
+        // the analysis address lives in a static, which outlives this test's app
         analysisBaseUrl(null);
         clearCrashFiles();
     }
 
-    private static Map<String, String> routes(String base) {
-        String[][] types = {{"OAUTH_GET_TOKEN", "/oauth/token"}, {"INTERFACE_QUERY_USERINFO", "/users/current"},
-                {"CONFIG_QUERY_NETFEATURES", "/features/net"}, {"INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO", "/paas/auth"},
-                {"FSP_ACCESS", "/fsp"}, {"INTERFACE_MEETING_FUNCTION", "/meeting/functions"},
-                {"INTERFACE_QUERY_ALLMEETINGROOM", "/rooms"}, {"INTERFACE_MEETING_SCHEDULE_PAGE", "/meetings/schedule"}};
-        StringBuilder addresses = new StringBuilder("{\"result\":[");
-        for (String[] type : types) {
-            addresses.append("{\"type\":\"").append(type[0]).append("\",\"addresses\":[{\"url\":\"")
-                    .append(base).append(type[1]).append("\"}]},");
-        }
-        addresses.append("{\"type\":\"MEETING_H5_PAGE\",\"addresses\":[{\"url\":\"").append(base)
-                .append("/h5/detail\",\"attrs\":{\"terminal\":\"MOBILE\",\"page\":\"meetingDetail\"}}]}]}");
-
-        Map<String, String> routes = new HashMap<>();
-        routes.put("/conf/v2/servers/addresses", addresses.toString());
-        routes.put("/oauth/token", "{\"access_token\":\"token-ann\",\"refresh_token\":\"refresh-ann\"}");
-        routes.put("/users/current", "{\"userInfo\":{\"userId\":\"7\",\"companyId\":3,\"userName\":\"ann\","
-                + "\"displayName\":\"Ann\",\"name\":\"Ann\",\"userLevel\":\"3\"}}");
-        routes.put("/features/net", "{\"result\":{\"features\":{\"fsp.login.enable\":\"true\"}}}");
-        routes.put("/paas/auth", "{\"resCode\":1,\"result\":{\"appId\":\"app\",\"token\":\"paas-ann\","
-                + "\"exclusionGroup\":{\"terminalAndroid\":2}}}");
-        routes.put("/meeting/functions", "{\"resCode\":1,\"result\":[\"meeting_now\",\"schedule_meeting\"]}");
-        routes.put("/rooms", "{\"roomList\":[]}");
-        routes.put("/meetings/schedule", "{\"resCode\":1,\"result\":{\"currentPage\":1,\"pageSize\":50,"
-                + "\"totalRowsAmount\":1,\"items\":[{\"roomId\":3579,\"roomName\":\"Weekly sync\","
-                + "\"hopeStartTime\":\"2026-12-15 09:00:00\",\"hopeEndTime\":\"2026-12-15 10:00:00\","
-                + "\"inviteCode\":\"3579\"}]}}");
-        routes.put("/ums/crash/info", "{\"code\":0}");
-        return routes;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    /** The next start of this activity (others started meanwhile are passed over). */
-    private Intent awaitStarted(Class<? extends Activity> activity) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (System.currentTimeMillis() < deadline) {
-            idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && activity.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-            if (next == null) {
-                Thread.sleep(20);
-            }
-        }
-        throw new AssertionError(activity.getSimpleName() + " is started");
-    }
-
     private <T extends Activity> T open(Class<T> activity, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
-    private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** J1: the login screen's account and password, through LoadingActivity, to the room list. */
-    private RoomListActivity logIn() throws Exception {
-        AccountLoginActivity login = open(AccountLoginActivity.class, new Intent(app, AccountLoginActivity.class));
-        ((EditText) login.findViewById(R.id.edtTxt_account)).setText("ann");
-        ((EditText) login.findViewById(R.id.edtTxt_password)).setText("secret");
-        login.findViewById(R.id.btn_login).performClick();
-        open(LoadingActivity.class, awaitStarted(LoadingActivity.class));
-        return open(RoomListActivity.class, awaitStarted(RoomListActivity.class));
+        return rule.open(activity, intent);
     }
 
     /** Sends one message of the page through its JS interface; returns the page's last answer. */
@@ -249,7 +113,7 @@ public class WebAndBackgroundJobsTest {
      */
     @Test
     public void meetingDetailPageGetsItsRoomAndStartsTheMeeting() throws Exception {
-        RoomListActivity roomList = logIn();
+        RoomListActivity roomList = rule.logIn();
         roomList.findViewById(R.id.rbMeetingSchedule).performClick();
         await("the scheduled meeting is listed", () -> shownText(roomList.getWindow().getDecorView(), "Weekly sync") != null);
         View row = shownText(roomList.getWindow().getDecorView(), "Weekly sync");
@@ -262,13 +126,13 @@ public class WebAndBackgroundJobsTest {
         WebViewActivity web = open(WebViewActivity.class, pageIntent);
         ViewGroup container = web.findViewById(R.id.webview_container);
         ShadowWebView page = shadowOf((LibWebView) container.getChildAt(0));
-        assertEquals(base + "/h5/detail", page.getLastLoadedUrl());
+        assertEquals(rule.server().base() + "/h5/meetingDetail", page.getLastLoadedUrl());
 
         JSONObject init = send(page, "{\"page\":\"meetingDetail\",\"action\":\"initPage\",\"data\":{}}");
         assertNotNull("the page gets its start values", init);
         assertEquals("initPage", init.getString("action"));
         JSONObject data = init.getJSONObject("data");
-        assertEquals("token-ann", data.getString("token"));
+        assertEquals(GlobalData.getAccessToken(), data.getString("token"));
         assertEquals(3579L, data.getLong("room"));
         assertEquals(7L, data.getLong("userId"));
 
@@ -287,7 +151,7 @@ public class WebAndBackgroundJobsTest {
     public void accountLoginSchedulesTheKeepAliveJobWhichReschedulesItself() throws Exception {
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         scheduler.cancelAll();
-        logIn();
+        rule.logIn();
 
         assertEquals(1, scheduler.getAllPendingJobs().size());
         JobInfo job = scheduler.getAllPendingJobs().get(0);
@@ -348,7 +212,7 @@ public class WebAndBackgroundJobsTest {
         clearCrashFiles();
         // the analysis server of the manifest's meta-data is this machine's server
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BASE_URL", base + "/ums");
+                .applicationInfo.metaData.putString("BASE_URL", rule.server().base() + "/ums");
         analysisBaseUrl(null);
         GlobalData.setCurrentUserInfo(new Gson().fromJson("{\"userId\":\"7\",\"companyId\":3}", CurrentUserInfo.class));
         // the system's handler, which on a device ends the process
@@ -371,9 +235,9 @@ public class WebAndBackgroundJobsTest {
 
         // the next start
         CloudMeetingOpenApiManager.getOpenApi().init();
-        await("the crash is reported", () -> requests.stream().anyMatch(r -> r.startsWith("POST /ums/crash/info ")));
-        JSONObject report = new JSONObject(requests.stream().filter(r -> r.startsWith("POST /ums/crash/info "))
-                .findFirst().get().substring("POST /ums/crash/info ".length()));
+        await("the crash is reported", () -> !rule.server().requests("/ums/crash/info").isEmpty());
+        JSONObject report = new JSONObject(rule.server().requests("/ums/crash/info").get(0)
+                .substring("POST /ums/crash/info ".length()));
         assertTrue(report.getString("stacktrace").contains("IllegalStateException: boom in the worker"));
         assertEquals("7", report.getString("userId"));
         assertEquals("cloudmeeting-local", report.getString("appkey"));
@@ -384,10 +248,8 @@ public class WebAndBackgroundJobsTest {
      * event address of the current server-address list.
      */
     @Test
-    public void joinScreenEventsCarryTheUserAndGoToTheEventAddress() {
-        Map<String, String> addresses = new HashMap<>();
-        addresses.put("ANALYSIS_POST_EVENT", base + "/ums/event");
-        ServerConfig.updateAddress(app, addresses, false);
+    public void joinScreenEventsCarryTheUserAndGoToTheEventAddress() throws Exception {
+        rule.openStartScreen();
         GlobalData.setCurrentUserInfo(new Gson().fromJson("{\"userId\":\"7\",\"companyId\":3}", CurrentUserInfo.class));
         ShadowLog.clear();
 
@@ -395,6 +257,6 @@ public class WebAndBackgroundJobsTest {
 
         assertTrue(ShadowLog.getLogsForTag("UmsAgent").toString(), ShadowLog.getLogsForTag("UmsAgent").stream()
                 .anyMatch(log -> log.msg.startsWith("event home_load user=7 company=3 ")
-                        && log.msg.contains(" url=" + base + "/ums/event")));
+                        && log.msg.contains(" url=" + rule.server().base() + "/analysis/event")));
     }
 }

@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.drabefen.fastmeetingcloud.MeetingServerRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,23 +13,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.drabefen.fastmeetingcloud.MeetingServerRule;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.dialog.PermissionTipsDialog;
 import com.drabefen.fastmeetingcloud.dialog.PrivacyDialog;
-import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
 import com.drabefen.fastmeetingcloud.service.CoreService;
-import com.drabefen.manager.application.ActivityManager;
 import com.drabefen.manager.config.ServerConfig;
 import com.drabefen.manager.util.AppUtils;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,34 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private HttpServer server;
-    private ActivityController<?> controller;
-
-    /** A launch from the launcher: no activity is left open (e.g. by an earlier test). */
-    @Before
-    public void closeOpenActivities() {
-        ActivityManager.getInstance().finishOtherAllActivity(null);
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        if (server != null) {
-            server.stop(0);
-        }
-        System.clearProperty("nativecore.configCenterAddress");
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
+    /** The stand-in as configuration centre; no consent given yet and no activity left open (e.g. by an earlier test). */
+    @Rule
+    public final MeetingServerRule rule = new MeetingServerRule().firstRun();
 
     private static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -80,8 +50,7 @@ public class AppStartTest {
     @Test
     public void firstRunAsksForPrivacyConsentThenPermissionsAndStartsCoreService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, launcherIntent()).setup();
-        controller = guide;
+        ActivityController<GuideActivity> guide = rule.build(GuideActivity.class, launcherIntent());
 
         assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -98,19 +67,7 @@ public class AppStartTest {
 
     @Test
     public void laterRunOpensTheStartScreenWhichFetchesTheServerAddresses() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("{\"result\":[{\"type\":\"INTERFACE_HOMEPAGE\",\"addresses\":[{\"url\":\"http://127.0.0.1/home\"}]},"
-                    + "{\"type\":\"MEETING_H5_PAGE\",\"addresses\":[{\"url\":\"http://127.0.0.1/reg\","
-                    + "\"attrs\":{\"terminal\":\"MOBILE\",\"page\":\"register\"}}]}]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("nativecore.configCenterAddress", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
-        await("the SDK init completes", CloudMeetingOpenApiImpl::isIsInitComplete);
         app.getSharedPreferences("Guide2Activity", Context.MODE_PRIVATE).edit()
                 .putString("show_guide_version", AppUtils.getAppVersionName()).commit();
 
@@ -119,12 +76,12 @@ public class AppStartTest {
         assertTrue(guide.isFinishing());
         assertEquals(IssueActivity.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<IssueActivity> issue = Robolectric.buildActivity(IssueActivity.class, next).setup();
-        controller = issue;
+        ActivityController<IssueActivity> issue = rule.build(IssueActivity.class, next);
         assertEquals("Join meeting", ((Button) issue.get().findViewById(R.id.btn_issue_join_meeting)).getText().toString());
         assertEquals("Log in", ((Button) issue.get().findViewById(R.id.btn_issue_login)).getText().toString());
+        String base = rule.server().base();
         await("the server addresses are stored",
-                () -> "http://127.0.0.1/reg".equals(ServerConfig.getAddress("MEETING_H5_REGISTER_PAGE")));
-        assertEquals("http://127.0.0.1/home", ServerConfig.getHomePageAddr());
+                () -> (base + "/h5/register").equals(ServerConfig.getAddress("MEETING_H5_REGISTER_PAGE")));
+        assertEquals(base + "/meeting-resource-server", ServerConfig.getHomePageAddr());
     }
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.drabefen.fastmeetingcloud.MeetingServerRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -25,30 +25,22 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabefen.fastmeetingcloud.AppCache;
+import com.drabefen.fastmeetingcloud.MeetingServerRule;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.JoinRoomParam;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
-import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
-import com.drabefen.manager.config.ServerConfig;
-import com.drabefen.manager.util.ShareUtil;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,40 +58,16 @@ import org.robolectric.shadows.ShadowToast;
 public class ScreensJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-    private HttpServer server;
-
-    @Before
-    public void awaitInit() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShareUtil.setShare(app, "privacy_protocol", true);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!CloudMeetingOpenApiImpl.isIsInitComplete() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue(CloudMeetingOpenApiImpl.isIsInitComplete());
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-        System.clearProperty("nativecore.configCenterAddress");
-        // the address list is kept in statics, which outlive this test's app
-        ServerConfig.updateAddress(app, null, true);
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
+    /** The rooms: three to search, one of Ann's to edit, two to join. */
+    @Rule
+    public final MeetingServerRule rule = new MeetingServerRule(seed -> seed.add("rooms", JsonParser.parseString("["
+            + "{\"roomId\":31,\"roomName\":\"Design review\",\"owner\":\"bob\"},"
+            + "{\"roomId\":32,\"roomName\":\"Design sync\",\"owner\":\"bob\"},"
+            + "{\"roomId\":33,\"roomName\":\"Budget\",\"owner\":\"bob\"},"
+            + "{\"roomId\":77,\"roomName\":\"Board\",\"maxUserCount\":12,\"verifyMode\":1,\"ifChairPwd\":\"0\","
+            + "\"ifRoomPwd\":\"0\",\"owner\":\"ann\"},"
+            + "{\"roomId\":1111,\"roomName\":\"Room 1111\",\"owner\":\"bob\"},"
+            + "{\"roomId\":2222,\"roomName\":\"Room 2222\",\"owner\":\"bob\"}]")));
 
     /** The next activity started, which must be of this class. */
     private Intent started(Class<? extends Activity> type) {
@@ -110,41 +78,14 @@ public class ScreensJobsTest {
         return next;
     }
 
-    /**
-     * A server on this machine: each request is noted as "path?form" and answered with the body
-     * the test gives for it (404 for null).
-     */
-    private String startServer(Function<String, String> answers) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String request = exchange.getRequestURI().getPath() + "?" + URLDecoder.decode(
-                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
-            synchronized (requests) {
-                requests.add(request);
+    /** The room of this id as the server keeps it. */
+    private JsonObject room(long roomId) {
+        for (JsonElement room : rule.server().state().getAsJsonArray("rooms")) {
+            if (room.getAsJsonObject().get("roomId").getAsLong() == roomId) {
+                return room.getAsJsonObject();
             }
-            String answer = answers.apply(request);
-            byte[] body = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    /** The server-address list, as fetched from the server, names this machine's server. */
-    private void useInterfaces(String base, String... keys) {
-        Map<String, String> addresses = new HashMap<>();
-        for (String key : keys) {
-            addresses.put(key, base + "/" + key);
         }
-        ServerConfig.updateAddress(app, addresses, false);
-    }
-
-    private List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
+        return null;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -249,8 +190,6 @@ public class ScreensJobsTest {
      */
     @Test
     public void joinHistoryOffersSelectsAndDeletesRooms() throws Exception {
-        String configCentre = startServer(request -> request.contains("/servers/addresses?") ? "{\"result\":[]}" : null);
-        System.setProperty("nativecore.configCenterAddress", configCentre);
         JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
         type(join, R.id.nick_name_edittext, "Ann");
         for (String room : new String[]{"1111", "2222"}) {
@@ -290,8 +229,7 @@ public class ScreensJobsTest {
     /** J15: a new room's form is sent to the create interface; success closes the screen. */
     @Test
     public void createRoomSendsTheFormAndClosesOnSuccess() throws Exception {
-        String base = startServer(request -> "{\"resCode\":1}");
-        useInterfaces(base, "INTERFACE_CREATE_MEETINGROOM");
+        rule.logIn();
         CreateMeetingActivity create = Robolectric.buildActivity(CreateMeetingActivity.class,
                 new Intent(app, CreateMeetingActivity.class).setAction("INTENT_CREATER_ROOM")).setup().get();
         type(create, R.id.et_room_name, "Weekly");
@@ -302,18 +240,18 @@ public class ScreensJobsTest {
         create.findViewById(R.id.btn_save_room).performClick();
 
         await("the room is created and the screen closes", create::isFinishing);
-        assertEquals(List.of("/INTERFACE_CREATE_MEETINGROOM?roomName=Weekly&verifyMode=1&maxUserCount=8"
-                + "&ifChairPwd=0&ifRoomPwd=1&password=4321"), requests());
+        assertEquals(List.of("POST /rooms/create roomName=Weekly&verifyMode=1&maxUserCount=8"
+                + "&ifChairPwd=0&ifRoomPwd=1&password=4321"), rule.server().requests("/rooms/create"));
+        JsonObject room = rule.server().state().getAsJsonArray("rooms").get(6).getAsJsonObject();
+        assertEquals("Weekly", room.get("roomName").getAsString());
+        assertEquals("ann", room.get("owner").getAsString());
         assertEquals(create.getString(R.string.fmc_view_create_room_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** J15: editing loads the room into the form and saves it under its id. */
     @Test
     public void editRoomLoadsTheRoomAndSavesItUnderItsId() throws Exception {
-        String base = startServer(request -> request.startsWith("/INTERFACE_EDIT_MEETINGROOM?") ? "{\"resCode\":1}"
-                : "{\"resCode\":1,\"roomInfo\":{\"roomId\":77,\"roomName\":\"Board\",\"maxUserCount\":12,"
-                + "\"verifyMode\":1,\"ifChairPwd\":\"0\",\"ifRoomPwd\":\"0\"}}");
-        useInterfaces(base, "INTERFACE_QUERY_MEETINGROOMINFO", "INTERFACE_EDIT_MEETINGROOM");
+        rule.logIn();
         CreateMeetingActivity edit = Robolectric.buildActivity(CreateMeetingActivity.class,
                 new Intent(app, CreateMeetingActivity.class).setAction("INTENT_EDIT_ROOM").putExtra("roomId", 77L))
                 .setup().get();
@@ -325,26 +263,15 @@ public class ScreensJobsTest {
         name.setText("Board 2");
         edit.findViewById(R.id.btn_save_room).performClick();
         await("the room is saved and the screen closes", edit::isFinishing);
-        assertEquals("/INTERFACE_EDIT_MEETINGROOM?roomName=Board 2&verifyMode=1&maxUserCount=12"
-                + "&ifChairPwd=0&ifRoomPwd=0&roomId=77", requests().get(1));
+        assertEquals(List.of("POST /rooms/edit roomName=Board%202&verifyMode=1&maxUserCount=12"
+                + "&ifChairPwd=0&ifRoomPwd=0&roomId=77"), rule.server().requests("/rooms/edit"));
+        assertEquals("Board 2", room(77).get("roomName").getAsString());
     }
 
     /** J23: each name typed is searched on the server, the rooms it finds are listed and one entered. */
     @Test
     public void searchListsTheRoomsFoundAndEntersOne() throws Exception {
-        String[][] rooms = {{"31", "Design review"}, {"32", "Design sync"}, {"33", "Budget"}};
-        String base = startServer(request -> {
-            String name = request.replaceAll(".*roomName=([^&]*).*", "$1");
-            StringBuilder found = new StringBuilder();
-            for (String[] room : rooms) {
-                if (room[1].contains(name)) {
-                    found.append(found.length() == 0 ? "" : ",")
-                            .append("{\"roomId\":").append(room[0]).append(",\"roomName\":\"").append(room[1]).append("\"}");
-                }
-            }
-            return "{\"roomList\":[" + found + "]}";
-        });
-        useInterfaces(base, "INTERFACE_QUERY_ALLMEETINGROOM");
+        rule.logIn();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText field = search.findViewById(R.id.et_search);
         RecyclerView list = search.findViewById(R.id.rv_search_room);
@@ -352,7 +279,8 @@ public class ScreensJobsTest {
         await("the rooms found are listed", () -> list.getAdapter().getItemCount() == 2);
         field.setText("Budget");
         await("the rooms of the new name are listed", () -> list.getAdapter().getItemCount() == 1);
-        assertEquals("/INTERFACE_QUERY_ALLMEETINGROOM?roomName=Budget&pageSize=100&typeStatus=1", requests().get(1));
+        List<String> searches = rule.server().requests("/rooms");
+        assertEquals("POST /rooms roomName=Budget&pageSize=100&typeStatus=1", searches.get(searches.size() - 1));
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);

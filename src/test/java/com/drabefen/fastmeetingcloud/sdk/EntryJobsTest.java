@@ -3,9 +3,9 @@ package com.drabefen.fastmeetingcloud.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.drabefen.fastmeetingcloud.MeetingServerRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drabefen.fastmeetingcloud.MeetingServerRule;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.AboutActivity;
 import com.drabefen.fastmeetingcloud.activity.IssueActivity;
@@ -29,7 +30,6 @@ import com.drabefen.fastmeetingcloud.ui.StartTheMeetingRoomActivity;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
 import com.drabefen.manager.config.ServerConfig;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
-import com.drabefen.manager.util.ShareUtil;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.Inviter;
 import com.drabefen.nativeapi.adaptor.LoginParam;
@@ -42,22 +42,14 @@ import com.drabefen.nativeapi.interfaces.OnlineManagerRequest;
 import com.drabefen.nativeapi.interfaces.PassNotify;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import androidx.fragment.app.DialogFragment;
@@ -86,43 +78,8 @@ public class EntryJobsTest {
     private static final long BOB = 22;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-    private HttpServer server;
-
-    @Before
-    public void awaitInit() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShareUtil.setShare(app, "privacy_protocol", true);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!CloudMeetingOpenApiImpl.isIsInitComplete() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue(CloudMeetingOpenApiImpl.isIsInitComplete());
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-        System.clearProperty("nativecore.configCenterAddress");
-        // the address list is kept in statics, which outlive this test's app
-        ServerConfig.updateAddress(app, null, true);
-        InstantMeetingModel.getInstance().logoutPaas();
-        GlobalData.setCurrentUserInfo(null);
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        boolean met;
-        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, met);
-    }
+    @Rule
+    public final MeetingServerRule rule = new MeetingServerRule();
 
     /** Waits for the next activity started, which must be of this class. */
     private Intent started(Class<? extends Activity> type) throws InterruptedException {
@@ -130,28 +87,6 @@ public class EntryJobsTest {
         await(type.getSimpleName() + " started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return next[0];
-    }
-
-    /**
-     * A server on this machine, also named as the configuration centre: it hands out an empty
-     * server-address list, the update check's answer, and 404 for the rest.
-     */
-    private String startServer(String updateAnswer) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(path + "?" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String answer = path.endsWith("/servers/addresses") ? "{\"result\":[]}"
-                    : path.endsWith("/ANALYSIS_CHECK_UPDATE") ? updateAnswer : null;
-            byte[] body = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("nativecore.configCenterAddress", base);
-        return base;
     }
 
     /** Runs the room entry LoadingActivity was opened for, up to the meeting screen's start. */
@@ -241,7 +176,6 @@ public class EntryJobsTest {
      */
     @Test
     public void abnormalExitReopensTheLastJoin() throws Exception {
-        startServer(null);
         JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
         ((EditText) join.findViewById(R.id.meeting_room_number_edittext)).setText("2468");
         ((EditText) join.findViewById(R.id.nick_name_edittext)).setText("Ann");
@@ -302,7 +236,6 @@ public class EntryJobsTest {
      */
     @Test
     public void invitationInAMeetingLeavesForTheInvitedRoom() throws Exception {
-        startServer(null);
         Intent meeting = enterRoom(new Intent(app, LoadingActivity.class).setAction("INTENT_ACTION_JOIN_MEETING")
                 .putExtra("roomId", 2468L).putExtra("nickname", "Ann"));
         MobileMeetingActivity screen = Robolectric.buildActivity(MobileMeetingActivity.class, meeting).setup().get();
@@ -349,11 +282,8 @@ public class EntryJobsTest {
      */
     @Test
     public void aboutScreenChecksForUpdatesAndOffersTheNewVersion() throws Exception {
-        String base = startServer("{\"hasNewVersion\":true,\"newVersion\":\"3.40.0\",\"title\":\"3.40\","
-                + "\"desc\":\"Faster\",\"updateUrl\":\"http://127.0.0.1/fsmeeting.apk\",\"optionalUpdate\":true}");
-        Map<String, String> addresses = new HashMap<>();
-        addresses.put("ANALYSIS_CHECK_UPDATE", base + "/ANALYSIS_CHECK_UPDATE");
-        ServerConfig.updateAddress(app, addresses, false);
+        rule.restart(seed -> seed.getAsJsonObject("offeredVersion").addProperty("newVersion", "3.40.0"));
+        rule.openStartScreen();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_about).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup().get();
@@ -361,7 +291,7 @@ public class EntryJobsTest {
 
         await("the new version is offered", () -> ShadowDialog.getLatestDialog() instanceof PublicUpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/ANALYSIS_CHECK_UPDATE?content=")));
+        assertTrue(rule.server().requests("/analysis/checkUpdate").get(0).contains(" content="));
         assertTrue(about.findViewById(R.id.iv_upgrade_red_point).isShown());
     }
 
@@ -415,7 +345,6 @@ public class EntryJobsTest {
     /** J54: another app opens a room with a nickname; the room entry runs up to the meeting screen. */
     @Test
     public void appLaunchWithRoomAndNicknameEntersTheRoom() throws Exception {
-        startServer(null);
         Intent launch = new Intent(app, StartTheMeetingRoomActivity.class)
                 .putExtra("roomId", 1357L).putExtra("nickname", "Bob");
         Robolectric.buildActivity(StartTheMeetingRoomActivity.class, launch).setup();
