@@ -51,13 +51,14 @@ public class NotificationHelper {
     }
 
     public void showNotification() {
+        Context context = contextWeakReference.get();
         Notification notification = getNotification();
-        if(notification == null){
+        if(context == null || notification == null){
             return ;
         }
         // Posting again with the same notificationId replaces the earlier notification; change the
         // id to show several.
-        NotificationManagerCompat.from(contextWeakReference.get()).notify(notificationId, notification);
+        NotificationManagerCompat.from(context).notify(notificationId, notification);
     }
 
     /**

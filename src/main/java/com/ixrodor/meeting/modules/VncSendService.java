@@ -203,7 +203,8 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
 
         /**
          * Stores context and the permission result so a rotation can restart capture. Foreground
-         * mode starts only if capture started and setNotification supplied a notification.
+         * mode starts before capture when setNotification supplied a notification (from Android 10
+         * a projection needs it running) and stops again if capture did not start.
          */
         public boolean startScreenCapture(Context context, Intent data, int resultCode) {
             VncSendService.this.context = context;
@@ -211,9 +212,11 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
             VncSendService.this.resultCode = resultCode;
 
             VncSendService.this.orientation = context.getResources().getConfiguration().orientation;
-            boolean startScreenCapture = VncSendService.this.startScreenCapture(context, data, resultCode);
-            if (startScreenCapture && notification != null)
+            if (notification != null)
                 startForeground(VncSendService.this.notificationId, VncSendService.this.notification);
+            boolean startScreenCapture = VncSendService.this.startScreenCapture(context, data, resultCode);
+            if (!startScreenCapture)
+                stopForeground(true);
             return startScreenCapture;
         }
 

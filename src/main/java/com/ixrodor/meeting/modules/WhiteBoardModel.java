@@ -373,8 +373,9 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             return false;
         }
         wb.setId(dwWbId);
-        // The room was told of the placeholder's id; a tab already in front is announced again.
+        // The room was told of the placeholder's id; a tab already in front is activated and announced again.
         if (!shareModel.switchShareTab(wb)) {
+            activeWb(wb, false);
             IMeetingLayoutModelInner layoutModelInner = (IMeetingLayoutModelInner) getProxy().queryInterface("LAYOUT_MODEL");
             layoutModelInner.broadcastShareTab(shareModel.getShareDataBlock(), shareModel.getActiveIndex());
         }
