@@ -37,10 +37,12 @@ public class MeetingRoomRule extends ExternalResource {
                 .putExtra("roomId", 2468L).putExtra("nickname", "Ann").putExtra("anony", true)).get();
     }
 
-    /** Opens LoadingActivity with this intent and builds the meeting screen it starts. */
+    /** Opens LoadingActivity with this intent and builds the meeting screen it starts (the server starts once). */
     public ActivityController<MobileMeetingActivity> enter(Intent join) throws Exception {
-        service.before();
-        started = true;
+        if (!started) {
+            service.before();
+            started = true;
+        }
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(LoadingActivity.class, join).setup();
         Intent[] meeting = new Intent[1];

@@ -2,6 +2,7 @@ package com.bravodex.meetingui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,26 @@ public class MobileMeetingActivityTest {
         assertEquals(1357L, MeetingModule.getInstance().getMeetingInfo().roomId);
         IUserModel users = (IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL");
         assertEquals("Bob", users.getLocalUser().getNickName());
+    }
+
+    /**
+     * J55 account link with a room, opened after a meeting in room 2468: Ann logs in with the
+     * link's account and enters the linked room, not the last one, under its own name.
+     */
+    @Test
+    public void accountLinkEntersItsRoomAfterAnotherMeeting() throws Exception {
+        String earlier = room.enter().<TextView>findViewById(R.id.tv_title_content).getText().toString();
+        room.controller().pause().stop().destroy();
+        assertFalse(MeetingModule.getInstance().isInMeeting());
+
+        MobileMeetingActivity activity = room.enter(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("cloudmeeting://join?loginType=account&userName=ann&userPassword=secret&roomId=1357"),
+                RuntimeEnvironment.getApplication(), LoadingActivity.class)).get();
+
+        assertEquals(1357L, MeetingModule.getInstance().getMeetingInfo().roomId);
+        String title = activity.<TextView>findViewById(R.id.tv_title_content).getText().toString();
+        assertEquals(MeetingModule.getInstance().getMeetingInfo().roomName, title);
+        assertNotEquals(earlier, title);
     }
 
     /**

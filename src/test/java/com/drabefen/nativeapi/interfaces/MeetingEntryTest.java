@@ -2,7 +2,6 @@ package com.drabefen.nativeapi.interfaces;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import com.drabefen.manager.server.ServerManager;
 import com.drabefen.manager.util.ClientConfigUtils;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.LoginParam;
-import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 
 import org.junit.After;
@@ -64,20 +62,12 @@ public class MeetingEntryTest {
         }
     }
 
-    /**
-     * The login cache still names the last meeting (as MeetingModule leaves it); the room to enter
-     * is handed in as current room info, as LoadingActivity does.
-     */
     private void enterRoom() {
         LoginParam login = ConfDataContainer.getInstance().getLoginInfoFromCache();
-        login.dwLoginRoomID = 1234;
-        login.strLastLoginRoomName = "Last week";
+        login.dwLoginRoomID = ROOM;
         login.strLastNickName = "Alice";
         login.userLoginType = 2;
         ConfDataContainer.getInstance().setLoginInfoToCache(login);
-        RoomInfo room = new RoomInfo();
-        room.dwRoomID = ROOM;
-        ConfDataContainer.getInstance().setCurrentRoomInfo(room);
 
         StartupRoomConfState startup = new StartupRoomConfState();
         startup.initAction(new StartupRoomConfStateNotify() {
@@ -130,7 +120,6 @@ public class MeetingEntryTest {
         RoomUserInfo local = UserManager.getInstance().getLocalUser();
         assertEquals("Alice", local.strNickName);
         assertEquals(ROOM, ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID);
-        assertNotEquals("Last week", ConfDataContainer.getInstance().getCurrentRoomInfo().strRoomName);
     }
 
     @Test
