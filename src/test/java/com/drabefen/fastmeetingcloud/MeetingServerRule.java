@@ -27,6 +27,11 @@ import com.drabefen.manager.config.ServerConfig;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingOperation;
 import com.drabefen.manager.util.ShareUtil;
+import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
+import com.drabefen.nativeapi.interfaces.OnlineManager;
+import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
+import com.drabefen.nativeapi.interfaces.OnlineManagerRequest;
+import com.drabefen.nativeapi.interfaces.PassNotify;
 import com.drabefen.stubs.meetingserver.MeetingServer;
 import com.google.gson.JsonObject;
 
@@ -226,5 +231,36 @@ public class MeetingServerRule extends ExternalResource {
         assertEquals("INTENT_ACCOUNT_AND_PASSWORD_LOGING", loading.getAction());
         open(LoadingActivity.class, loading);
         return open(RoomListActivity.class, awaitStarted(RoomListActivity.class));
+    }
+
+    /** The online service's login of this user of the seed's app ("meeting"). */
+    public static PaasOnlineParam paas(long userId) {
+        PaasOnlineParam param = new PaasOnlineParam();
+        param.setAppId("meeting");
+        param.setToken("token-" + userId);
+        param.setServerAddrLink("http://127.0.0.1:8080");
+        param.setUserId((int) userId);
+        param.setRegisterUser(true);
+        return param;
+    }
+
+    /** Another client of the online service, online as this user, hearing through the notify. */
+    public static OnlineManager onlineClient(long userId, OnlineManagerNotify notify) {
+        OnlineManager client = new OnlineManager();
+        client.init(new OnlineManagerRequest(), new PassNotify() {
+            public void onOnline() {}
+            public void onOffline(int reason) {}
+            public void onReadyReconnect() {}
+            public void onReconnectStart() {}
+            public void onReconnectSuccess() {}
+            public void onReconnectFail(int reason) {}
+            public void onMediaSessionStateChanged(int state) {}
+            public int needReconnect() {
+                return 2;
+            }
+        });
+        client.addNotify(notify);
+        assertTrue(client.loginOnlinePaas(paas(userId), false));
+        return client;
     }
 }

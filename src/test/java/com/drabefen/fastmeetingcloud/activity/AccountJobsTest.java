@@ -38,11 +38,8 @@ import com.drabefen.fastmeetingcloud.dialog.MyGroupDialog;
 import com.drabefen.fastmeetingcloud.view.PersonMenuPopWindow;
 import com.drabefen.webview.WebViewActivity;
 import com.drabefen.nativeapi.adaptor.InviteData;
-import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
 import com.drabefen.nativeapi.interfaces.OnlineManager;
 import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
-import com.drabefen.nativeapi.interfaces.OnlineManagerRequest;
-import com.drabefen.nativeapi.interfaces.PassNotify;
 import com.ixrodor.meeting.MeetingModule;
 
 import com.drabefen.fastmeetingcloud.MeetingServerRule;
@@ -107,32 +104,12 @@ public class AccountJobsTest {
      */
     private List<String> bobOnline() {
         List<String> invitations = Collections.synchronizedList(new ArrayList<>());
-        bob = new OnlineManager();
-        bob.init(new OnlineManagerRequest(), new PassNotify() {
-            public void onOnline() {}
-            public void onOffline(int reason) {}
-            public void onReadyReconnect() {}
-            public void onReconnectStart() {}
-            public void onReconnectSuccess() {}
-            public void onReconnectFail(int reason) {}
-            public void onMediaSessionStateChanged(int state) {}
-            public int needReconnect() {
-                return 2;
-            }
-        });
-        bob.addNotify(new OnlineManagerNotify() {
+        bob = MeetingServerRule.onlineClient(8, new OnlineManagerNotify() {
             @Override
             public void onInviteIncome(long inviter, long inviteId, InviteData data) {
                 invitations.add(inviter + " " + inviteId + " " + data.getInviteCode());
             }
         });
-        PaasOnlineParam param = new PaasOnlineParam();
-        param.setAppId(rule.server().state().get("appId").getAsString());
-        param.setToken("paas-bob");
-        param.setServerAddrLink("http://127.0.0.1:8080");
-        param.setUserId(8);
-        param.setRegisterUser(true);
-        assertTrue(bob.loginOnlinePaas(param, false));
         return invitations;
     }
 

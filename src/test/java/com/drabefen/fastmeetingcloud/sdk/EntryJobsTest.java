@@ -33,13 +33,10 @@ import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.Inviter;
 import com.drabefen.nativeapi.adaptor.LoginParam;
-import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.OnlineManager;
 import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
-import com.drabefen.nativeapi.interfaces.OnlineManagerRequest;
-import com.drabefen.nativeapi.interfaces.PassNotify;
 
 import com.google.gson.Gson;
 
@@ -103,32 +100,9 @@ public class EntryJobsTest {
         return meeting[0];
     }
 
-    private static PaasOnlineParam paas(long userId) {
-        PaasOnlineParam param = new PaasOnlineParam();
-        param.setAppId("meeting");
-        param.setToken("token-" + userId);
-        param.setServerAddrLink("http://127.0.0.1:8080");
-        param.setUserId((int) userId);
-        param.setRegisterUser(true);
-        return param;
-    }
-
     /** Bob, another client of the online service; the answers to his invitations are noted. */
     private static OnlineManager bob(List<String> heard) {
-        OnlineManager bob = new OnlineManager();
-        bob.init(new OnlineManagerRequest(), new PassNotify() {
-            public void onOnline() {}
-            public void onOffline(int reason) {}
-            public void onReadyReconnect() {}
-            public void onReconnectStart() {}
-            public void onReconnectSuccess() {}
-            public void onReconnectFail(int reason) {}
-            public void onMediaSessionStateChanged(int state) {}
-            public int needReconnect() {
-                return 2;
-            }
-        });
-        bob.addNotify(new OnlineManagerNotify() {
+        return MeetingServerRule.onlineClient(BOB, new OnlineManagerNotify() {
             @Override
             public void onInviteAccepted(long userId, long inviteId) {
                 heard.add("accepted " + inviteId);
@@ -139,8 +113,6 @@ public class EntryJobsTest {
                 heard.add("rejected " + inviteId);
             }
         });
-        assertTrue(bob.loginOnlinePaas(paas(BOB), false));
-        return bob;
     }
 
     private static InviteData invitation(long inviteCode) {
@@ -202,7 +174,7 @@ public class EntryJobsTest {
      */
     @Test
     public void invitationRingsOnTheResumedScreenAndIsAnswered() throws Exception {
-        assertTrue(InstantMeetingModel.getInstance().loginPaas(paas(ME), false));
+        assertTrue(InstantMeetingModel.getInstance().loginPaas(MeetingServerRule.paas(ME), false));
         List<String> heard = Collections.synchronizedList(new ArrayList<>());
         OnlineManager bob = bob(heard);
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -240,7 +212,7 @@ public class EntryJobsTest {
         // invitations come to an account: its user, as the account login keeps it
         GlobalData.setCurrentUserInfo(new Gson().fromJson("{\"userId\":\"11\",\"displayName\":\"Ann\"}",
                 CurrentUserInfo.class));
-        assertTrue(InstantMeetingModel.getInstance().loginPaas(paas(ME), false));
+        assertTrue(InstantMeetingModel.getInstance().loginPaas(MeetingServerRule.paas(ME), false));
         List<String> heard = Collections.synchronizedList(new ArrayList<>());
         OnlineManager bob = bob(heard);
 
@@ -316,7 +288,7 @@ public class EntryJobsTest {
     @Test
     public void sdkJoinsOpenTheRoomEntryOrTheAccountLogin() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(InstantMeetingModel.getInstance().loginPaas(paas(ME), false));
+        assertTrue(InstantMeetingModel.getInstance().loginPaas(MeetingServerRule.paas(ME), false));
         await("online", () -> InstantMeetingModel.getInstance().isAvailable());
         CloudMeetingOpenApi api = CloudMeetingOpenApiManager.getOpenApi();
 

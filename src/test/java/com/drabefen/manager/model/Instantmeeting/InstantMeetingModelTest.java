@@ -8,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.drabefen.fastmeetingcloud.MeetingServerRule;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.Inviter;
 import com.drabefen.nativeapi.adaptor.OnlineUserInfo;
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
 import com.drabefen.nativeapi.interfaces.OnlineManager;
 import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
-import com.drabefen.nativeapi.interfaces.OnlineManagerRequest;
 import com.drabefen.nativeapi.interfaces.OnlineUserStateNotify;
-import com.drabefen.nativeapi.interfaces.PassNotify;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,39 +38,14 @@ public class InstantMeetingModelTest {
 
     private final List<String> events = new ArrayList<>();
 
-    private static PaasOnlineParam param(long userId) {
-        PaasOnlineParam param = new PaasOnlineParam();
-        param.setAppId("meeting");
-        param.setToken("token-" + userId);
-        param.setServerAddrLink("http://127.0.0.1:8080");
-        param.setUserId((int) userId);
-        param.setRegisterUser(true);
-        return param;
-    }
-
     /** Bob, another client of the online service. */
     private OnlineManager bob() {
-        OnlineManager bob = new OnlineManager();
-        bob.init(new OnlineManagerRequest(), new PassNotify() {
-            public void onOnline() {}
-            public void onOffline(int reason) {}
-            public void onReadyReconnect() {}
-            public void onReconnectStart() {}
-            public void onReconnectSuccess() {}
-            public void onReconnectFail(int reason) {}
-            public void onMediaSessionStateChanged(int state) {}
-            public int needReconnect() {
-                return 2;
-            }
-        });
-        bob.addNotify(new OnlineManagerNotify() {
+        return MeetingServerRule.onlineClient(BOB, new OnlineManagerNotify() {
             @Override
             public void onInviteAccepted(long userId, long inviteId) {
                 events.add("accepted " + inviteId);
             }
         });
-        assertTrue(bob.loginOnlinePaas(param(BOB), false));
-        return bob;
     }
 
     private int stateOf(long userId) {
@@ -108,7 +82,7 @@ public class InstantMeetingModelTest {
         });
 
         assertFalse(model.loginPaas(new PaasOnlineParam(), false));
-        assertTrue(model.loginPaas(param(ME), false));
+        assertTrue(model.loginPaas(MeetingServerRule.paas(ME), false));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("online"));
         assertTrue(model.isAvailable());
