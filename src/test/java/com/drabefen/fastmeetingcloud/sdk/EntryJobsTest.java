@@ -35,6 +35,7 @@ import com.drabefen.nativeapi.adaptor.Inviter;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.OnlineManager;
 import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
 
@@ -184,6 +185,8 @@ public class EntryJobsTest {
         CallInDialog call = awaitCall(ShadowDialog.getLatestDialog());
         assertEquals("Bob", ((TextView) call.findViewById(R.id.tv_audio_call_name)).getText().toString());
         bob.inviteUsers(new long[]{ME}, invitation(9999));
+        // the core delivers it on its own thread, the app then on the main thread
+        shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() == call);
         call.findViewById(R.id.tv_call_audio_close).performClick();
