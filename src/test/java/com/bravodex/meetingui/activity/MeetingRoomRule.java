@@ -1,9 +1,7 @@
 package com.bravodex.meetingui.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -43,18 +41,9 @@ public class MeetingRoomRule extends ExternalResource {
             service.before();
             started = true;
         }
-        Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(LoadingActivity.class, join).setup();
-        Intent[] meeting = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && MobileMeetingActivity.class.getName().equals(next.getComponent().getClassName())) {
-                meeting[0] = next;
-            }
-            return meeting[0] != null;
-        }, 10_000);
-        assertNotNull("the room entry opens the meeting screen", meeting[0]);
-        controller = Robolectric.buildActivity(MobileMeetingActivity.class, meeting[0]).setup();
+        Intent meeting = MeetingServerRule.awaitStarted(MobileMeetingActivity.class);
+        controller = Robolectric.buildActivity(MobileMeetingActivity.class, meeting).setup();
         idle();
         return controller;
     }
@@ -69,11 +58,7 @@ public class MeetingRoomRule extends ExternalResource {
 
     /** Lets the stand-in's answers come back until the condition holds (at most 5 s). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        await(condition, 5_000);
-    }
-
-    private static void await(BooleanSupplier condition, long millis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + millis;
+        long deadline = System.currentTimeMillis() + 5_000;
         idle();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);

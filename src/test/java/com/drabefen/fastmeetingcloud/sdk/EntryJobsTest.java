@@ -90,15 +90,7 @@ public class EntryJobsTest {
     /** Runs the room entry LoadingActivity was opened for, up to the meeting screen's start. */
     private Intent enterRoom(Intent loading) throws Exception {
         Robolectric.buildActivity(LoadingActivity.class, loading).setup();
-        Intent[] meeting = new Intent[1];
-        await("the room entry opens the meeting screen", () -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().endsWith(".MobileMeetingActivity")) {
-                meeting[0] = next;
-            }
-            return meeting[0] != null;
-        });
-        return meeting[0];
+        return MeetingServerRule.awaitStarted(MobileMeetingActivity.class);
     }
 
     /** Bob, another client of the online service; the answers to his invitations are noted. */
