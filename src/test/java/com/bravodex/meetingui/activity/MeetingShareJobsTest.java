@@ -345,6 +345,8 @@ public class MeetingShareJobsTest {
         assertTrue(share.isScreenSharing());
         assertNotNull("the capture runs in the foreground", shadowOf(service.get()).getLastForegroundNotification());
 
+        // the share area shows its stop button once the room's answer reaches the screen
+        await(() -> findChild(shareArea(activity), android.widget.Button.class) != null);
         findChild(shareArea(activity), android.widget.Button.class).performClick();
         await(() -> users.getLocalUser().getRoomUserInfo().vncState == RoomUserInfo.SHARE_STATE_NONE);
         assertEquals(RoomUserInfo.SHARE_STATE_NONE, users.getLocalUser().getRoomUserInfo().vncState);
