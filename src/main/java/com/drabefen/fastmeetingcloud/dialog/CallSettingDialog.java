@@ -114,7 +114,7 @@ public class CallSettingDialog extends FullScreenWithStatusBarDialog implements 
             // The dialog is only closed once the slide-out animation finishes.
             @Override
             public void onAnimationEnd(Animator animation) {
-                CallSettingDialog.this.dismiss();
+                CallSettingDialog.super.dismiss();
             }
 
             @Override
@@ -163,6 +163,5 @@ public class CallSettingDialog extends FullScreenWithStatusBarDialog implements 
     @Override
     public void dismiss() {
             hideAnim.start();
-        super.dismiss();
     }
 }

@@ -59,6 +59,7 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
         RoomInfo roomInfo = ConfDataContainer.getInstance().getCurrentRoomInfo();
         meetingInfo.roomId = roomInfo.dwRoomID;
         meetingInfo.roomName = roomInfo.strRoomName;
+        meetingInfo.inviteCode = roomInfo.inviteCode;
         initLayoutByProductType(meetingInfo);
 
         // 同时初始化本地保存的窗口状态

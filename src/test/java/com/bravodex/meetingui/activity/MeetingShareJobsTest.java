@@ -264,13 +264,14 @@ public class MeetingShareJobsTest {
     }
 
     /**
-     * J31: a local .docx picked from the share entry is converted by the room; its page replaces
-     * the placeholder board. The share entry's room documents list it (back returns to the entry),
-     * and choosing it shows that board.
+     * J31: with a new whiteboard open, a local .docx picked from the share entry is converted by
+     * the room; its page replaces the placeholder board. The share entry's room documents list it
+     * (back returns to the entry), and choosing it shows that board.
      */
     @Test
     public void localDocumentIsConvertedAndListedInTheRoom() throws Exception {
         MobileMeetingActivity activity = room.enter();
+        openBoard(activity);
         IShareModel share = (IShareModel) model("SHARE_MODEL");
         shareLocalFile(activity, docx(new File(activity.getFilesDir(), "notes.docx"), "Agenda", "1. Budget"));
         await(() -> share.getActiveShareBean() instanceof WhiteBoard

@@ -83,7 +83,8 @@ public class MobileMeetingActivityTest {
 
     /**
      * J55 account link with a room, opened after a meeting in room 2468: Ann logs in with the
-     * link's account and enters the linked room, not the last one, under its own name.
+     * link's account and enters the linked room, not the last one, under the account's name, not
+     * the earlier guest's ("Ann").
      */
     @Test
     public void accountLinkEntersItsRoomAfterAnotherMeeting() throws Exception {
@@ -99,6 +100,8 @@ public class MobileMeetingActivityTest {
         String title = activity.<TextView>findViewById(R.id.tv_title_content).getText().toString();
         assertEquals(MeetingModule.getInstance().getMeetingInfo().roomName, title);
         assertNotEquals(earlier, title);
+        IUserModel users = (IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL");
+        assertEquals("ann", users.getLocalUser().getNickName());
     }
 
     /**

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,8 +31,10 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.model.FrontMeetingUserRightModel;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingOperation;
+import com.drabefen.manager.util.ShareUtil;
 import com.drabefen.fastmeetingcloud.dialog.CallMenuDialog;
 import com.drabefen.fastmeetingcloud.dialog.CallOutDialog;
+import com.drabefen.fastmeetingcloud.dialog.CallSettingDialog;
 import com.drabefen.fastmeetingcloud.dialog.ContactDialog;
 import com.drabefen.fastmeetingcloud.dialog.MyCollectionDialog;
 import com.drabefen.fastmeetingcloud.dialog.MyGroupDialog;
@@ -129,11 +132,12 @@ public class AccountJobsTest {
     }
 
     /** Follows LoadingActivity's room entry to the meeting screen, which enters the room. */
-    private void assertEntersMeeting(Intent loading, long roomId) throws Exception {
+    private MobileMeetingActivity assertEntersMeeting(Intent loading, long roomId) throws Exception {
         open(LoadingActivity.class, loading);
-        open(MobileMeetingActivity.class, awaitStarted(MobileMeetingActivity.class));
+        MobileMeetingActivity meeting = open(MobileMeetingActivity.class, awaitStarted(MobileMeetingActivity.class));
         assertTrue(MeetingModule.getInstance().isInMeeting());
         assertEquals(roomId, MeetingModule.getInstance().getMeetingInfo().roomId);
+        return meeting;
     }
 
     /** J1: a wrong password: the login screen stays and shows the app's message for it. */
@@ -162,14 +166,43 @@ public class AccountJobsTest {
         awaitShown(roomList, "Design review");
     }
 
+    /**
+     * A room of the list enters the meeting; there (J37) the invitation's address book invites
+     * Bob, whose online client gets the invitation for the room's code.
+     */
     @Test
-    public void roomFromTheListEntersTheMeeting() throws Exception {
+    public void roomFromTheListEntersTheMeetingAndInvitesFromTheAddressBook() throws Exception {
+        List<String> invitations = bobOnline();
         RoomListActivity roomList = logIn();
         clickRow(awaitShown(roomList, "Design review"));
 
         Intent loading = awaitStarted(LoadingActivity.class);
         assertEquals("INTENT_ACTION_ROOM_LIST", loading.getAction());
-        assertEntersMeeting(loading, 2468L);
+        MobileMeetingActivity meeting = assertEntersMeeting(loading, 2468L);
+        meeting.findViewById(R.id.tv_more).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_invite).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_address_book).performClick();
+        Dialog book = ShadowDialog.getLatestDialog();
+        clickRow(awaitShown(book.getWindow().getDecorView(), "Bob Lee"));
+        book.findViewById(R.id.tv_confirm).performClick();
+        await("the invitation reaches Bob", () -> !invitations.isEmpty());
+        assertEquals("7", invitations.get(0).split(" ")[0]);
+        assertEquals("2468", invitations.get(0).split(" ")[2]);
+    }
+
+    /** J55: an account link without a room logs in and opens the room list. */
+    @Test
+    public void accountLinkWithoutARoomOpensTheRoomList() throws Exception {
+        open(LoadingActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("cloudmeeting://join?loginType=account&userName=ann&userPassword=secret"),
+                RuntimeEnvironment.getApplication(), LoadingActivity.class));
+        RoomListActivity roomList = open(RoomListActivity.class, awaitStarted(RoomListActivity.class));
+        assertTrue(GlobalData.isAccountLogin());
+        awaitShown(roomList, "Design review");
     }
 
     @Test
@@ -296,6 +329,27 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_right).performClick();
         await("the group is deleted", () -> shownText(groups.getWindow().getDecorView(), "Project team") == null);
         assertFalse(rule.server().state().getAsJsonArray("groups").toString().contains("Project team"));
+    }
+
+    /** J45: the call settings' switch is stored; the back arrow slides the dialog out, then closes it. */
+    @Test
+    public void callSettingsSwitchIsStoredAndTheBackArrowClosesThem() throws Exception {
+        RoomListActivity roomList = logIn();
+        roomList.findViewById(R.id.rb_setting).performClick();
+        idle();
+        roomList.findViewById(R.id.rl_my_call).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings instanceof CallSettingDialog);
+        settings.findViewById(R.id.call_setting_switch).performClick();
+        assertFalse(ShareUtil.getBoolean(roomList, "callSetting", true));
+        settings.findViewById(R.id.call_setting_switch).performClick();
+        assertTrue(ShareUtil.getBoolean(roomList, "callSetting", false));
+
+        settings.findViewById(R.id.back_imageview).performClick();
+        assertTrue("the dialog slides out first", settings.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(settings.isShowing());
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**

@@ -112,6 +112,10 @@ final class Room {
             if (info.strRoomName == null || info.strRoomName.isEmpty()) {
                 info.strRoomName = String.valueOf(roomId);
             }
+            if (info.inviteCode == null || info.inviteCode.isEmpty()) {
+                // the service's own data uses the room number as the room's invite code
+                info.inviteCode = String.valueOf(roomId);
+            }
             info.isEnableChat = info.isEnablePubChat = info.isEnableP2PChat = 1;
             info.isEnableSendFile = info.isEnableSaveWB = info.isEnableServerRecord = 1;
             info.startTime = System.currentTimeMillis();
@@ -127,8 +131,9 @@ final class Room {
         user.dwUserID = localUserId();
         user.strUserName = login.strLastUserName != null && !login.strLastUserName.isEmpty()
                 ? login.strLastUserName : login.strLastNickName;
-        user.strNickName = login.strLastNickName != null && !login.strLastNickName.isEmpty()
-                ? login.strLastNickName : user.strUserName;
+        // a guest join (userLoginType 2) goes by its nickname, an account login by the account
+        user.strNickName = login.userLoginType == 2 && login.strLastNickName != null
+                && !login.strLastNickName.isEmpty() ? login.strLastNickName : user.strUserName;
         user.terminalType = RoomUserInfo.MOBILE_ANDROID;
         user.userRight = chair ? (byte) RoomUserInfo.USERRIGHT_CHAIR : (byte) RoomUserInfo.USERRIGHT_ATTENDER;
         user.managerState = chair ? RoomUserInfo.STATE_DONE : RoomUserInfo.STATE_NONE;

@@ -70,7 +70,7 @@ public class ShadowConfDataContainer {
 
     @Implementation
     protected boolean setCurrentRoomInfo(RoomInfo roomInfo) {
-        if (roomInfo == null || roomInfo.dwRoomID <= 0) {
+        if (roomInfo == null) {
             return false;
         }
         Store.currentRoom = NativeCore.copy(roomInfo);

@@ -83,6 +83,7 @@ public class ShadowWBCore {
     @Implementation
     protected long openLocalFile(long userId, long token, String fileName, WbData.Size size, long bufferSize) {
         WbData.WBDocData doc = new WbData.WBDocData();
+        doc.fileGuid = Room.newGuid();
         boolean picture = size != null && fileName != null && new File(fileName).isFile();
         if (picture) {
             doc.fileName = fileName;
@@ -134,7 +135,7 @@ public class ShadowWBCore {
             return;
         }
         WbFileListItem item = new WbFileListItem();
-        item.guidFile = data.document.fileGuid != null ? data.document.fileGuid : Room.newGuid();
+        item.guidFile = data.document.fileGuid;
         item.guidParent = parentGuid;
         item.fileType = 2;
         item.wszFileName = new File(data.document.fileName).getName();
