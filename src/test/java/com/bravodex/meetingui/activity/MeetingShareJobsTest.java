@@ -275,6 +275,7 @@ public class MeetingShareJobsTest {
         IShareModel share = (IShareModel) model("SHARE_MODEL");
         shareLocalFile(activity, docx(new File(activity.getFilesDir(), "notes.docx"), "Agenda", "1. Budget"));
         await(() -> share.getActiveShareBean() instanceof WhiteBoard
+                && "notes.docx".equals(share.getActiveShareBean().getTitle())
                 && ((WhiteBoard) share.getActiveShareBean()).getPwbData() != null);
 
         WhiteBoard board = (WhiteBoard) share.getActiveShareBean();
