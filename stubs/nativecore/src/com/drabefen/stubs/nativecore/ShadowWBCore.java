@@ -151,7 +151,6 @@ public class ShadowWBCore {
             Room.files.add(item);
             Room.pagePictures.put(item.guidFile, pictures);
         }
-        data.document.fileGuid = item.guidFile;
     }
 
     private WbData.WBPageData pageOf(long wbId, int page) {
