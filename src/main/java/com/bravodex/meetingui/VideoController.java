@@ -210,7 +210,7 @@ public class VideoController implements VideoModelListener {
         // videos reuse the views made in init.
         if (videoScreenViews.size() < this.videoInfos.size()) {
             videoScreenView = new VideoScreenView(ctx);
-            videoScreenView.setInterruptReceive(videoScreenViews.size() > MAX_VIDEO_NUMBER);
+            videoScreenView.setInterruptReceive(videoScreenViews.size() >= MAX_VIDEO_NUMBER);
             videoScreenViews.add(videoScreenView);
         } else {
             // Uses the model's position for the slot. If that slot already shows another video,
@@ -450,9 +450,9 @@ public class VideoController implements VideoModelListener {
                     for (VideoScreenView videoView : videoScreenViews) {
                         VideoInfo videoInfo = videoView.getVideoInfo();
                         if (videoInfo == null) {
-                            // Stops at the first empty slot. Views after it are not checked, so
-                            // this relies on occupied views coming first.
-                            break;
+                            // Skips empty slots. Occupied views may follow them, so the scan
+                            // goes on.
+                            continue;
                         }
                         if (videoInfo.getUserId() != baseUser.getUserId()) {
                             continue;
