@@ -106,7 +106,9 @@ public class CallInvitationPopup extends BaseFullScreenDialog implements View.On
     protected void onStart() {
         super.onStart();
         // Contacts are re-queried every time the dialog starts, so the list reflects edits made
-        // while it was hidden; onAsyncQueryContacts replaces sourceList with the result.
+        // while it was hidden; onAsyncQueryContacts replaces sourceList with the result. The
+        // callback is set again because onStop's release clears it.
+        helper.setHelperCallback(this);
         helper.asyncQueryContacts();
     }
 
@@ -337,6 +339,15 @@ public class CallInvitationPopup extends BaseFullScreenDialog implements View.On
             return;
         }
         memberAdapter.removeItem(info);
+        if (sourceList != null) {
+            List<CallUserInfo> remaining = new ArrayList<>();
+            for (CallUserInfo userInfo : sourceList) {
+                if (!TextUtils.equals(userInfo.userPhoneNumber, info.userPhoneNumber)) {
+                    remaining.add(userInfo);
+                }
+            }
+            sourceList = remaining;
+        }
 
         // 如果查看信息的dialog正在显示中，则将其关闭
         if (null != localContactInfoDialog && localContactInfoDialog.isShowing()) {
