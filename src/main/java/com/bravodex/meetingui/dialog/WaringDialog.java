@@ -43,6 +43,9 @@ public class WaringDialog extends BaseFragmentDialog implements View.OnClickList
     private String message;
     private InteractionListener interactionListener;
 
+    public WaringDialog() {
+    }
+
     public WaringDialog(boolean cancelOnTouchOutside, String title, String btnLeft, String btnRight, String tips, String message, InteractionListener interactionListener) {
         this.cancelOnTouchOutside = cancelOnTouchOutside;
         this.title = title;
