@@ -35,6 +35,9 @@ public class ReceiveVideoNetTypeDialog extends DialogFragment implements View.On
     private int receiveVideoType = 2;
     private InteractionListener interactionListener;
 
+    public ReceiveVideoNetTypeDialog() {
+    }
+
     public ReceiveVideoNetTypeDialog(InteractionListener interactionListener) {
         this.interactionListener = interactionListener;
     }
@@ -80,7 +83,9 @@ public class ReceiveVideoNetTypeDialog extends DialogFragment implements View.On
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        interactionListener.onReceiveVideoChanged();
+        if (interactionListener != null) {
+            interactionListener.onReceiveVideoChanged();
+        }
     }
 
     private View createContentView(LayoutInflater inflater) {
