@@ -3,6 +3,7 @@ package com.bravodex.meetingui.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +63,9 @@ public class MeetingSubtitleHelper {
     private MarqueeTextView createSubtitleView(Context context, MeetingRoomSubtitle subtitle) {
         MarqueeTextView textView = new MarqueeTextView(context);
         textView.setLayoutParams(createLayoutParams(subtitle));
-        // The switch returns pixels from getDimensionPixelSize, while setTextSize(float) reads its
-        // argument as sp, so the result is scaled again by display density.
-        textView.setTextSize(textSize(context, subtitle.getTextSize()));
+        // The switch returns pixels from getDimensionPixelSize, so the size is applied in pixel
+        // units.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize(context, subtitle.getTextSize()));
         // Forces the alpha byte to opaque so a color sent as plain RGB (alpha 0) still shows; e.g.
         // 0x00FF0000 becomes 0xFF000000 | 0xFF0000 = opaque red.
         textView.setTextColor(subtitle.getTextColor() | 0xFF000000);
