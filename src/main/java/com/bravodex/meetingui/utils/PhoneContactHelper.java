@@ -367,7 +367,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
      * Caches the writable handle on first use; onOpen may already have set it.
      */
     private SQLiteDatabase getDatabase() {
-        if (db == null) {
+        if (db == null || !db.isOpen()) {
             db = getWritableDatabase();
         }
         return db;
