@@ -97,6 +97,7 @@ public class DataLayout extends FrameLayout {
             activeBean = null;
             dataContainer = null;
             containerParent.removeAllViews();
+            isEmptyBackground = false;
             changeLayoutBackground(true);
         }
 
@@ -192,10 +193,18 @@ public class DataLayout extends FrameLayout {
         if (shareModel != null) {
             shareModel.removeListener(shareModelListener);
         }
-        // Cached containers are dropped without release(), and both maps are cleared so counts
+        // Cached containers are released and dropped, and both maps are cleared so counts
         // restart from zero on the next subscribe.
+        for (IDataContainer container : containerMap.values()) {
+            container.release();
+        }
         containerMap.clear();
         countMap.clear();
+        activeBean = null;
+        dataContainer = null;
+        containerParent.removeAllViews();
+        isEmptyBackground = false;
+        changeLayoutBackground(true);
     }
 
     void onHiddenChanged(boolean hidden) {
