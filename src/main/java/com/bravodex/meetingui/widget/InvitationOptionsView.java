@@ -47,8 +47,8 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
     public InvitationOptionsView(Context context) {
         super(context);
         // Registered before inflation, so an orientation change can reach update() before the
-        // child fields are assigned. Only construction registers, so a view detached and attached
-        // again no longer receives orientation changes.
+        // child fields are assigned. Attaching registers again, so a view detached and attached
+        // again keeps receiving orientation changes.
         GlobalObservable.getInstance().addObserver(this);
         View.inflate(context, R.layout.meetingui_invitation_options_view, this);
         containerView = findViewById(R.id.container);
@@ -69,6 +69,7 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        GlobalObservable.getInstance().addObserver(this);
         // Re-evaluated on every attach, so a change to isAllowOnlineInvite between showings is
         // picked up the next time the panel is shown.
         if (UiEntrance.getInstance().getExternalHolder().isAllowOnlineInvite()) {
