@@ -24,7 +24,7 @@ import com.bravodex.meetingui.R;
 public class SearchView extends LinearLayout implements View.OnKeyListener, TextWatcher, View.OnClickListener {
     /**
      * False while a clear is in progress, so the emptied text does not fire a search; reset to
-     * true only by clearFocus().
+     * true once the clear is done.
      */
     private boolean isNeedCallBack = true;
 
@@ -178,6 +178,7 @@ public class SearchView extends LinearLayout implements View.OnKeyListener, Text
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             isNeedCallBack = false;
             clearInput();
+            isNeedCallBack = true;
             return true;
         }
 
@@ -189,6 +190,7 @@ public class SearchView extends LinearLayout implements View.OnKeyListener, Text
         if (v == ivClear) { // 清空搜索框
             isNeedCallBack = false;
             clearInput();
+            isNeedCallBack = true;
         }
     }
 
