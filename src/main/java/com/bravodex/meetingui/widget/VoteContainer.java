@@ -397,6 +397,7 @@ class VoteContainer implements IDataContainer, View.OnClickListener, View.OnTouc
         radioButton.setPadding(Utils.dp2px(context, 10), 0, 0, 0);
 
         radioButton.setText(voteOption.getStrText());
+        radioButton.setId(View.generateViewId());
         // The box is checked before the listener is attached, so restoring a saved selection does
         // not fire the listener.
         radioButton.setChecked(voteOption.isLocalSel());
