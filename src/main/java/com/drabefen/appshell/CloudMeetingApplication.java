@@ -53,10 +53,12 @@ public class CloudMeetingApplication extends Application {
     public static void initWebViewDataDirectory(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(context);
+            if (processName == null) {
+                processName = Application.getProcessName();
+            }
             String packageName = context.getPackageName();
-            // A null process name also fails this check, so a failed lookup reaches
-            // setDataDirectorySuffix with null.
-            if (!packageName.equals(processName)) {
+            // A process whose name cannot be determined keeps the default directory.
+            if (processName != null && !packageName.equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }
