@@ -23,8 +23,7 @@ public class SupportRecyclerView extends RecyclerView {
     private WeakReference<View> emptyViewReference;
 
     /**
-     * Only onChanged is overridden, so item-range notifications (notifyItemInserted and the like)
-     * do not refresh the empty state.
+     * Full changes and item insertions refresh the empty state.
      */
     private AdapterDataObserver emptyObserver = new AdapterDataObserver() {
 
@@ -33,6 +32,11 @@ public class SupportRecyclerView extends RecyclerView {
             Adapter adapter = getAdapter();
             boolean isEmpty = adapter == null || adapter.getItemCount() == 0;
             updateEmptyStatus(isEmpty);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
         }
     };
 
