@@ -60,9 +60,10 @@ public class AppCache {
                     // order stays the same.
                     return;
                 }
-                // The existing entry is renamed but stays in the list, and the model is still
-                // added at the front below, so the same joinValue can then appear twice.
+                // The existing entry is renamed and taken out of the list, and the model is
+                // added at the front below, so each joinValue appears only once.
                 tempModel.roomName = model.roomName;
+                joinMeetingRecords.remove(i);
                 break;
             }
         }
