@@ -71,9 +71,10 @@ public class WebCreateMeeting extends BaseProtocol implements IWebReservation {
         // Without a current activity, the chooser is started from the Application context, which
         // requires FLAG_ACTIVITY_NEW_TASK.
         if (null == activity) {
-            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent chooserIntent = Intent.createChooser(sendIntent, "");
+            chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ApplicationInstance.getInstance().getApplication()
-                    .startActivity(Intent.createChooser(sendIntent, ""));
+                    .startActivity(chooserIntent);
         } else {
             activity.startActivity(Intent.createChooser(sendIntent, ""));
         }
