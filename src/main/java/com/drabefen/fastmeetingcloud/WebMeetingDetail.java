@@ -141,9 +141,10 @@ public class WebMeetingDetail extends BaseProtocol implements IWebMeetingDetail 
         // Same fallback as startMeeting: use the current activity, then the top activity, then the
         // application with a new task.
         if (null == currentActivity) {
-            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent chooserIntent = Intent.createChooser(sendIntent, "");
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ApplicationInstance.getInstance().getApplication()
-                    .startActivity(Intent.createChooser(sendIntent, ""));
+                    .startActivity(chooserIntent);
             Logger.error(TAG,"current activity is null!");
         } else {
             currentActivity.startActivity(Intent.createChooser(sendIntent, ""));
