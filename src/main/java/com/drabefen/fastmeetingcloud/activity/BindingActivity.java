@@ -18,6 +18,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
 import com.drabefen.fastmeetingcloud.domain.CurrentUserInfo;
@@ -245,8 +246,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         }
 
         /**
-         * Returns quietly when data is missing or the type is unknown, and in that case the
-         * progress dialog stays open.
+         * Shows the generic error and closes the progress dialog when data is missing or the
+         * type is unknown.
          */
         private void doBinding(BindingActivity bindingActivity) {
             CurrentUserInfo currentUserInfo = GlobalData.getCurrentUserInfo();
@@ -254,6 +255,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 
 
             if (currentUserInfo == null || loginResponse == null) {
+                this.doUnknowErr(bindingActivity);
                 return;
             }
 
@@ -276,6 +278,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 
             if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(openId)
                     || TextUtils.isEmpty(token) || platformType == -1) {
+                this.doUnknowErr(bindingActivity);
                 return;
             }
 
@@ -308,11 +311,11 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 String jsonStr = response.body().string();
 
                 Gson gson = new Gson();
-                // Gson parse errors are not IOException, so they are not caught here.
+                // Gson parse errors are not IOException, so they are caught separately below.
                 HttpLoginInfo loginInfo = gson.fromJson(jsonStr, HttpLoginInfo.class);
                 GlobalData.setHttpLoginInfo(loginInfo);
                 uiHanlder.sendEmptyMessage(MSG_LOGIN_SUCCESS);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 Logger.warn(TAG, e);
                 uiHanlder.sendEmptyMessage(MSG_UNKNOW_ERR);
             }
@@ -341,11 +344,15 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 
                 Gson gson = new Gson();
                 CurrentUserInfo currentUserInfo = gson.fromJson(jsonStr, CurrentUserInfo.class);
+                if (currentUserInfo == null) {
+                    uiHanlder.sendEmptyMessage(MSG_UNKNOW_ERR);
+                    return;
+                }
                 // Only the nested user info is stored, and doBinding reads it back from
                 // GlobalData.
                 GlobalData.setCurrentUserInfo(currentUserInfo.getUserInfo());
                 uiHanlder.sendEmptyMessage(MSG_USER_INFO);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 Logger.warn(TAG, e);
                 uiHanlder.sendEmptyMessage(MSG_UNKNOW_ERR);
             }
