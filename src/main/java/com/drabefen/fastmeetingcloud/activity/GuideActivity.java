@@ -154,13 +154,12 @@ public class GuideActivity extends AppCompatActivity implements ActivityCompat.O
     }
 
     private void judgeShowPrivacyDialog() {
-        // The flag is written before the privacy dialog shows, so the dialog appears only on
-        // the first launch ever; onStart asks for the permissions once it is dismissed.
+        // The flag is written once the privacy dialog is agreed to, so the dialog appears until
+        // it has been answered; onStart asks for the permissions once it is dismissed.
         if (ShareUtil.getBoolean(this, "privacy_protocol", false)) {
             return;
         }
 
-        ShareUtil.setShare(this, "privacy_protocol", true);
         privacyDialog = new PrivacyDialog(this);
         privacyDialog.show();
     }
@@ -178,6 +177,9 @@ public class GuideActivity extends AppCompatActivity implements ActivityCompat.O
             showPermissionDialog(PermissionUtils.requestBeforeMeetingPermission(activity));
         } else{
             privacyDialog.setOnDismissListener(dialog -> {
+                if (!activity.isFinishing()) {
+                    ShareUtil.setShare(activity, "privacy_protocol", true);
+                }
                 showPermissionDialog(PermissionUtils.requestBeforeMeetingPermission(activity));
             });
         }
