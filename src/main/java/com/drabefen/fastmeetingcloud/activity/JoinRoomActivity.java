@@ -144,8 +144,8 @@ public class JoinRoomActivity extends LinkEnterFinishActivity implements View.On
 
         edtTxtRoomId.setOnFocusChangeListener(focusChangeListener);
         edtTxtNickname.setOnFocusChangeListener(focusChangeListener);
-        // Hidden at start. It becomes VISIBLE again once the record popup is dismissed.
-        edtTxtNickname.setVisibility(View.GONE);
+        // Visible at start. It is hidden while the record popup is open and shown again once it is dismissed.
+        edtTxtNickname.setVisibility(View.VISIBLE);
 
         ivInputArrow.setOnClickListener(this);
 
