@@ -1103,7 +1103,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
                 // 登录PaaS, 成功后回调onOnline
                 handler.sendEmptyMessage(HANDLER_MSG_LOGIN_PAAS);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.info(TAG, Log.getStackTraceString(e.fillInStackTrace()));
                 handler.sendEmptyMessage(HANDLER_MSG_GET_PAAS_FAIL);
             }
