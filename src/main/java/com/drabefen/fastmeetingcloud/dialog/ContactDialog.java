@@ -211,11 +211,11 @@ public class ContactDialog extends BaseContactDialog {
     }
 
     public void show(boolean isShowSearch) {
-        // The flag is stored after show(), so it takes effect only on the next hideSelectView
-        // call.
+        // The flag is applied right after show() and kept for later hideSelectView calls.
         show();
         if (!isShowSearch) {
             this.isShowSearch = isShowSearch;
+            searchBtn.setVisibility(View.GONE);
         }
     }
 
