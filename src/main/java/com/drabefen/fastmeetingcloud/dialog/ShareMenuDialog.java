@@ -65,8 +65,8 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
     @Override
     protected void initViews() {
         // The screen-send item is hidden here when the device cannot send. setButtonState later
-        // sets its visibility from share_appshare alone, so after show() that permission decides
-        // whether it appears.
+        // sets its visibility from share_appshare and device support together, so after show()
+        // both decide whether it appears.
         if(!ScreenDeskUtil.checkDeviceSupportVncSend()){
             sendVncTextView.setVisibility(View.GONE);
         }
@@ -133,7 +133,7 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
         // share_createAppshare controls the enabled or disabled look.
         boolean share_appshare = RolePermissionUtil.getInstance().share_appshare();
         boolean share_createAppshare = RolePermissionUtil.getInstance().share_createAppshare();
-        shareVisibility = share_appshare ? View.VISIBLE : View.GONE;
+        shareVisibility = (share_appshare && ScreenDeskUtil.checkDeviceSupportVncSend()) ? View.VISIBLE : View.GONE;
         sendVncTextView.setVisibility(shareVisibility);
         if(share_createAppshare){
             sendVncTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.menu_share_screen_select, 0, 0);
