@@ -27,11 +27,13 @@ public class CompanyUserComparator implements Comparator<CompanyUserInfo> {
 		// Upper-cased so the A to Z range check below covers lower-case letters too.
 		String name1 = StringUtil.getPingYin(user1.getDisplayName()).toUpperCase();
 		String name2 = StringUtil.getPingYin(user2.getDisplayName()).toUpperCase();
-		// When both names start outside A to Z this returns 1 in either order, so such pairs have
-		// no consistent order between them. An empty pinyin string throws here.
-		if(name1.charAt(0) < 'A' || name1.charAt(0) > 'Z'){
+		// When both names start outside A to Z they fall through to collator order.
+		// An empty pinyin string throws here.
+		boolean outside1 = name1.charAt(0) < 'A' || name1.charAt(0) > 'Z';
+		boolean outside2 = name2.charAt(0) < 'A' || name2.charAt(0) > 'Z';
+		if(outside1 && !outside2){
 			return 1;
-		}else if(name2.charAt(0) < 'A' || name2.charAt(0) > 'Z'){
+		}else if(!outside1 && outside2){
 			return -1;
 		}
 		CollationKey key1 = collator.getCollationKey(name1);
