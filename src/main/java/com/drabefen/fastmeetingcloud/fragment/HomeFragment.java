@@ -193,8 +193,10 @@ public class HomeFragment extends BaseRoomListFragment implements MeetingSchedul
                     if (!hasRight) {
                         meetingScheduleWidget.post(() -> ToastUtils.shortToast(R.string.have_no_user_right));
                     } else {
-                        showLoadingDialog();
-                        presenter.createMeeting();
+                        meetingScheduleWidget.post(() -> {
+                            showLoadingDialog();
+                            presenter.createMeeting();
+                        });
                     }
 
                 });
