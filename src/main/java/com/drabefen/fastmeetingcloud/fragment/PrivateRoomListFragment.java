@@ -276,6 +276,9 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
     }
 
     private void setNoMeetingContainerVisible() {
+        if (noMeetingContainer == null) {
+            return;
+        }
         if (cloudMeetingRoomAdapter.getItemCount() == 0) {
             noMeetingContainer.setVisibility(View.VISIBLE);
         } else {
