@@ -428,7 +428,7 @@ public class RoomListFragment extends BaseRoomListFragment implements
                             break;
                     }
                 });
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.error(TAG, "catch exception");
                 ToastUtils.shortToast(getActivity().getString(R.string.hst_uknowError));
             }
@@ -999,6 +999,7 @@ public class RoomListFragment extends BaseRoomListFragment implements
 
         // 用户身份为管理员或子管理员，则请求即将到期提醒，否则隐藏标题栏
         if (userLevel.equals("2") ||  userLevel.equals("1")) {
+            addMyCreateRoomView();
             // 请求即将到期提醒
             expiredProductsRemind();
         } else {
