@@ -154,7 +154,9 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
             } else if (msg.what == HANDLER_MSG_PRODUCT_EXPRIRES) {
                 fragment.showProductExpriresDialog();
             } else if (msg.what == HANDLER_MSG_REQUEST_ROOM_LIST_FAIL) {
-
+                fragment.swipeRefreshLayout.finishRefresh();
+                fragment.swipeRefreshLayout.finishLoadMore();
+                fragment.isLoading = false;
             } else if (msg.what == 2002) {
                 ToastUtils.shortToast(fragment.getActivity().getString(R.string.hst_netError));
             }
@@ -429,8 +431,8 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
                 handler.sendMessage(message);
             } catch (Exception e) {
                 Logger.error(TAG, e);
-                // A parse failure sends the fail message, which UIHandler ignores, so spinners
-                // keep running until the next successful refresh.
+                // A parse failure sends the fail message, which stops the refresh and load-more
+                // spinners.
                 handler.sendEmptyMessage(HANDLER_MSG_REQUEST_ROOM_LIST_FAIL);
             }
         }
@@ -564,7 +566,7 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
                                     .getString(R.string.hst_uknowError));
                     }
                 });
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.error(TAG,"catch exception");
                 ToastUtils.shortToast(getActivity()
                         .getString(R.string.hst_uknowError));
