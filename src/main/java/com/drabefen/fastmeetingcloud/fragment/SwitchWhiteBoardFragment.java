@@ -251,7 +251,8 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements
             if (baseShareBean.getType() == RoomWndState.DataType.DATA_TYPE_WB) {
                 if (baseShareBean.getId() == whiteBoardId) {
                     //获得GridView中对应位置的item
-                    View view = whiteBoardGridView.getChildAt(adapter.getAdapterData().indexOf(baseShareBean));
+                    View view = whiteBoardGridView.getChildAt(adapter.getAdapterData().indexOf(baseShareBean)
+                            - whiteBoardGridView.getFirstVisiblePosition());
                     if (view == null) {
                         return;
                     }
