@@ -117,6 +117,7 @@ public class VariableVideoFragment extends BaseFragment {
             if (videoScreenView.getVideoInfo() != null) {
                 videoScreenView.hideOrShowVideo(false);
             }
+            UiHelper.removeViewFromParent(videoScreenView);
             videoScreenView.setVideoInScrollView(false);
             int index = videoController.getIndexOfVideoScreenView(videoScreenView);
             meetingVideoLayout.addView(videoScreenView, index, layoutParams);
