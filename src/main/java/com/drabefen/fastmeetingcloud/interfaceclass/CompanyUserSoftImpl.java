@@ -24,9 +24,9 @@ public class CompanyUserSoftImpl extends BaseSoftUtils<CompanyUserInfo> {
         List<CompanyUserInfo> list = new ArrayList<>();
         if (!TextUtils.isEmpty(keyword)) {
             for (CompanyUserInfo string : info) {
-                // Only the display name is lowercased, not the keyword, so a keyword holding
-                // uppercase letters never matches anything.
-                if (string.getDisplayName().toLowerCase().contains(keyword)) {
+                // Both the display name and the keyword are lowercased, so the match ignores
+                // case.
+                if (string.getDisplayName().toLowerCase().contains(keyword.toLowerCase())) {
                     list.add(string);
                 }
             }
