@@ -424,7 +424,7 @@ public class Feedback {
 			}
 		}
 		if (!goResult) {
-			uiHandler.sendEmptyMessage(HANLDER_MSG_FAIL);
+			throw new IllegalStateException("go ftp dir failed");
 		}
 	}
 
@@ -435,18 +435,19 @@ public class Feedback {
 				ftpClient.upload(file, new RetryTransferListener(){
 					@Override
 					public boolean canRetry() {
-						return nextIndex <= 3;
+						// 失败与重试统一由下方异常分支处理
+						return true;
 					}
 
 					@Override
 					public void retry() {
-						uploadFileWithRetry(ftpClient, file, nextIndex);
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (nextIndex > 3) {
-					uiHandler.sendEmptyMessage(HANLDER_MSG_FAIL);
+					deleteZipFile();
+					throw new IllegalStateException("upload failed", e);
 				} else {
 					uploadFileWithRetry(ftpClient, file, nextIndex);
 				}
