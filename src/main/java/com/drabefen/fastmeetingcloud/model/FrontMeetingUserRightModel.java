@@ -45,7 +45,7 @@ public class FrontMeetingUserRightModel {
             return true;
         }
 
-        List<String> rights = frontMeetingRightMap.get(currentUserInfo.getUserId());
+        List<String> rights = currentUserInfo.getUserId() == null ? null : frontMeetingRightMap.get(currentUserInfo.getUserId());
         // A missing entry means "not fetched yet". An empty list means "fetched, no rights", so it
         // is answered from cache.
         if (rights == null) {
