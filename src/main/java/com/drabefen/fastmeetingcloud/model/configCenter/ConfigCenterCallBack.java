@@ -75,7 +75,7 @@ public class ConfigCenterCallBack implements EntranceConfigNotify {
                     ". serversion: " + serversion);
             Message msg = new Message();
             msg.what = handlerWhat;
-            Bundle bundle = new Bundle();
+            Bundle bundle = this.bundle == null ? new Bundle() : this.bundle;
             bundle.putString(CONFIG_CENTER_ADDRESS, address);
             bundle.putString(SERVER_TYPE, serverType);
             bundle.putString(SERVER_VERSION, serversion);
