@@ -407,8 +407,7 @@ public class PrivateLogin extends BaseLogin implements LoginConfState.LoginConfS
                 serverParam.serverAddress, serverParam.serverPort);
         loginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();
         failIndex.set(curIndex + 1);
-        resetTimeoutAndHandle();
-        setLoginTimeoutAndHandle();
+        resetTimeOutAndStartLogin();
         return false;
     }
 
