@@ -125,5 +125,6 @@ class ServerHelper {
      */
     static void deleteServer(ServerParam serverParam) {
         serverParams.remove(serverParam);
+        saveServerToLocal();
     }
 }
