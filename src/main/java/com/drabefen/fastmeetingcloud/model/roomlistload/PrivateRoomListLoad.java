@@ -101,6 +101,7 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
     public void resetRoomList() {
         Logger.info(TAG, "ResetRoomList");
         timeoutHandler.removeCallbacksAndMessages(null);
+        meetingRoomInfos.clear();
     }
 
     @Override
@@ -129,7 +130,7 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
         resetAndRequestRoomList();
     }
 
-    private void resetAndRequestRoomList() {
+    private synchronized void resetAndRequestRoomList() {
         // The native state object is created once and reused until release() drops it.
         initSelectRoomConfState();
         meetingRoomInfos.clear();
@@ -177,10 +178,14 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
     }
 
     private void cancelRequestRoomList() {
-        if (selectRoomConfState != null) {
-            selectRoomConfState.cancelSelectRoom();
-            selectRoomConfState.release();
+        SelectRoomConfState state;
+        synchronized (this) {
+            state = selectRoomConfState;
             selectRoomConfState = null;
+        }
+        if (state != null) {
+            state.cancelSelectRoom();
+            state.release();
         }
     }
 
