@@ -296,9 +296,11 @@ public class HttpRequest {
             final FormBody body = builder.build();
 
             try {
+                final Request.Builder lastBuilder = this.builder;
                 Request request = getBasicRequest(
                         ServerManager.getInstance().isCurFMServer() ? ServerConfig.getAddress("OAUTH_GET_TOKEN")
                                 : GlobalData.getConfigCenterAddress() + ServerConfig.getAddress("OAUTH_GET_TOKEN"), body);
+                this.builder = lastBuilder;
 
                 if (null == request) {
                     startReLoginPage();
@@ -414,7 +416,7 @@ public class HttpRequest {
 
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
-                        String body = String.valueOf(responseBody.source().getBuffer());
+                        String body = responseBody.string();
                         if (body.contains("invalid_user_status")) {
                             if (httpCallback != null) {
                                 httpCallback.fail(call, 2001);
