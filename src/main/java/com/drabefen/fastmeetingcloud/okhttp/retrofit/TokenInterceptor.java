@@ -27,16 +27,24 @@ class TokenInterceptor implements Interceptor {
 
 	private String invalidToken;
 
+	private boolean refreshing;
+
 	@Override
 	public Response intercept(Interceptor.Chain chain) throws IOException {
 		Request request = chain.request();
+		HttpLoginInfo sentInfo = GlobalData.getHttpLoginInfo();
+		String sentToken = sentInfo == null ? null : sentInfo.getAccessToken();
 		// The first response is not closed before the retry, so its connection is left open.
 		Response response = chain.proceed(request);
 		// 根据和服务端的约定判断自己 的token过期
 		if (isTokenExpired(response)) {
 			Log.w(TAG, "静默自动刷新Token,然后重新请求数据");
 			// 同步请求方式，获取最新的Token
-			String newToken = getNewToken();
+			String newToken;
+			synchronized (this) {
+				invalidToken = sentToken;
+				newToken = getNewToken();
+			}
 			// 使用新的Token，创建新的请求
 			if (newToken != null && !"".equals(newToken)) {
 				Headers headers = request.headers();
@@ -70,6 +78,9 @@ class TokenInterceptor implements Interceptor {
 	private synchronized String getNewToken() {
 		String newToken = null;
 		try {
+			if (refreshing) {
+				return null;
+			}
 			HttpLoginInfo httpLoginInfo = GlobalData.getHttpLoginInfo();
 			if (httpLoginInfo == null) {
 				return null;
@@ -99,12 +110,18 @@ class TokenInterceptor implements Interceptor {
 			request.post(body);
 			request.url(ServerConfig.getAddress("OAUTH_GET_TOKEN"));
 			// Uses the same client, so this call also passes through this interceptor. If it
-			// returns 401/403 it re-enters getNewToken on the same thread, where invalidToken
-			// matches and the refresh stops.
-			Response response = HstClient.getInstance()
-					.getOkHttpClient()
-					.newCall(request.build())
-					.execute();
+			// returns 401/403 it re-enters getNewToken on the same thread, where the refreshing
+			// flag is set and the refresh stops.
+			Response response;
+			refreshing = true;
+			try {
+				response = HstClient.getInstance()
+						.getOkHttpClient()
+						.newCall(request.build())
+						.execute();
+			} finally {
+				refreshing = false;
+			}
 
 			if (response.code() != 200) {
 				return null;
