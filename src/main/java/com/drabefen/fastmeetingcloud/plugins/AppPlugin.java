@@ -97,10 +97,11 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
     // 意见反馈 上传
     private ProgressDialog progressDialog ;
     /**
-     * Created once on the first log upload. Its callback keeps the context of that first call, so
-     * later uploads report through that context's activity.
+     * Created once on the first log upload. Its callback reports through the context of the
+     * latest upload call.
      */
     private Handler mainHandler;
+    private Context uploadContext;
     private Feedback feedBack;
     private Dialog uploadSuccessDialog;
     private Dialog uploadFailedDialog;
@@ -224,7 +225,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
         inviteCall = Flowable.just(inviteData).map(o -> InstantMeetingModel.getInstance().inviteUsers(onlineUserId, o))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(integer -> Log.i("AppPlugin", "result inviteId = " + String.valueOf(integer)), e -> Log.w("AppPlugin", e.getMessage()));
+                .subscribe(integer -> Log.i("AppPlugin", "result inviteId = " + String.valueOf(integer)), e -> Log.w("AppPlugin", String.valueOf(e.getMessage()), e));
         return 0;
     }
 
@@ -351,9 +352,9 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
 
     @Override
     public void openMyDevicesPages(Context activityContext) {
-        if (robotPenDialog == null) {
-            // The dialog is built once with the first context and orientation. Later calls reuse
-            // it, even from another activity.
+        if (!isDialogOf(robotPenDialog, activityContext)) {
+            // The dialog is built with the first context and orientation, and again for another
+            // activity.
             robotPenDialog = new RobotPenDialog(activityContext, ScreenUtils.isPortrait(applicationcontext));
         }
         showRobotPenDialog();
@@ -395,7 +396,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
 
     @Override
     public void openFeedbackPages(Context activityContext) {
-        if (feedbackDialog == null) {
+        if (!isDialogOf(feedbackDialog, activityContext)) {
             feedbackDialog = new FeedbackDialog(activityContext, ScreenUtils.isPortrait(applicationcontext));
         }
         showFeedbackDialog();
@@ -403,7 +404,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
 
     @Override
     public void openAboutPages(Context activityContext) {
-        if (aboutDialog == null) {
+        if (!isDialogOf(aboutDialog, activityContext)) {
             aboutDialog = new AboutDialog(activityContext, ScreenUtils.isPortrait(applicationcontext));
         }
         showAboutDialog();
@@ -453,6 +454,11 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
         return feedbackDialog != null && feedbackDialog.isShowing();
     }
 
+    // 判断弹窗是否属于当前 context 所在的 activity
+    private static boolean isDialogOf(Dialog dialog, Context context) {
+        return dialog != null && UiHelper.scanForActivity(dialog.getContext()) == UiHelper.scanForActivity(context);
+    }
+
     private void startToUploadLog(final Context activityContent) {
         if (activityContent == null) {
             return;
@@ -472,24 +478,25 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
             return;
         }
 
+        uploadContext = activityContent;
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     // Messages that arrive after the activity has gone are dropped, so no dialog
                     // is shown on a finished window.
-                    Activity currentActivity = UiHelper.scanForActivity(activityContent);
+                    Activity currentActivity = UiHelper.scanForActivity(uploadContext);
                     if (!UiHelper.isActivityActive(currentActivity)) {
                         return false;
                     }
-                    return handleMsg(activityContent, msg);
+                    return handleMsg(uploadContext, msg);
                 }
             });
         }
         if (feedBack == null) {
             feedBack = new Feedback(activityContent);
         }
-        if (progressDialog == null) {
+        if (!isDialogOf(progressDialog, activityContent)) {
             progressDialog = new ProgressDialog(activityContent);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条的形式为横线
             progressDialog.setProgressNumberFormat(null);// 隐藏掉数字提示
@@ -519,7 +526,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
             } catch (Throwable e) {
                 // A Throwable with a null message would make Log.e throw here, before the failure
                 // message is sent.
-                Log.e("AppPlugin", e.getMessage());
+                Log.e("AppPlugin", String.valueOf(e.getMessage()), e);
                 mainHandler.sendEmptyMessage(102);
             }
         });
@@ -557,9 +564,9 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
     // 上传结果 :true 成功，false 失败 动态更改tips
     private void showUploadResultDialog(Context activityContent, boolean ok) {
         if (ok) {
-            if (uploadSuccessDialog == null) {
-                // Both result dialogs are built once with the first context and reused for later
-                // results.
+            if (!isDialogOf(uploadSuccessDialog, activityContent)) {
+                // Both result dialogs are built for the current activity and reused while it
+                // stays the same.
                 uploadSuccessDialog = new Dialog(activityContent, R.style.inputRoomPasswordDialog);
                 uploadSuccessDialog.setContentView(R.layout.dialog_feedback_success);
                 TextView tv = uploadSuccessDialog.findViewById(R.id.tv_content);
@@ -569,7 +576,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
             }
             uploadSuccessDialog.show();
         } else {
-            if (uploadFailedDialog == null) {
+            if (!isDialogOf(uploadFailedDialog, activityContent)) {
                 uploadFailedDialog = new Dialog(activityContent, R.style.inputRoomPasswordDialog);
                 uploadFailedDialog.setContentView(R.layout.dialog_feedback_fail);
                 TextView tv = uploadFailedDialog.findViewById(R.id.tv_content);
