@@ -53,12 +53,12 @@ class UserComparator implements Comparator<CompanyUserInfo> {
                 }
                 return 1;
             } else {  //其他都大于字母
-                // When neither name starts with a letter, the result is 1, whichever order the
-                // arguments come in. This breaks the symmetry that sort algorithms expect.
                 return -1;
             }
         } else {  //其他都大于字母
-            return 1;
+            // When neither name starts with a letter, the names are compared with the
+            // Chinese-locale collator.
+            return (name2.charAt(0)>='A'&&name2.charAt(0)<='Z') ? 1 : collator.compare(name1, name2);
         }
     }
 
