@@ -99,6 +99,7 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
         // online users is emptied.
         InstantMeetingModel.getInstance().abandonInvite(requestId,userInfos);
 
+        this.requestId = 0;
         onlineUserInfos.clear();
     }
 
