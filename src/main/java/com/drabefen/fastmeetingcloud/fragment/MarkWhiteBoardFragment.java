@@ -95,6 +95,9 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
         if (presenter == null) {
             // The presenter hands itself over through setPresenter.
             new MarkWhiteBoardPresenter(this);
+        } else {
+            // onDestroyView stopped it; a rebuilt view starts it again.
+            presenter.start();
         }
         selectColor(redRadioButton);
         selectTool(pencilCheckBox);

@@ -41,14 +41,16 @@ public class MarkWhiteBoardPresenter extends UserHelper.UserStateUpdateListener 
 
     @Override
     public void start() {
-
+        whiteBoardModel.addObserver(this);
+        UserModel.getInstance().removeUserStateUpdateListener(this);
+        UserModel.getInstance().addUserStateUpdateListener(this);
     }
 
 
     @Override
     public void onStop() {
-
-
+        whiteBoardModel.deleteObserver(this);
+        UserModel.getInstance().removeUserStateUpdateListener(this);
     }
 
 
