@@ -46,6 +46,7 @@ public class MeetingSchedulePresenter implements IMeetingScheduleContract.IMeeti
     private int totalCount;
     private final int schedulePageSize = 50;
     private int scheduleCurrentPage = 1;
+    private int scheduleGeneration;
 
     private List<ScheduleMeetingInfo> scheduleMeetings = new ArrayList<>();
 
@@ -85,9 +86,9 @@ public class MeetingSchedulePresenter implements IMeetingScheduleContract.IMeeti
                     // The parse runs on the HTTP callback thread. Only the plain result values are
                     // handed to the main thread, where the view is touched.
                     HandlerUtils.postToMain(() -> processCreateMeetingResult(resultCode, meetingInfo));
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
-                    // A body read failure is sent through the same path as a network failure, so
+                    // A body read or parse failure is sent through the same path as a network failure, so
                     // the view always gets exactly one result callback.
                     fail(call, -1);
                 }
@@ -135,7 +136,13 @@ public class MeetingSchedulePresenter implements IMeetingScheduleContract.IMeeti
                     return;
                 }
                 Type type = new TypeToken<BaseResponse<List<InstantMeetingInfo>>>(){}.getType();
-                BaseResponse<List<InstantMeetingInfo>> baseResponse = JsonUtils.parseJson(response.body().string(), type);
+                BaseResponse<List<InstantMeetingInfo>> baseResponse;
+                try {
+                    baseResponse = JsonUtils.parseJson(response.body().string(), type);
+                } catch (Exception e) {
+                    // A body that is not JSON counts as a failed answer.
+                    baseResponse = null;
+                }
                 if (baseResponse == null){
                     meetingScheduleView.onInstantMeetingsFailed(-1, "");
                 }else if (baseResponse.getResCode() != 1){
@@ -172,12 +179,17 @@ public class MeetingSchedulePresenter implements IMeetingScheduleContract.IMeeti
             return false;
         }
         loadingScheduleMeeting = true;
+        final int generation = scheduleGeneration;
         HttpRequest httpRequest = new HttpRequest();
         // An empty beforeDate is always sent, so the list is not limited by a date bound.
         String beforeDate = "";
         boolean success = httpRequest.meetingSchedule(beforeDate, hopeCountPerPage, scheduleCurrentPage, schedulePageSize, new HttpCallback() {
             @Override
             public void success(Call call, Response response) throws Exception {
+                // A response to a request started before the last refresh() is dropped.
+                if (generation != scheduleGeneration){
+                    return;
+                }
                 // The loading flag is cleared before the view check, so a detached view cannot
                 // leave paging locked.
                 loadingScheduleMeeting = false;
@@ -187,7 +199,12 @@ public class MeetingSchedulePresenter implements IMeetingScheduleContract.IMeeti
                 String bodyString = response.body().string();
                 Logger.debug("MeetingSchedulePresenter", bodyString);
                 Type type = new TypeToken<BaseResponse<PageResponse<ScheduleMeetingInfo>>>(){}.getType();
-                BaseResponse<PageResponse<ScheduleMeetingInfo>> baseResponse = JsonUtils.parseJson(bodyString, type);
+                BaseResponse<PageResponse<ScheduleMeetingInfo>> baseResponse;
+                try {
+                    baseResponse = JsonUtils.parseJson(bodyString, type);
+                } catch (Exception e) {
+                    baseResponse = null;
+                }
                 if (baseResponse == null){
                     meetingScheduleView.onScheduleMeetingFailed(-1, "");
                 }else if (baseResponse.getResCode() != 1){
@@ -215,6 +232,9 @@ public class MeetingSchedulePresenter implements IMeetingScheduleContract.IMeeti
 
             @Override
             public void fail(Call call, int error) {
+                if (generation != scheduleGeneration){
+                    return;
+                }
                 loadingScheduleMeeting = false;
                 if (meetingScheduleView == null){
                     return;
@@ -234,7 +254,9 @@ public class MeetingSchedulePresenter implements IMeetingScheduleContract.IMeeti
     @Override
     public void refresh() {
         // Resetting totalCount and the page lets the paging guard pass again. A request already in
-        // flight keeps its loading flag and will still append its items afterwards.
+        // flight is released and its later result is dropped.
+        scheduleGeneration++;
+        loadingScheduleMeeting = false;
         totalCount = 0;
         scheduleCurrentPage = 1;
         scheduleMeetings.clear();
