@@ -195,10 +195,10 @@ public class MorePresenterImpl implements IMoreContract.IMorePresenter {
      * 是否允许分享入会
      */
     private boolean checkShareMeetingPermission(){
-        // The chair check's result is not used, so this method always returns false.
+        // Sharing is allowed only when room info is present and the local user is the chair.
         if (isPreRoomInfoNotNull()){
             BaseUser baseUser = userModel.getLocalUser();
-            baseUser.isChair();
+            return baseUser.isChair();
         }
         return false;
     }
