@@ -233,7 +233,11 @@ public class VariableLayout extends FrameLayout {
             parent.removeView(child);
         }
         super.addView(child, index, params);
-        preOrderViews.add(index, child);
+        if (index < 0) {
+            preOrderViews.add(child);
+        } else {
+            preOrderViews.add(index, child);
+        }
     }
 
     @Override
@@ -303,8 +307,8 @@ public class VariableLayout extends FrameLayout {
             isFocusedChildAtBottom = true;
         }
         //画中画布局：按下按键让画中画小窗口焦点
-        if (layoutStyle == LayoutStyle.StylePhotoInPhoto) {
-            // Picture-in-picture assumes at least two ordered views; fewer would throw here.
+        if (layoutStyle == LayoutStyle.StylePhotoInPhoto && preOrderViews.size() > 1) {
+            // Picture-in-picture focus handling needs at least two ordered views.
             View firstView = preOrderViews.get(0);
             View secondView = preOrderViews.get(1);
             if (firstView != null && secondView != null) {
