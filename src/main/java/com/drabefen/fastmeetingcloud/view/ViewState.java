@@ -340,8 +340,10 @@ public class ViewState {
             lastMainSpeakerState = MainSpeakerState.WAIT;
             return MainSpeakerState.WAIT;
         }
-        // Any state other than none or wait is treated as holding main-speaker rights, including
-        // plain none with no earlier state in memory.
+        if (user.isMainSpeakerNone()) {
+            return MainSpeakerState.NONE;
+        }
+        // Any state other than none or wait is treated as holding main-speaker rights.
         lastMainSpeakerState = MainSpeakerState.DONE;
         return MainSpeakerState.DONE;
     }
