@@ -196,7 +196,7 @@ public class MeetingScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // 获取"更多日程"的插入条目
         moreItemPosition = 0;
-        for (MeetingEntity meetingEntity : data) {
+        for (MeetingEntity meetingEntity : this.data) {
             if (meetingEntity.getMeetingType() > MeetingEntity.ItemType.TYPE_INSTANT_MEETING) {
                 break;
             }
