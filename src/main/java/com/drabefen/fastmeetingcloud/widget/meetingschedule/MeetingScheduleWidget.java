@@ -44,6 +44,8 @@ public class MeetingScheduleWidget extends FrameLayout implements View.OnClickLi
 
     public MeetingScheduleWidget(Context context) {
         super(context);
+
+        initView(context);
     }
 
     public MeetingScheduleWidget(Context context, AttributeSet attrs) {
@@ -54,10 +56,14 @@ public class MeetingScheduleWidget extends FrameLayout implements View.OnClickLi
 
     public MeetingScheduleWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        initView(context);
     }
 
     public MeetingScheduleWidget(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+
+        initView(context);
     }
 
     @Override
