@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.widget.Toast;
 
 import com.drabefen.log.Logger;
+import com.drabefen.manager.application.ApplicationInstance;
 import com.drabefen.manager.R;
 import com.drabefen.manager.config.ConfigEntity;
 import com.drabefen.manager.config.ConfigService;
@@ -161,8 +162,14 @@ public class CameraDeviceController {
     public void setCameraFlip(boolean mirror) {
         this.mirror = mirror;
         applyVideoParam(videoParam, videoParam.videoCsp);
-        // This throws if no context has been set yet, after the flip has already been applied.
-        ShareUtil.setShare(contextWeakReference.get(), XML_CAPTURE_FLIP, mirror);
+        // Saved through the application context when no camera context is set yet.
+        Context context = contextWeakReference != null ? contextWeakReference.get() : null;
+        if (context == null) {
+            context = ApplicationInstance.getInstance().getApplicationContext();
+        }
+        if (context != null) {
+            ShareUtil.setShare(context, XML_CAPTURE_FLIP, mirror);
+        }
     }
 
     public boolean getCameraFlip() {
@@ -280,7 +287,17 @@ public class CameraDeviceController {
             cameraParams.setFocusMode(focusMode);
             Logger.info(TAG, "未启用自动对焦,当前对焦模式:" + focusMode);
         }
-        this.camera.setParameters(cameraParams);
+        try {
+            this.camera.setParameters(cameraParams);
+        } catch (RuntimeException e) {
+            if (!(range[range.length - 1] < 15000 && DevicePlatform.isTVDevice())) {
+                throw e;
+            }
+            Logger.error(TAG, e);
+            // 走自适应
+            cameraParams.setPreviewFpsRange(min, max);
+            this.camera.setParameters(cameraParams);
+        }
         //再次获取最后的配置
         android.hardware.Camera.Parameters camParam = camera.getParameters();
         videoParam.width = camParam.getPreviewSize().width;
@@ -943,7 +960,9 @@ public class CameraDeviceController {
         }
         // The camera is released before reopening, because openCamera refuses while one is held.
         // Parameters are reloaded from the conference and then from local config.
+        SurfaceHolder holder = surfaceViewHolder;
         closeCameraOnly();
+        surfaceViewHolder = holder;
         videoParam = ConfConfig.getInstance().readVideoParam((byte) 0);
         loadVideoParamFromSharePreference();
         openCamera(cameraId);
@@ -1210,9 +1229,11 @@ public class CameraDeviceController {
             long demoTimstamp = System.currentTimeMillis() / 1000;
             if (isDisableCamera) {
                 // previewSize comes from notifyPreviewSizeChanged and is only set when a listener
-                // is registered. The placeholder is built at that size, not at this callback's
-                // width and height.
-                byte[] bytes = getDisableYUVData(previewSize.width, previewSize.height);
+                // is registered. The placeholder is built at that size when set, otherwise at this
+                // callback's width and height.
+                Camera.Size size = previewSize;
+                byte[] bytes = size != null ? getDisableYUVData(size.width, size.height)
+                        : getDisableYUVData(width, height);
                 if (bytes != null && bytes.length > 0) {
                     VideoDevice.getInstance().writeVideoSample(demoTimstamp, bytes, bytes.length);
                     // Only one callback buffer is ever queued, so each frame must return it.
