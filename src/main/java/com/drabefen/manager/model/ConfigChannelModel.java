@@ -140,9 +140,8 @@ public class ConfigChannelModel {
 
     public Size getSVCConfigMaxResolution(int defaultWidth, int defaultHeight) {
         String value = getConfigValue(SVC_MAX_SIZE_KEY);
-        // An empty value falls back to the defaults; a null value is not checked here and would
-        // throw.
-        if (value.isEmpty()) {
+        // A missing or empty value falls back to the defaults.
+        if (value == null || value.isEmpty()) {
             return new Size(defaultWidth, defaultHeight);
         }
 
@@ -152,7 +151,7 @@ public class ConfigChannelModel {
 
     public int getSVCConfigMaxFrameRate(int defaultFrameRate) {
         String value = getConfigValue(SVC_MAX_FRAME_RATE_KEY);
-        if (value.isEmpty()) {
+        if (value == null || value.isEmpty()) {
             return defaultFrameRate;
         }
 
