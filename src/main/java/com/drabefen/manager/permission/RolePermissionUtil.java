@@ -144,9 +144,9 @@ public class RolePermissionUtil {
      * @return true: 可广播视频， false：不可广播视频
      */
     public boolean video_broadcastVideo(long userId) {
-        // This video check lists the AUDIO feature, not VIDEO, together with the video broadcast
+        // This video check lists the VIDEO feature together with the video broadcast
         // permissions.
-        RolePermission[] permissions = packPermission(RolePermission.AUDIO,
+        RolePermission[] permissions = packPermission(RolePermission.VIDEO,
                 RolePermission.VIDEO_CAN_BE_BROADCASTED,
                 RolePermission.APPLY_BROADCAST_OWN_VIDEO);
         return rolePermissionEngine.hasPermissions(userId, permissions);
