@@ -74,9 +74,8 @@ public class ServerManager {
     void setServerToLatest() {
         if (isCurFMServer()) {
             setCurDefaultFmServer();
-        } else {
-            // Reads entry 0 with no emptiness check, so this branch expects at least one saved
-            // server.
+        } else if (getSavedServers().size() != 0) {
+            // Reads entry 0 only when the history is not empty; otherwise the current server stays.
             setCurServer(getSavedServers().get(0).mServerAddress, getSavedServers().get(0).mServerPort);
         }
     }
