@@ -57,7 +57,7 @@ public class DocManager {
                     } else {
                         // 文档名可能为空
                         if (null == cls1.wszFileDisplayName) {
-                            return 1;
+                            return null == cls2.wszFileDisplayName ? 0 : 1;
                         }
 
                         if (null == cls2.wszFileDisplayName) {
