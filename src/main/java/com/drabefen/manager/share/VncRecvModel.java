@@ -343,6 +343,7 @@ public class VncRecvModel extends Observable implements VncViewMPNotify {
 
         if (!isVideoEnable) return;
 
+        proactive = false;
         VncViewMP.getInstance().startVncMP(userId, surfaceView, this);
         isStartShareScreen = true;
     }
@@ -384,6 +385,7 @@ public class VncRecvModel extends Observable implements VncViewMPNotify {
     }
 
     public void stopRecvShareScreen() {
+        proactive = true;
         VncViewMP.getInstance().stopVncViewMP();
         isStartShareScreen = false;
     }
