@@ -108,6 +108,11 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
             VncSendService.this.startForeground(NOTIFICATION_ID, notification);
 
             VncSendService.this.startVnc();
+            if (virtualDisplay == null) {
+                VncSendService.this.stopVnc();
+                VncSendService.this.stopHost();
+                return;
+            }
 
             VncSendModel.getInstance().setVncState(true);
 
@@ -188,7 +193,7 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
         final int maxHeight;
 
         // Landscape screens check height first and portrait screens check width first, so the
-        // short side is tested against its cap before the long side.
+        // short side is capped before the long side, and both sides end within their caps.
         if (displayWidth > displayHeight) {
             if (sharpness == SHARPNESS_HD){
                 maxWidth = 1280;
@@ -201,11 +206,10 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
             if (displayHeight > maxHeight) {
                 displayWidth = displayWidth * maxHeight / displayHeight;
                 displayHeight = maxHeight;
-            } else {
-                if (displayWidth > maxWidth) {
-                    displayHeight = displayHeight * maxWidth / displayWidth;
-                    displayWidth = maxWidth;
-                }
+            }
+            if (displayWidth > maxWidth) {
+                displayHeight = displayHeight * maxWidth / displayWidth;
+                displayWidth = maxWidth;
             }
         } else {
             if (sharpness == SHARPNESS_HD){
@@ -219,11 +223,10 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
             if (displayWidth > maxWidth) {
                 displayHeight = displayHeight * maxWidth / displayWidth;
                 displayWidth = maxWidth;
-            } else {
-                if (displayHeight > maxHeight) {
-                    displayWidth = displayWidth * maxHeight / displayHeight;
-                    displayHeight = maxHeight;
-                }
+            }
+            if (displayHeight > maxHeight) {
+                displayWidth = displayWidth * maxHeight / displayHeight;
+                displayHeight = maxHeight;
             }
         }
     }
@@ -273,11 +276,12 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
     private void stopVnc() {
         // The listener is cleared so that no further frames are delivered to a reader being
         // dropped. bytes is reset so the next session allocates a new array for its size.
-        handlerThread.quitSafely();
-
         if (imageReader != null) {
             imageReader.setOnImageAvailableListener(null, null);
+            // Closed on the frame thread, after any frame it is still copying.
+            new Handler(handlerThread.getLooper()).post(imageReader::close);
         }
+        handlerThread.quitSafely();
         imageReader = null;
         if (virtualDisplay != null) {
             virtualDisplay.release();
@@ -296,8 +300,16 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
      */
     private void restartVnc() {
         adjustDisplayMetrics(activity);
-        stopVnc();
-        startVnc();
+        // The projection and its display are kept; the reader is replaced and the display resized.
+        ImageReader oldReader = imageReader;
+        imageReader = ImageReader.newInstance(displayWidth, displayHeight, PixelFormat.RGBA_8888, 1);
+        imageReader.setOnImageAvailableListener(this, new Handler(handlerThread.getLooper()));
+        virtualDisplay.resize(displayWidth, displayHeight, screenDensity);
+        virtualDisplay.setSurface(imageReader.getSurface());
+        if (oldReader != null) {
+            oldReader.setOnImageAvailableListener(null, null);
+            new Handler(handlerThread.getLooper()).post(oldReader::close);
+        }
         VncViewMP.getInstance().setVncConfig(displayWidth, displayHeight);
     }
 
