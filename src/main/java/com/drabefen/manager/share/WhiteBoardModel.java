@@ -304,15 +304,18 @@ public class WhiteBoardModel extends Observable {
         // id.
         activeWb(activeId);
 
-        // setChanged runs on the calling thread before the notification may be posted to the main
-        // thread. Observable clears the flag only when notifyObservers runs.
-        setChanged();
+        // setChanged runs right before notifyObservers, on the main thread when the notification
+        // is posted. Observable clears the flag only when notifyObservers runs.
         if (Looper.myLooper() == Looper.getMainLooper()) {
+            setChanged();
             notifyObservers(packMessage(
                     7L, wbId));
         } else {
-            HandlerUtils.postToMain(() -> notifyObservers(packMessage(
-                    7L, wbId)));
+            HandlerUtils.postToMain(() -> {
+                setChanged();
+                notifyObservers(packMessage(
+                        7L, wbId));
+            });
         }
 
 
@@ -488,6 +491,7 @@ public class WhiteBoardModel extends Observable {
         int listSize = (pointList.size() > COORDINATE_POINT_POOL) ? COORDINATE_POINT_POOL : pointList.size();
         WBGraphics.WBPencilGraphics pencilGraphics = wb.getWbGraphicsObj().cloneToWBPencil();
         pencilGraphics.point = pointList.subList(0, listSize).toArray(new Point[listSize]);
+        wbCore.setAccessMode(1);
         pencilGraphics.id = wbCore.addObject(wb.getId(), wb.getCurrentPage(), pencilGraphics);
         WhiteBoardOperation.addGraphics(wb, wb.getCurrentPage(), pencilGraphics);
         if (wb.getCurrentPage() == wb.getCurrentPage()) {
@@ -532,8 +536,8 @@ public class WhiteBoardModel extends Observable {
     public void removeWBObject(long wbId, int page, long objectId,
                                boolean sendMessage) {
         WhiteBoard wb = WhiteBoardManager.getById(wbId);
-        // Objects on a page other than the current one are not removed at all, not even locally.
-        if (wb == null || wb.getCurrentPage() != page) {
+        // Removal applies to any page. Only the redraw below is limited to the current page.
+        if (wb == null) {
             return;
         }
         WhiteBoardOperation.removeGraphics(wb, page, objectId);
