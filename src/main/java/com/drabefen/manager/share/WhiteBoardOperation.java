@@ -593,6 +593,7 @@ public final class WhiteBoardOperation {
             return;
         }
         int touch = 10;
+        unrotate(wb, point);
         List<Long> hit = new ArrayList<>();
         for (WBGraphics.WBGraphicsObj obj : page.graphicsobjList) {
             if (!(obj instanceof WBGraphics.WBLineGraphics) || ((WBGraphics.WBLineGraphics) obj).point == null) {
