@@ -217,8 +217,9 @@ public class PermissionUtils {
             Logger.error(TAG, e);
         }
         if (!checkPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
+            return false;
         }
-        // Every path through this method returns false, including the one where all checks pass.
-        return false;
+        // Reached only when every check above passes.
+        return true;
     }
 }
