@@ -7,10 +7,10 @@ import com.drabefen.nativeapi.adaptor.FaceFeatureData;
 import com.drabefen.nativeapi.adaptor.IdentifyData;
 import com.drabefen.nativeapi.adaptor.ServerParam;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 人脸识别类
@@ -234,15 +234,15 @@ public final class AICore {
     }
 
     /**
-     * The listener list is a plain ArrayList with no locking. Adding or removing listeners while
-     * native code is iterating it can throw ConcurrentModificationException.
+     * The listener list is copy-on-write, so listeners can be added or removed while native code
+     * is iterating it.
      */
     private static class JniListenerImpl implements JniListener{
 
         /**
          * 监听列表
          */
-        private List<Listener> listeners = new ArrayList<>();
+        private List<Listener> listeners = new CopyOnWriteArrayList<>();
         void addListener(Listener listener){
             listeners.add(listener);
         }
