@@ -92,9 +92,8 @@ public class ConfigChannel {
     private native void unInit();
 
     /**
-     * This unregisters the interface and calls unInit, but instance and objId are left set.
-     * getInstance then returns the uninitialised object, and a second release repeats both native
-     * calls.
+     * This unregisters the interface, calls unInit, and clears instance and objId.
+     * getInstance then creates and initialises a new object, and a second release does nothing.
      */
     public  static  void  release(){
         if (instance == null) return;
@@ -106,9 +105,11 @@ public class ConfigChannel {
 
             if (instance.objId != 0){
                 instance.removePropInquiryInterface(instance.objId);
+                instance.objId = 0;
             }
 
             instance.unInit();
+            instance = null;
         }
     }
 }
