@@ -55,7 +55,7 @@ public class ImageFuntion {
 	private Bitmap compressImageSize(Bitmap img , int destSize) {
 		int quality = 100;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int sorceSize = img.getByteCount() / 1024;
+		int sorceSize = Math.max(1, img.getByteCount() / 1024);
 		quality = (destSize/sorceSize)*100;
 		if(quality < 30) quality=30;
 		else if(quality > 100)quality=100;
@@ -260,8 +260,11 @@ public class ImageFuntion {
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
+            } else {
+                Log.v("ImageFuntion", "unsupported fileExName");
+                return false;
             }
-            // An extension other than BMP, PNG, JPG or JPEG writes nothing and still returns true.
+            // An extension other than BMP, PNG, JPG or JPEG writes nothing and returns false.
             return true;
         } catch (Exception exception) {
 	        Log.w("ImageFuntion", "writeFileFromBitmap faild");
