@@ -2,6 +2,8 @@ package com.drabefen.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.RemoteException;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -25,6 +27,12 @@ public class LibWebView extends WebView {
      */
     public static final String JS_INTERFACE_NAME = "nativeBridge";
 
+    /** Origin the bridge serves: the given url's, or else the first page loaded. */
+    private volatile String trustedOrigin;
+
+    /** Origin of the page currently shown in this view: the given url's until another starts. */
+    private volatile String pageOrigin;
+
     private final ICallJsHolder.Stub callJsHolder = new ICallJsHolder.Stub() {
         @Override
         public void callToJavaScript(String json) {
@@ -39,10 +47,26 @@ public class LibWebView extends WebView {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(false);
-        setWebViewClient(new WebViewClient());
+        trustedOrigin = url != null ? originOf(url) : null;
+        pageOrigin = trustedOrigin;
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                super.onPageStarted(view, pageUrl, favicon);
+                pageOrigin = originOf(pageUrl);
+                if (trustedOrigin == null) {
+                    trustedOrigin = pageOrigin;
+                }
+            }
+        });
 
         JSInterface jsInterface = new JSInterface();
         jsInterface.setCallback(json -> {
+            String origin = trustedOrigin;
+            if (origin == null || !origin.equals(pageOrigin)) {
+                Log.w(TAG, "call from untrusted page ignored");
+                return;
+            }
             try {
                 JavaScriptBridge.getInstance().getBinder().handleJavaScriptCall(json);
             } catch (RemoteException e) {
@@ -74,6 +98,11 @@ public class LibWebView extends WebView {
         } catch (RemoteException e) {
             Log.w(TAG, "unRegister failed", e);
         }
+    }
+
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     private void register() {
