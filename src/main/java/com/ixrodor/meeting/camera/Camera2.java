@@ -211,8 +211,12 @@ public final class Camera2 extends AbstractCamera {
 
     @Override
     public void releaseCamera() {
-        // The camera device is not closed here; only references and the handler thread are
-        // dropped.
+        // Closes the session and the camera device, then drops references and the handler thread.
+        stopPreview();
+        if (null != cameraDevice) {
+            cameraDevice.close();
+            cameraDevice = null;
+        }
         context = null;
         cameraManager = null;
         if (null == processThread) {
