@@ -152,7 +152,7 @@ public class MeetingRoomSubtitle {
         }
 
         public Builder rollTime(int rollTime) {
-            this.rollTime = 0;
+            this.rollTime = rollTime;
             return Builder.this;
         }
 
