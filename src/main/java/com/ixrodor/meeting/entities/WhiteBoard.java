@@ -267,7 +267,7 @@ public class WhiteBoard extends BaseShareBean {
     public void setCurrentPage(int currentPage) {
         synchronized (lock) {
             this.currentPage = currentPage;
-            if (pwbData == null) {
+            if (pwbData == null || isPageVectorEmpty()) {
                 return;
             }
             WbData.WBPageData[] pageVector = pwbData.document.pageVector;
