@@ -71,11 +71,12 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
             curAudioParam.capVolume = audioParamPolicy.capVolume == null ? audioParam.capVolume : audioParamPolicy.capVolume;
             curAudioParam.playVolume = audioParamPolicy.playVolume == null ? audioParam.playVolume : audioParamPolicy.playVolume;
             curAudioParam.capVolumeAutoAdjust = audioParam.capVolumeAutoAdjust;
+        } else {
+            curAudioParam = audioParam;
         }
 
-        // From here on the incoming object itself becomes the current parameters and is applied to
-        // the native container.
-        curAudioParam = audioParam;
+        // From here on the current parameters (the incoming object when no policy is set) are
+        // applied to the native container.
         ConfDataContainer.getInstance().applyAudioParam(curAudioParam);
         notifyAudioParamChanged(curAudioParam);
 
