@@ -273,24 +273,28 @@ public class ChatModel extends ModelBase implements IChatModelInner {
 
         if (chatMsgInfo.srcUserId != localUser.getUserId() && chatMsgInfo.srcRealUser.displayName == null) {
             srcUser = userManager.getUser(chatMsgInfo.srcUserId);
-            // If the user is unknown to UserManager, srcUser is used without a null check. An
+            // If the user is unknown to UserManager, the name stays null. An
             // empty nickname falls back to the user name.
-            userNickName = srcUser.strNickName;
-            if (TextUtils.isEmpty(userNickName)) {
-                userNickName = srcUser.strUserName;
+            if (srcUser != null) {
+                userNickName = srcUser.strNickName;
+                if (TextUtils.isEmpty(userNickName)) {
+                    userNickName = srcUser.strUserName;
+                }
+                chatMsgInfo.srcRealUser.displayName = userNickName;
             }
-            chatMsgInfo.srcRealUser.displayName = userNickName;
         }
 
         if (chatMsgInfo.dstUserId != 0
                 && chatMsgInfo.dstUserId != localUser.getUserId()
                 && chatMsgInfo.dstRealUser.displayName == null) {
             dstUser = userManager.getUser(chatMsgInfo.dstUserId);
-            userNickName = dstUser.strNickName;
-            if (TextUtils.isEmpty(userNickName)) {
-                userNickName = dstUser.strUserName;
+            if (dstUser != null) {
+                userNickName = dstUser.strNickName;
+                if (TextUtils.isEmpty(userNickName)) {
+                    userNickName = dstUser.strUserName;
+                }
+                chatMsgInfo.dstRealUser.displayName = userNickName;
             }
-            chatMsgInfo.dstRealUser.displayName = userNickName;
         }
     }
 
