@@ -39,9 +39,9 @@ class DocManager extends ModelBase implements IShareDocManagerInner {
         if (docList.size() > 500) {
             return;
         }
-        // This locks the class, not the instance that the synchronized methods lock, so sorting
-        // does not exclude add, del or rename.
-        synchronized (DocManager.class) {
+        // This locks the instance, as the synchronized methods do, so sorting excludes add, del
+        // and rename.
+        synchronized (DocManager.this) {
             Collections.sort(docList, new Comparator<WbFileListItem>() {
                 final Collator collator = Collator.getInstance(Locale.CHINA);
 
@@ -54,7 +54,7 @@ class DocManager extends ModelBase implements IShareDocManagerInner {
                         return 1;
                     }
                     if (item1.wszFileDisplayName == null) {
-                        return 1;
+                        return item2.wszFileDisplayName == null ? 0 : 1;
                     }
                     if (item2.wszFileDisplayName == null) {
                         return -1;
