@@ -49,8 +49,8 @@ class MediaShareModel extends ModelBase {
 
     /**
      * A null surface stops video and forgets the surface. Setting the same surface again does
-     * nothing. A new surface starts video, but it does not stop a render already bound to the old
-     * surface.
+     * nothing. A new surface stops any render bound to the old surface and starts video on the new
+     * one.
      */
     synchronized void setSurface(SurfaceView surface) {
 
@@ -63,6 +63,7 @@ class MediaShareModel extends ModelBase {
             if (surface == this.surface) {
                 return;
             }
+            stopReceiveVideo(bean);
             this.surface = surface;
             startReceiveVideo(bean);
         }
