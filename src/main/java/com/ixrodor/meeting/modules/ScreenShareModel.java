@@ -72,7 +72,7 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
             myBinder.setScreenCaptureListener(ScreenShareModel.this);
             myBinder.setNotification(notification, notificationId);
             // The VNC host and the share tab are created only after capture really started; on
-            // failure nothing needs undoing here except the bound service.
+            // failure the share right, the camera and the bound service are restored here.
             boolean result = myBinder.startScreenCapture(context, intent, resultCode);
             if (result) {
                 VncViewMP.getInstance().startVncHost(captureSize.getWidth(), captureSize.getHeight());
@@ -89,6 +89,9 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
                 sharing = true;
                 onShareScreenResult(0);
             } else {
+                freeAppSharePermission();
+                cameraModel.enableCamera(true);
+                context.unbindService(connection);
                 onShareScreenResult(3);
             }
         }
@@ -166,8 +169,8 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
         this.resultCode = resultCode;
         this.notification = notification;
         this.notificationId = notificationId;
-        // The camera is turned off before sharing is requested and turned back on only in
-        // stopAppShare, so a failed start leaves it off.
+        // The camera is turned off before sharing is requested and turned back on in
+        // stopAppShare or when the start fails.
         cameraModel.enableCamera(false);
         requestAppSharePermission();
     }
@@ -190,8 +193,7 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
         VncViewMP.getInstance().stopVncHost();
         freeAppSharePermission();
         cameraModel.enableCamera(true);
-        // The service is unbound only on this path; a start that bound but failed capture stays
-        // bound.
+        // The service is unbound here, or in onServiceConnected when capture fails to start.
         context.unbindService(connection);
         return 0;
     }
@@ -207,6 +209,7 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
                 }
                 if (requestType == 4L) {
                     if (resultCode != 0) {
+                        cameraModel.enableCamera(true);
                         onShareScreenResult(1,
                                 resultCode, getRespondingUserId());
                         return;
@@ -217,6 +220,8 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
                     if(bindResult){
                         return;
                     }
+                    freeAppSharePermission();
+                    cameraModel.enableCamera(true);
                     onShareScreenResult(2);
                 }
             }
