@@ -259,7 +259,11 @@ public class ShareModel extends ModelBase implements IShareModelInner {
     public void onVoteStarted(long userId, VoteInfo voteInfo) {
         // A vote tab uses the vote id as its tab id, so a second start of the same vote updates
         // the existing tab instead of adding one.
-        VoteShareBean voteShareBean = (VoteShareBean) getShareBean(voteInfo.getVoteId());
+        BaseShareBean existBean = getShareBean(voteInfo.getVoteId());
+        if (existBean != null && existBean.getType() != DataType.DATA_TYPE_VOTE) {
+            return;
+        }
+        VoteShareBean voteShareBean = (VoteShareBean) existBean;
         if (voteShareBean == null) {
             voteShareBean = new VoteShareBean();
             voteShareBean.setId(voteInfo.getVoteId());
@@ -607,10 +611,11 @@ public class ShareModel extends ModelBase implements IShareModelInner {
 
     @Override
     public int sendVotingResults(long voteId, boolean bGiveUp, VoteItemResult[] itemResults) {
-        VoteShareBean voteBean = (VoteShareBean) getShareBean(voteId);
-        if (voteBean == null) {
+        BaseShareBean shareBean = getShareBean(voteId);
+        if (shareBean == null || shareBean.getType() != DataType.DATA_TYPE_VOTE) {
             return -5;
         }
+        VoteShareBean voteBean = (VoteShareBean) shareBean;
         BaseUser loginUser = getLocalUser();
         if (bGiveUp) {
             voteBean.getVoteInfo().setGiveUp(true);
