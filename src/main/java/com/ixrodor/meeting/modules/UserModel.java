@@ -186,9 +186,10 @@ public class UserModel extends ModelBase implements IUserModelInner {
         // A userId of 0 or less reports the result with a null user.
         if (userId > 0) {
             RoomUserInfo roomUserInfo = UserManager.getInstance().getUser(userId);
-            // Throws if the native layer does not know userId, because roomUserInfo is
-            // dereferenced without a check.
-            user = users.get(roomUserInfo.dwUserID);
+            // An id the native layer does not know also reports the result with a null user.
+            if (roomUserInfo != null) {
+                user = users.get(roomUserInfo.dwUserID);
+            }
         }
 
         notifyUserChangedByType(262144,
@@ -368,6 +369,9 @@ public class UserModel extends ModelBase implements IUserModelInner {
     public BaseUser updateUser(long userId, int updateType) {
         BaseUser baseUser;
         RoomUserInfo roomUserInfo = UserManager.getInstance().getUser(userId);
+        if (roomUserInfo == null) {
+            return BaseUser.EMPTY_USER;
+        }
         Log.d("Debug", "roomUserInfo::->" + roomUserInfo.managerState);
         baseUser = updateUser(roomUserInfo, updateType);
         return baseUser;
@@ -432,14 +436,18 @@ public class UserModel extends ModelBase implements IUserModelInner {
 
     private BaseUser putUserToMap(RoomUserInfo roomUserInfo) {
         BaseUser user = UserFactory.createUser(roomUserInfo);
-        // put replaces an existing entry with the same id, yet addUserWithNotify still increments
-        // the counts, so re-adding the same id counts it twice.
+        // put replaces an existing entry with the same id; addUserWithNotify checks for such an
+        // entry so it is not counted twice.
         users.put(roomUserInfo.dwUserID, user);
         return user;
     }
 
     private BaseUser addUserWithNotify(RoomUserInfo roomUserInfo, boolean notifyUI) {
+        BaseUser previous = users.get(roomUserInfo.dwUserID);
         BaseUser user = putUserToMap(roomUserInfo);
+        if (previous != null && previous.isVirtualUser()) {
+            virtualUserCount--;
+        }
         // Virtual users never change the visible count or the main speaker, and no add event is
         // sent for them.
         if (user.isVirtualUser()) {
@@ -447,6 +455,11 @@ public class UserModel extends ModelBase implements IUserModelInner {
             // terminal type 16 marks the VNC virtual user
             if (user.getRoomUserInfo().terminalType == 16) {
                 vncVirtualUser.set(user);
+            }
+        } else if (previous != null && !previous.isVirtualUser()) {
+            updateMainSpeakAfterUpdateUsers(user);
+            if (notifyUI) {
+                notifyUserChangedByType(1, user, null, 0, -1);
             }
         } else {
             Log.i(TAG, "addUser, user = " + user.getNickName());
@@ -499,7 +512,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     private void updateMainSpeakAfterUpdateUsers(BaseUser user) {
         // The last user reported as main speaker wins; a user who stops qualifying clears the main
         // speaker only if that user was the one held.
-        if (user.isMainSpeakerDone()) {
+        if (user.isMainSpeakerDone() && users.get(user.getUserId()) == user) {
             mainSpeakerUser = user;
             Log.i(TAG, "main speaker = " + mainSpeakerUser.getNickName());
         } else if (mainSpeakerUser != null && mainSpeakerUser == user) {
@@ -523,7 +536,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
         }
 
         synchronized (listeners) {
-            for (UserModelListenerImpl listener : listeners) {
+            for (UserModelListenerImpl listener : new ArrayList<>(listeners)) {
                 // A listener receives a type only if every bit of that type is set in its mask.
                 if ((updateType & listener.getUpdateTypeMask()) != updateType) {
                     continue;
