@@ -42,8 +42,8 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
     public static final int VIDEO_LOCAL_DISABLE = 10006;
 
     /**
-     * Every access to this list is guarded by the instance lock, except release,
-     * hasFullScreenVideo and getFullScreenVideoInfo, which read it without the lock.
+     * Every access to this list is guarded by the instance lock, except release and
+     * hasFullScreenVideo, which read it without the lock.
      */
     private final List<VideoInfo> videoInfos = new LinkedList<>();
     private IUserModelInner userModelInner;
@@ -541,7 +541,7 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
     }
 
     @Override
-    public VideoInfo getFullScreenVideoInfo() {
+    public synchronized VideoInfo getFullScreenVideoInfo() {
         for (VideoInfo videoInfo : videoInfos) {
             if (videoInfo.isFullScreen()) {
                 return videoInfo;
