@@ -69,17 +69,21 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // An orientation change tears capture down and restarts it at the size
-        // ScreenUtils.captureSize gives for the stored sharpness. It reuses the permission result
-        // saved by the binder's startScreenCapture.
+        // An orientation change resizes capture to the size ScreenUtils.captureSize gives for the
+        // stored sharpness. The projection and its display are kept, so the permission result is
+        // used only once; the reader is replaced.
         if (!capturing) return;
         if (orientation != newConfig.orientation) {
-            stopScreenCapture();
             resolution = ScreenUtils.captureSize(context, sharpness);
-            // Orientation is recorded only when the restart succeeds. The listener gets the new
-            // resolution either way.
-            if (startScreenCapture(context, permissionRequestData, resultCode))
-                orientation = newConfig.orientation;
+            ImageReader oldReader = imageReader;
+            Handler handler = new Handler(handlerThread.getLooper());
+            imageReader = ImageReader.newInstance(resolution.getWidth(), resolution.getHeight(), PixelFormat.RGBA_8888, 1);
+            imageReader.setOnImageAvailableListener(this, handler);
+            virtualDisplay.resize(resolution.getWidth(), resolution.getHeight(), ScreenUtils.getRealMetrics(context).densityDpi);
+            virtualDisplay.setSurface(imageReader.getSurface());
+            oldReader.setOnImageAvailableListener(null, null);
+            handler.post(oldReader::close);
+            orientation = newConfig.orientation;
             if (screenCaptureListener != null)
                 screenCaptureListener.onConfigurationChanged(resolution);
         }
@@ -165,10 +169,12 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
     private void stopScreenCapture() {
         // Cleared first so a frame callback already queued on the handler thread returns early.
         capturing = false;
-        handlerThread.quitSafely();
         if (imageReader != null) {
             imageReader.setOnImageAvailableListener(null, null);
+            // Closed on the frame thread, after any frame it is still copying.
+            new Handler(handlerThread.getLooper()).post(imageReader::close);
         }
+        handlerThread.quitSafely();
         imageReader = null;
         if (virtualDisplay != null) {
             virtualDisplay.release();
