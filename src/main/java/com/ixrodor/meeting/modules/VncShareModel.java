@@ -110,6 +110,9 @@ class VncShareModel extends ModelBase implements VncViewMPNotify {
         }
         //开启接收vnc共享
         this.surface = surface;
+        if (VncBean != null && VncBean.isVideoActive()) {
+            VncViewMP.getInstance().setView(surface);
+        }
         startReceiveVideo(VncBean);
     }
 
@@ -177,6 +180,7 @@ class VncShareModel extends ModelBase implements VncViewMPNotify {
             return;
         }
         //开启接收视频
+        proactive = false;
         VncViewMP.getInstance().startVncMP(VncBean.getUserId(), surface, this);
         VncBean.setVideoActive(true);
         VncBean.setState(11);
@@ -232,7 +236,8 @@ class VncShareModel extends ModelBase implements VncViewMPNotify {
         if (!VncBean.isVideoActive()) {
             return;
         }
-        // The view is detached before the player is stopped.
+        // The view is detached before the player is stopped, and the close that follows is ours.
+        proactive = true;
         VncViewMP.getInstance().setView(null);
         VncViewMP.getInstance().stopVncMP();
         VncBean.setVideoActive(false);
