@@ -165,7 +165,7 @@ public class WatermarkModel extends ModelBase implements IWatermarkModelInner {
         drawable.watermarkTextSize = watermarkTextSize;
         drawable.watermarkRotation = watermarkRotation;
         // The overlay is created and attached once. Later shows only swap its background.
-        if (layout == null) {
+        if (layout == null || layout.getParent() != rootView) {
             layout = new FrameLayout(activityWeakReference.get());
             layout.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -224,6 +224,9 @@ public class WatermarkModel extends ModelBase implements IWatermarkModelInner {
 
         @Override
         public void draw(Canvas canvas) {
+            if (TextUtils.isEmpty(watermarkText)) {
+                return;
+            }
             Activity activity = activityWeakReference.get();
             int size = 0;
             int size2 = 0;
