@@ -840,9 +840,8 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
      */
     void removeWbObjects(long dwWbId, int pageNum, List<Long> ids, boolean broadcast) {
         WhiteBoard whiteBoard = (WhiteBoard) shareModel.getShareBean(dwWbId);
-        // Removal is skipped entirely when pageNum is not the current page. Deletes for other
-        // pages are dropped both locally and for broadcast.
-        if (whiteBoard == null || whiteBoard.getCurrentPage() != pageNum) {
+        // Removal applies to any page. Only the redraw below is limited to the current page.
+        if (whiteBoard == null) {
             return;
         }
 
