@@ -449,6 +449,9 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
                     bitmap = initBackgroundLayer(whiteBoard);
                 }
             }
+            if (bitmap == null) {
+                bitmap = initBackgroundLayer(whiteBoard);
+            }
             whiteBoard.setBitmap(bitmap);
             // Must follow setBitmap, because the logical width and height are swapped from the new
             // bitmap when the board is rotated.
@@ -796,8 +799,10 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
                 continue;
             }
             // Incoming points are in page units and are divided by the sample factor to match the
-            // bitmap. This mutates the caller's object and assumes it is a point graphic.
-            if (Math.abs(whiteBoard.getInSampleSize() - 1) > 0.000001) {
+            // bitmap. This mutates the caller's object when it is a point graphic with points.
+            if (Math.abs(whiteBoard.getInSampleSize() - 1) > 0.000001
+                    && wbGraphicsObj instanceof WBPointGraphics
+                    && ((WBPointGraphics) wbGraphicsObj).point != null) {
                 for (Point point : ((WBPointGraphics) wbGraphicsObj).point) {
                     point.x = (int) (point.x / whiteBoard.getInSampleSize());
                     point.y = (int) (point.y / whiteBoard.getInSampleSize());
@@ -1076,13 +1081,15 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
     private void removeWbObjects(WhiteBoard whiteBoard, int x, int y) {
         List<Long> rmoveIdList = new ArrayList<>();
         WBPageData pageData = whiteBoard.getWbPageData();
+        if (pageData == null) {
+            return;
+        }
 
         final WBGraphicsObj[] wbGraphicsObjs = pageData.graphicsobjList;
         for (WBGraphicsObj temp : wbGraphicsObjs) {
             if (!(temp instanceof WBPointGraphics)) {
-                // The scan stops at the first object that is not a point graphic, and nothing is
-                // removed at all, including matches already found.
-                return;
+                // Objects that are not point graphics are skipped.
+                continue;
             }
             WBPointGraphics graphic = (WBPointGraphics) temp;
 
