@@ -52,7 +52,8 @@ public final class ScreenUtils {
             if (height > maxHeight) {
                 width = width * maxHeight / height;
                 height = maxHeight;
-            } else if (width > maxWidth) {
+            }
+            if (width > maxWidth) {
                 height = height * maxWidth / width;
                 width = maxWidth;
             }
@@ -60,7 +61,8 @@ public final class ScreenUtils {
             if (width > maxWidth) {
                 height = height * maxWidth / width;
                 width = maxWidth;
-            } else if (height > maxHeight) {
+            }
+            if (height > maxHeight) {
                 width = width * maxHeight / height;
                 height = maxHeight;
             }
