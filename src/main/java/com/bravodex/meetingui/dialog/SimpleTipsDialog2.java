@@ -6,6 +6,9 @@ package com.bravodex.meetingui.dialog;
  */
 public class SimpleTipsDialog2 extends WaringDialog {
 
+    public SimpleTipsDialog2() {
+    }
+
     public SimpleTipsDialog2(boolean cancelOnTouchOutside, String title, String btnLeft, String btnRight,
                              String tips, String message, InteractionListener interactionListener) {
         super(cancelOnTouchOutside, title, btnLeft, btnRight, tips, message, interactionListener);
