@@ -256,17 +256,19 @@ public class NewMeetingFragment extends Fragment implements RadioGroup.OnChecked
 
     private void onCreateMeeting() {
         // The rights callback posts its toast to the main thread, so it may run off the UI thread.
-        // The dialog, presenter creation and createMeeting below run on that same thread.
+        // The dialog, presenter creation and createMeeting below are posted to the main thread too.
         FrontMeetingUserRightModel.getInstance().hasRight("meeting_now", hasRight -> {
             if (!hasRight) {
                 HandlerUtils.postToMain(() -> ToastUtils.shortToast(R.string.have_no_user_right));
                 return;
             }
-            showLoadingDialog();
-            if (meetingSchedulePresenter == null) {
-                meetingSchedulePresenter = new MeetingSchedulePresenter(NewMeetingFragment.this);
-            }
-            meetingSchedulePresenter.createMeeting();
+            HandlerUtils.postToMain(() -> {
+                showLoadingDialog();
+                if (meetingSchedulePresenter == null) {
+                    meetingSchedulePresenter = new MeetingSchedulePresenter(NewMeetingFragment.this);
+                }
+                meetingSchedulePresenter.createMeeting();
+            });
         });
     }
 
