@@ -109,11 +109,11 @@ class ServerHelper {
     }
 
     /**
-     * Only changes the in-memory list; the stored string is rewritten on the next
-     * saveAddressAndPortToLocal.
+     * The stored list is rewritten at once.
      */
     static void deleteServer(ServerParam param) {
         serverParams.remove(param);
+        saveServerToLocal();
     }
 
     public static boolean getOldPrivateServer() {
