@@ -99,9 +99,8 @@ public class ServerManager {
     void setServerToLatest() {
         if (isCurFMServer()) {
             setCurDefaultFmServer();
-        } else {
-            // Assumes the saved list is non-empty; an empty list here throws
-            // IndexOutOfBoundsException.
+        } else if (ServerHelper.getSavedServers().size() != 0) {
+            // Reads entry 0 only when the history is not empty; otherwise the current server stays.
             ServerParam serverParam = ServerHelper.getSavedServers().get(0);
             setCurServer(serverParam.serverAddress, serverParam.serverPort);
         }
