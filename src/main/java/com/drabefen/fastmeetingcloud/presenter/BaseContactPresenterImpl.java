@@ -165,7 +165,13 @@ public abstract class BaseContactPresenterImpl implements BaseSoftUtils.SoftList
         new HttpRequest().createInstantMeeting(param, new HttpCallback() {
             @Override
             public void success(Call call, Response response) throws Exception {
-                InstantMeetingDto dto = new Gson().fromJson(response.body().string(), InstantMeetingDto.class);
+                InstantMeetingDto dto;
+                try {
+                    dto = new Gson().fromJson(response.body().string(), InstantMeetingDto.class);
+                } catch (Exception e) {
+                    // A body that is not JSON counts as a failed call.
+                    dto = null;
+                }
                 int code = dto == null ? -1 : dto.getCode();
                 String inviteCode = code == 1 && dto.getResult() != null ? dto.getResult().getInviteCode() : null;
                 HandlerUtils.postToMain(() -> {
