@@ -18,6 +18,7 @@ import com.ixrodor.meeting.interfaces.internal.IShareModelInner;
 import com.ixrodor.meeting.interfaces.internal.IUserModelInner;
 import com.ixrodor.meeting.interfaces.internal.IVideoModelInner;
 import com.ixrodor.meeting.listeners.PhoneConfModelListener;
+import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 import com.ixrodor.meeting.listeners.VideoModelListener;
 import com.drabefen.nativeapi.adaptor.CallUserInfo;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
@@ -162,6 +163,44 @@ public class MeetingRoomNotifyTest {
         assertEquals(1, chat.getUnReadMsgCount());
         assertEquals(1, chat.getCacheChatMsg().size());
         assertEquals(0, chat.getUnReadMsgCount());
+    }
+
+    @Test
+    public void chatFromOrToAnUnknownUserIsStillReceived() {
+        // a sender or private target the room does not know yet leaves the name empty, the message still arrives
+        IChatModelInner chat = model(ModuleContext.CHAT_MODEL);
+        List<String> received = new ArrayList<>();
+        chat.addListener(msg -> received.add(msg.srcRealUser.displayName + ": " + new String(msg.msg)));
+
+        ChatMsgInfo msg = new ChatMsgInfo();
+        msg.srcUserId = BOB;
+        msg.dstUserId = BOB + 1;
+        msg.msg = "hello".getBytes();
+        msg.srcRealUser = new ChatProxyUser();
+        msg.dstRealUser = new ChatProxyUser();
+        notify.onChatMsg(msg);
+
+        assertEquals("[null: hello]", received.toString());
+        assertNull(msg.dstRealUser.displayName);
+        assertEquals(1, chat.getUnReadMsgCount());
+    }
+
+    @Test
+    public void applyManagerResultForAnUnknownUserIsReported() {
+        // the result of a manager application still reaches listeners when the user is not in the room
+        IUserModelInner users = model(ModuleContext.USER_MODEL);
+        List<Integer> reasons = new ArrayList<>();
+        users.addListener(new UserModelListenerImpl(UserModelListenerImpl.APPLY_MANAGER_FAILURE_STATE,
+                UserModelListenerImpl.ThreadMode.POSTING) {
+            @Override
+            public void onApplyManagerDefeated(int managerUserId, int reason) {
+                reasons.add(reason);
+            }
+        });
+
+        notify.onApplyManagerResult(BOB, 3);
+
+        assertEquals("[3]", reasons.toString());
     }
 
     @Test

@@ -66,6 +66,7 @@ public class WhiteBoardModelTest {
 
     @After
     public void exitMeeting() {
+        WhiteBoardModel.getInstance().closeAllWb();
         WhiteBoardModel.releaseObj();
         MeetingModule.getInstance().exitRoom();
     }
@@ -102,6 +103,27 @@ public class WhiteBoardModelTest {
 
         model.closeAllWb();
         assertTrue(ShareBeanManager.getBeans().isEmpty());
+    }
+
+    @Test
+    public void closingABoardFromABackgroundThreadIsAnnounced() throws InterruptedException {
+        // a board closed off the main thread still tells observers it is gone, after the neighbour is activated
+        WhiteBoardModel model = WhiteBoardModel.getInstance();
+        model.openWb(0L);
+        model.openWb(0L);
+        idle();
+        List<WhiteBoard> boards = WhiteBoardManager.getWhiteBoardList();
+        WhiteBoard first = boards.get(0);
+        WhiteBoard second = boards.get(1);
+
+        events.clear();
+        ShareBeanManager.setShowById(second.getId());
+        Thread closer = new Thread(() -> model.closeWb(second.getId()));
+        closer.start();
+        closer.join();
+        idle();
+
+        assertEquals("[2:" + first.getId() + ", 7:" + second.getId() + "]", events.toString());
     }
 
     private static void idle() {
