@@ -2,6 +2,7 @@ package com.drabefen.fastmeetingcloud.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
+import com.drabefen.fastmeetingcloud.domain.HttpLoginInfo;
 import com.drabefen.fastmeetingcloud.model.FrontMeetingUserRightModel;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingOperation;
 import com.drabefen.manager.util.ShareUtil;
@@ -46,6 +48,7 @@ import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
 import com.ixrodor.meeting.MeetingModule;
 
 import com.drabefen.fastmeetingcloud.MeetingServerRule;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -238,6 +241,21 @@ public class AccountJobsTest {
         assertEntersMeeting(loading, lastInstantMeeting().get("roomId").getAsLong());
     }
 
+    /** Meet now tapped before the rights are cached asks the server for them and then creates and enters the meeting. */
+    @Test
+    public void meetNowBeforeTheRightsAreCachedCreatesAndEntersTheMeeting() throws Exception {
+        RoomListActivity roomList = logIn();
+        await("the meeting rights are fetched",
+                () -> FrontMeetingUserRightModel.getInstance().hasRight("meeting_now", null));
+        rule.server().markPaid("ann");
+        FrontMeetingUserRightModel.getInstance().clear();
+        roomList.findViewById(R.id.cvCreateMeeting).performClick();
+
+        Intent loading = awaitStarted(LoadingActivity.class);
+        assertEquals("INTENT_ACTION_JOIN_MEETING", loading.getAction());
+        assertEntersMeeting(loading, lastInstantMeeting().get("roomId").getAsLong());
+    }
+
     @Test
     public void instantMeetingFromTheListIsRejoined() throws Exception {
         RoomListActivity roomList = logIn();
@@ -329,6 +347,22 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_right).performClick();
         await("the group is deleted", () -> shownText(groups.getWindow().getDecorView(), "Project team") == null);
         assertFalse(rule.server().state().getAsJsonArray("groups").toString().contains("Project team"));
+    }
+
+    /** A stale access token is refreshed and the request that met it is sent again: the groups still load. */
+    @Test
+    public void staleAccessTokenIsRefreshedAndTheRequestStillAnswered() throws Exception {
+        RoomListActivity roomList = logIn();
+        openContacts(roomList, false);
+        String refreshToken = GlobalData.getHttpLoginInfo().getRefreshToken();
+        GlobalData.setHttpLoginInfo(new Gson().fromJson(
+                "{\"access_token\":\"stale\",\"refresh_token\":\"" + refreshToken + "\"}", HttpLoginInfo.class));
+
+        roomList.findViewById(R.id.my_group_ll).performClick();
+        Dialog groups = ShadowDialog.getLatestDialog();
+        groups.onWindowFocusChanged(true);
+        awaitShown(groups.getWindow().getDecorView(), "Project team");
+        assertNotEquals("stale", GlobalData.getAccessToken());
     }
 
     /** J45: the call settings' switch is stored; the back arrow slides the dialog out, then closes it. */

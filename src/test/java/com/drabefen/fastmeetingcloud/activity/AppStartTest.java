@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.drabefen.fastmeetingcloud.MeetingServerRule.await;
@@ -23,6 +24,7 @@ import com.drabefen.fastmeetingcloud.dialog.PrivacyDialog;
 import com.drabefen.fastmeetingcloud.service.CoreService;
 import com.drabefen.manager.config.ServerConfig;
 import com.drabefen.manager.util.AppUtils;
+import com.drabefen.manager.util.ShareUtil;
 
 
 
@@ -78,6 +80,20 @@ public class AppStartTest {
                 .getString("show_guide_version", null));
         assertEquals(IssueActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.get().isFinishing());
+    }
+
+    /** Disagreeing to the privacy terms closes the guide without storing the consent, so the next start asks again. */
+    @Test
+    public void disagreeingToThePrivacyTermsLeavesTheConsentUngiven() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<GuideActivity> guide = rule.build(GuideActivity.class, launcherIntent());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
+
+        privacy.findViewById(R.id.btn_privacy_disagree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guide.get().isFinishing());
+        assertFalse(ShareUtil.getBoolean(app, "privacy_protocol", false));
     }
 
     @Test
