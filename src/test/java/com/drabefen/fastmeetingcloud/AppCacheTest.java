@@ -69,4 +69,23 @@ public class AppCacheTest {
         ConfigService.getConfigEntityInstance().serverIp = "localhost";
         assertEquals(0, AppCache.getJoinMeetingHistory().size());
     }
+
+    // saving a room again under a new name moves it to the front once, with the new name
+    @Test
+    public void joinHistoryRenamedRoomAppearsOnce() {
+        ApplicationInstance.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        ConfigService.getConfigEntityInstance().serverIp = "127.0.0.1";
+        String[][] saves = {{"2468", "Weekly sync"}, {"1357", "Design review"}, {"2468", "Planning"}};
+        for (String[] save : saves) {
+            JoinMeetingRecord record = new JoinMeetingRecord();
+            record.joinValue = save[0];
+            record.roomName = save[1];
+            AppCache.saveJoinMeetingHistory(record);
+        }
+        LinkedList<JoinMeetingRecord> history = AppCache.getJoinMeetingHistory();
+        assertEquals(2, history.size());
+        assertEquals("2468", history.get(0).joinValue);
+        assertEquals("Planning", history.get(0).roomName);
+        assertEquals("1357", history.get(1).joinValue);
+    }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -102,5 +103,27 @@ public class WebBridgeTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Join meeting 88", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // with the page's activity gone, the invitation chooser is started from the app in a new task
+    @Test
+    public void createMeetingPageSharesInANewTaskWhenItsActivityIsGone() {
+        JavaScriptBridge.getInstance().registerJavaScriptBridge(WebCreateMeeting.class);
+        Intent intent = new Intent(app, WebViewActivity.class);
+        intent.putExtra("url", "http://localhost/createMeeting");
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        ViewGroup container = controller.get().findViewById(R.id.webview_container);
+        ShadowWebView page = shadowOf((LibWebView) container.getChildAt(0));
+        controller.pause().stop().destroy();
+        assertNull(ApplicationInstance.getInstance().getCurrentActivity());
+        shadowOf(app).clearNextStartedActivities();
+
+        send(page, "{\"page\":\"createMeeting\",\"action\":\"popMeetingShare\",\"data\":{\"shareContent\":\"Join meeting 2468\"}}");
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue("chooser started without FLAG_ACTIVITY_NEW_TASK", (chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join meeting 2468", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
