@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The job tests' shared start: the meeting service's stand-in (MeetingServer) with the default
+ * The tests' shared start: the meeting service's stand-in (MeetingServer) with the default
  * seed, changed by the test where it needs other data, named as the configuration centre; the
  * permissions and the privacy consent given (not for firstRun()), the SDK init awaited; the
  * account login through the login screen; waiting helpers. Afterwards the activities opened are
@@ -224,7 +224,7 @@ public class MeetingServerRule extends ExternalResource {
         return login;
     }
 
-    /** J1: Ann's account and password on the login screen, through LoadingActivity, to the room list. */
+    /** Ann's account and password on the login screen, through LoadingActivity, to the room list. */
     public RoomListActivity logIn() throws Exception {
         submitLogin("ann", "secret");
         Intent loading = awaitStarted(LoadingActivity.class);

@@ -66,8 +66,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * H5 pages with their JS bridge (J56), keep-alive services (J58), crash capture and analytics
- * (J59). The servers are the meeting service's stand-in, named by the config centre's address list.
+ * H5 pages with their JS bridge, keep-alive services, crash capture and analytics. The servers
+ * are the meeting service's stand-in, named by the config centre's address list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
@@ -108,7 +108,7 @@ public class WebAndBackgroundJobsTest {
     }
 
     /**
-     * J56/J17: a scheduled meeting's details open its H5 page; the page gets the login's token,
+     * A scheduled meeting's details open its H5 page; the page gets the login's token,
      * room and user, copies the invitation, and its "start meeting" opens the room entry.
      */
     @Test
@@ -146,7 +146,7 @@ public class WebAndBackgroundJobsTest {
         assertEquals(3579L, loading.getLongExtra("roomId", -1));
     }
 
-    /** J58: the account login schedules the keep-alive job, and each run schedules the next. */
+    /** The account login schedules the keep-alive job, and each run schedules the next. */
     @Test
     public void accountLoginSchedulesTheKeepAliveJobWhichReschedulesItself() throws Exception {
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -166,7 +166,7 @@ public class WebAndBackgroundJobsTest {
     }
 
     /**
-     * J58: the core service runs in the foreground with a notification that opens the guide, and
+     * The core service runs in the foreground with a notification that opens the guide, and
      * starts its inner service, which shows the same briefly and then stops.
      */
     @Test
@@ -203,7 +203,7 @@ public class WebAndBackgroundJobsTest {
     }
 
     /**
-     * J59: an uncaught exception is written to the crash directory and handed on to the system's
+     * An uncaught exception is written to the crash directory and handed on to the system's
      * handler; the next start reports it, with the user logged in at the time, to the analysis
      * server (the FTP archive cannot run here).
      */
@@ -244,7 +244,7 @@ public class WebAndBackgroundJobsTest {
     }
 
     /**
-     * J59: the join screen's events go to the analytics agent with the user logged in and the
+     * The join screen's events go to the analytics agent with the user logged in and the
      * event address of the current server-address list.
      */
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * H5 pages (J56): WebViewActivity loads the page of its "url" extra; the page's messages through
+ * H5 pages: WebViewActivity loads the page of its "url" extra; the page's messages through
  * JSInterface.nativeMessageHandle reach the registered Web* protocol with their arguments, and the
  * protocol's answer reaches the page's script.
  */

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The in-meeting jobs of the meeting screen (jobs.md J27-J40): a guest enters room 2468 through
+ * What the meeting screen does in a meeting: a guest enters room 2468 through
  * LoadingActivity, then works the screen's views and popups; the native core's stand-in answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class MeetingJobsTest {
         return MeetingModule.getInstance().queryInterface(name);
     }
 
-    /** J27: the more-menu's mic switch mutes the local mic, and the top bar shows it. */
+    /** The more-menu's mic switch mutes the local mic, and the top bar shows it. */
     @Test
     public void micSwitchMutesTheLocalMic() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -84,7 +84,7 @@ public class MeetingJobsTest {
         assertTrue(activity.findViewById(R.id.im_audio).isActivated());
     }
 
-    /** J28: the layout picker's data layout reaches the layout model and shows the data area. */
+    /** The layout picker's data layout reaches the layout model and shows the data area. */
     @Test
     public void layoutPickerChangesTheMeetingLayout() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -103,7 +103,7 @@ public class MeetingJobsTest {
         assertFalse(latestPopup().isShowing());
     }
 
-    /** J29: a message sent in the chat popup is kept by the chat model and listed. */
+    /** A message sent in the chat popup is kept by the chat model and listed. */
     @Test
     public void chatSendsToTheRoom() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -119,7 +119,7 @@ public class MeetingJobsTest {
         assertEquals("", input.getText().toString());
     }
 
-    /** J35: a quick roll call of 30 s shows the sign-in popup counting down; signing in answers it. */
+    /** A quick roll call of 30 s shows the sign-in popup counting down; signing in answers it. */
     @Test
     public void rollCallShowsSignInAndSigningInAnswersIt() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -139,7 +139,7 @@ public class MeetingJobsTest {
         assertFalse(popup.isShowing());
     }
 
-    /** J36: the chair's subtitle shows over the screen; closing it takes it away. */
+    /** The chair's subtitle shows over the screen; closing it takes it away. */
     @Test
     public void subtitleShowsAndCloses() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -157,7 +157,7 @@ public class MeetingJobsTest {
         assertEquals(before, root.getChildCount());
     }
 
-    /** J38: the more-menu's recording switch starts the server recording; the mark shows. */
+    /** The more-menu's recording switch starts the server recording; the mark shows. */
     @Test
     public void recordingSwitchStartsServerRecording() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -172,7 +172,7 @@ public class MeetingJobsTest {
         assertTrue(((CheckBox) menu.findViewById(R.id.cb_cloud_rc)).isChecked());
     }
 
-    /** J39: in a room with a chair password a wrong one is refused; the right one makes the user manager. */
+    /** In a room with a chair password a wrong one is refused; the right one makes the user manager. */
     @Test
     public void managerPasswordMakesTheUserManager() throws Exception {
         System.setProperty("nativecore.chairPassword.2468", "8642");
@@ -197,7 +197,7 @@ public class MeetingJobsTest {
         assertEquals(activity.getString(R.string.meetingui_abandon_manager), apply.getText().toString());
     }
 
-    /** J40: the host ends the meeting for all from the more-menu: the room closes, the screen goes. */
+    /** The host ends the meeting for all from the more-menu: the room closes, the screen goes. */
     @Test
     public void endMeetingForAllClosesTheRoom() throws Exception {
         MobileMeetingActivity activity = room.enter();

@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The in-meeting video and share jobs of the meeting screen (jobs.md J25, J26, J30-J34): a guest
+ * The video and shares of the meeting screen: a guest
  * enters room 2468 through LoadingActivity; the native core's stand-in answers the screen, and
  * what only another user could cause reaches the app's MeetingRoomNotify as the core reports it.
  * Shares start from the screen's share entry; the system's file picker and screen-capture
@@ -121,7 +121,7 @@ public class MeetingShareJobsTest {
         return (DataLayout) ((ViewGroup) activity.findViewById(R.id.data_layout_container)).getChildAt(0);
     }
 
-    /** J25: Bob's camera shows in the video area; set to full screen, it takes the area alone. */
+    /** Bob's camera shows in the video area; set to full screen, it takes the area alone. */
     @Test
     public void remoteVideoShowsAndGoesFullScreen() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -147,7 +147,7 @@ public class MeetingShareJobsTest {
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, bobView.getLayoutParams().width);
     }
 
-    /** J26: the more-menu's camera box turns the local camera off; the top bar's camera switch goes. */
+    /** The more-menu's camera box turns the local camera off; the top bar's camera switch goes. */
     @Test
     public void cameraBoxDisablesTheCamera() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -194,7 +194,7 @@ public class MeetingShareJobsTest {
         return created[0];
     }
 
-    /** J30: an empty whiteboard opens in the share area, and a stroke drawn on it is kept by the core. */
+    /** An empty whiteboard opens in the share area, and a stroke drawn on it is kept by the core. */
     @Test
     public void emptyWhiteboardOpensAndTakesAStroke() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -213,7 +213,7 @@ public class MeetingShareJobsTest {
         assertNotEquals("the core gave the stroke its id", 0L, created.getWbPageData().graphicsobjList[0].id);
     }
 
-    /** J49: a smart pen's points, as its service reports them, draw a stroke on the board shown. */
+    /** A smart pen's points, as its service reports them, draw a stroke on the board shown. */
     @Test
     public void smartPenWritesOnTheBoardShown() throws Exception {
         WhiteBoard board = openBoard(room.enter());
@@ -264,7 +264,7 @@ public class MeetingShareJobsTest {
     }
 
     /**
-     * J31: with a new whiteboard open, a local .docx picked from the share entry is converted by
+     * With a new whiteboard open, a local .docx picked from the share entry is converted by
      * the room; its page replaces the placeholder board. The share entry's room documents list it
      * (back returns to the entry), and choosing it shows that board.
      */
@@ -325,7 +325,7 @@ public class MeetingShareJobsTest {
     }
 
     /**
-     * J32: the share entry asks for the screen; with the capture granted, the screen-share service
+     * The share entry asks for the screen; with the capture granted, the screen-share service
      * captures it in the foreground and the room sees Ann sharing. Stopping ends it for the room.
      */
     @Test
@@ -358,7 +358,7 @@ public class MeetingShareJobsTest {
                 findChild(shareArea(activity), TextView.class).getText().toString());
     }
 
-    /** J32: Bob's screen share opens in the share area; when he stops, the area is empty again. */
+    /** Bob's screen share opens in the share area; when he stops, the area is empty again. */
     @Test
     public void remoteScreenShareFollowsTheSharer() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -377,7 +377,7 @@ public class MeetingShareJobsTest {
                 findChild(shareArea(activity), TextView.class).getText().toString());
     }
 
-    /** J33: Bob's media share opens in the share area as a video surface. */
+    /** Bob's media share opens in the share area as a video surface. */
     @Test
     public void remoteMediaShareShowsInTheShareArea() throws Exception {
         MobileMeetingActivity activity = room.enter();
@@ -393,7 +393,7 @@ public class MeetingShareJobsTest {
         assertEquals(BOB, ((IShareModel) model("SHARE_MODEL")).getActiveShareBean().getUserId());
     }
 
-    /** J34: a vote Bob starts shows in the share area; answering it sends the choice and marks it voted. */
+    /** A vote Bob starts shows in the share area; answering it sends the choice and marks it voted. */
     @Test
     public void voteFromAnotherUserIsAnswered() throws Exception {
         MobileMeetingActivity activity = room.enter();

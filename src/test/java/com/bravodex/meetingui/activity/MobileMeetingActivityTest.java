@@ -82,7 +82,7 @@ public class MobileMeetingActivityTest {
     }
 
     /**
-     * J55 account link with a room, opened after a meeting in room 2468: Ann logs in with the
+     * An account link with a room, opened after a meeting in room 2468: Ann logs in with the
      * link's account and enters the linked room, not the last one, under the account's name, not
      * the earlier guest's ("Ann").
      */

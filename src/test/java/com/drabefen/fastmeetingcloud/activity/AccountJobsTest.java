@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.zeroturnaround.zip.ZipUtil;
 
 /**
- * The logged-in jobs: account login from the login screen through LoadingActivity to the room
+ * Logged in: account login from the login screen through LoadingActivity to the room
  * list, the meetings tabs (rooms, schedule, instant meetings), "meet now", the company directory
  * and logging out. The servers are the meeting service's stand-in, which the config centre's address list
  * names; the native core is its stand-in. A tall screen leaves the meetings pager room for its lists.
@@ -119,7 +119,7 @@ public class AccountJobsTest {
         return invitations;
     }
 
-    /** J41: the Contacts tab, once the directory shows Bob (online, when he is). */
+    /** The Contacts tab, once the directory shows Bob (online, when he is). */
     private TextView openContacts(RoomListActivity roomList, boolean bobOnline) throws InterruptedException {
         roomList.findViewById(R.id.rb_contacts).performClick();
         TextView bobRow = awaitShown(roomList, "Bob Lee");
@@ -143,7 +143,7 @@ public class AccountJobsTest {
         return meeting;
     }
 
-    /** J1: a wrong password: the login screen stays and shows the app's message for it. */
+    /** A wrong password: the login screen stays and shows the app's message for it. */
     @Test
     public void wrongPasswordShowsTheMessageAndStaysOnTheLoginScreen() throws Exception {
         AccountLoginActivity login = rule.submitLogin("ann", "wrong");
@@ -170,7 +170,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * A room of the list enters the meeting; there (J37) the invitation's address book invites
+     * A room of the list enters the meeting; there the invitation's address book invites
      * Bob, whose online client gets the invitation for the room's code.
      */
     @Test
@@ -197,7 +197,7 @@ public class AccountJobsTest {
         assertEquals("2468", invitations.get(0).split(" ")[2]);
     }
 
-    /** J55: an account link without a room logs in and opens the room list. */
+    /** An account link without a room logs in and opens the room list. */
     @Test
     public void accountLinkWithoutARoomOpensTheRoomList() throws Exception {
         open(LoadingActivity.class, new Intent(Intent.ACTION_VIEW,
@@ -283,7 +283,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J42: Bob's menu calls him: an instant meeting is created, the invitation for its code
+     * Bob's menu calls him: an instant meeting is created, the invitation for its code
      * reaches Bob while the call dialog rings, and his answer opens the room entry for it.
      */
     @Test
@@ -317,7 +317,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J43: Bob's menu adds him to the favourites, which the server gets as the new favourites
+     * Bob's menu adds him to the favourites, which the server gets as the new favourites
      * group and the favourites list then shows; a group of Ann's deleted from her groups is
      * deleted on the server and leaves the list.
      */
@@ -365,7 +365,7 @@ public class AccountJobsTest {
         assertNotEquals("stale", GlobalData.getAccessToken());
     }
 
-    /** J45: the call settings' switch is stored; the back arrow slides the dialog out, then closes it. */
+    /** The call settings' switch is stored; the back arrow slides the dialog out, then closes it. */
     @Test
     public void callSettingsSwitchIsStoredAndTheBackArrowClosesThem() throws Exception {
         RoomListActivity roomList = logIn();
@@ -387,7 +387,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J47: feedback from the settings: the report and the logs, zipped, land on the FTP server the
+     * Feedback from the settings: the report and the logs, zipped, land on the FTP server the
      * address list names, and the upload is reported with the productlog call.
      */
     @Test
@@ -412,7 +412,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J7: the settings tab's profile row offers the profile web page; logging out returns to the
+     * The settings tab's profile row offers the profile web page; logging out returns to the
      * start screen.
      */
     @Test

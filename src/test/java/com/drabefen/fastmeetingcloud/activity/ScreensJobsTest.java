@@ -50,8 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The screens around joining and the rooms: server choice (J8), the guest join form (J11) and its
- * history (J12), creating and editing a room (J15), searching rooms (J23) and the wait screen of
+ * The screens around joining and the rooms: server choice, the guest join form and its
+ * history, creating and editing a room, searching rooms and the wait screen of
  * a launch while logged in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class ScreensJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** J8: join screen → settings → server setting; the typed server becomes the login server. */
+    /** Join screen → settings → server setting; the typed server becomes the login server. */
     @Test
     public void serverChosenInSettingsBecomesTheLoginServer() throws Exception {
         JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
@@ -125,7 +125,7 @@ public class ScreensJobsTest {
     }
 
     /**
-     * J11: the join button waits for a room number and a nickname; a room number that is not a
+     * The join button waits for a room number and a nickname; a room number that is not a
      * number, or no network, is refused with a message; a valid form opens LoadingActivity with
      * the form's values.
      */
@@ -185,7 +185,7 @@ public class ScreensJobsTest {
     }
 
     /**
-     * J12: the rooms joined are offered under the room field: the latest fills it, one can be
+     * The rooms joined are offered under the room field: the latest fills it, one can be
      * picked from the list or deleted, and the list cleared.
      */
     @Test
@@ -226,7 +226,7 @@ public class ScreensJobsTest {
         assertEquals(View.INVISIBLE, arrow.getVisibility());
     }
 
-    /** J15: a new room's form is sent to the create interface; success closes the screen. */
+    /** A new room's form is sent to the create interface; success closes the screen. */
     @Test
     public void createRoomSendsTheFormAndClosesOnSuccess() throws Exception {
         rule.logIn();
@@ -248,7 +248,7 @@ public class ScreensJobsTest {
         assertEquals(create.getString(R.string.fmc_view_create_room_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J15: editing loads the room into the form and saves it under its id. */
+    /** Editing loads the room into the form and saves it under its id. */
     @Test
     public void editRoomLoadsTheRoomAndSavesItUnderItsId() throws Exception {
         rule.logIn();
@@ -268,7 +268,7 @@ public class ScreensJobsTest {
         assertEquals("Board 2", room(77).get("roomName").getAsString());
     }
 
-    /** J23: each name typed is searched on the server, the rooms it finds are listed and one entered. */
+    /** Each name typed is searched on the server, the rooms it finds are listed and one entered. */
     @Test
     public void searchListsTheRoomsFoundAndEntersOne() throws Exception {
         rule.logIn();

@@ -66,9 +66,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The ways into a meeting from outside the home screens: resuming after an abnormal exit (J10),
- * an invitation from another user (J24), about and the update check (J46), the open SDK
- * (J51–J53) and the launch by another app (J54).
+ * The ways into a meeting from outside the home screens: resuming after an abnormal exit,
+ * an invitation from another user, about and the update check, the open SDK
+ * and the launch by another app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobsTest {
@@ -135,7 +135,7 @@ public class EntryJobsTest {
     }
 
     /**
-     * J10: after a guest join the core keeps the join (login type 2, room, nickname); when the
+     * After a guest join the core keeps the join (login type 2, room, nickname); when the
      * process ended in the room without a normal exit, the start screen reopens the join screen,
      * filled with that room and nickname.
      */
@@ -161,7 +161,7 @@ public class EntryJobsTest {
     }
 
     /**
-     * J24: an invitation reaches the screen resumed last and rings there; a second one while it
+     * An invitation reaches the screen resumed last and rings there; a second one while it
      * rings is not shown; declining tells the inviter, answering tells the inviter and opens the
      * room entry for the invitation's code.
      */
@@ -195,7 +195,7 @@ public class EntryJobsTest {
     }
 
     /**
-     * J24 in a meeting: with "do not disturb" off (J45) the meeting screen shows the invitation;
+     * An invitation in a meeting: with "do not disturb" off the meeting screen shows the invitation;
      * answering tells the inviter, leaves this room and opens the room entry for the invitation's
      * code.
      */
@@ -211,7 +211,7 @@ public class EntryJobsTest {
         List<String> heard = Collections.synchronizedList(new ArrayList<>());
         OnlineManager bob = bob(heard);
 
-        // J45: "do not disturb" is on unless the meeting settings turn it off
+        // "Do not disturb" is on unless the meeting settings turn it off
         List<Long> arrived = Collections.synchronizedList(new ArrayList<>());
         UiEntrance.getInstance().getExternalHolder().addInviteStateChangedListener(new OnInviteStateChangedListener() {
             public void onInviteIncome(long fromPeer, long callId, InviteData inviteData) {
@@ -242,7 +242,7 @@ public class EntryJobsTest {
     }
 
     /**
-     * J46: the settings' about screen checks for updates: it asks the update interface; a newer version
+     * The settings' about screen checks for updates: it asks the update interface; a newer version
      * is offered in the update dialog and marked on the screen.
      */
     @Test
@@ -260,7 +260,7 @@ public class EntryJobsTest {
         assertTrue(about.findViewById(R.id.iv_upgrade_red_point).isShown());
     }
 
-    /** J51: the SDK's server setting refuses an empty server and takes a reachable one. */
+    /** The SDK's server setting refuses an empty server and takes a reachable one. */
     @Test
     public void sdkSetServerTakesTheServer() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -277,7 +277,7 @@ public class EntryJobsTest {
     }
 
     /**
-     * J52/J53: a guest join through the SDK leaves the online service and opens the room entry;
+     * A guest join through the SDK leaves the online service and opens the room entry;
      * an account join opens the account login with the caller's name and password.
      */
     @Test
@@ -307,7 +307,7 @@ public class EntryJobsTest {
         assertEquals("secret", account.intent.getStringExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD"));
     }
 
-    /** J54: another app opens a room with a nickname; the room entry runs up to the meeting screen. */
+    /** Another app opens a room with a nickname; the room entry runs up to the meeting screen. */
     @Test
     public void appLaunchWithRoomAndNicknameEntersTheRoom() throws Exception {
         Intent launch = new Intent(app, StartTheMeetingRoomActivity.class)
@@ -323,7 +323,7 @@ public class EntryJobsTest {
         assertEquals("Bob", login.strLastNickName);
     }
 
-    /** J54: another app logs in with a user and password; the login gets the default server filled in. */
+    /** Another app logs in with a user and password; the login gets the default server filled in. */
     @Test
     public void appLaunchWithAccountOpensTheAccountLogin() throws Exception {
         Intent launch = new Intent(app, StartTheMiddleTierActivity.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * App log lines land in the app log directory (the one the feedback job zips), in applog1.txt,
+ * App log lines land in the app log directory (the one the feedback upload zips), in applog1.txt,
  * rolling over to applog0.txt, with the logger set up as at start-up.
  */
 @RunWith(RobolectricTestRunner.class)
