@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Tree that writes log lines to files in the log directory (the one the feedback job zips).
+ * Tree that writes log lines to files in the log directory (the one the feedback upload zips).
  * Lines go to curWriteFile; when it would pass maxLogFileLength it becomes backupFile (the old
  * backup is dropped) and a new curWriteFile is started. Lines are held in memory until
  * maxLogMemoryCacheSize characters are waiting; 0 writes every line at once.

@@ -40,7 +40,7 @@ import okhttp3.Response;
 /**
  * Shared part of the contact presenters: loads the company directory (department tree, users,
  * the favourites group) into InstantMeetingOperation, opens departments, asks for presence, and
- * calls chosen contacts into a new instant meeting (J42). The subclass shows the results.
+ * calls chosen contacts into a new instant meeting. The subclass shows the results.
  */
 public abstract class BaseContactPresenterImpl implements BaseSoftUtils.SoftListListener<CompanyUserInfo>,
         InstantMeetingModel.OnDataUpdateCallBack {

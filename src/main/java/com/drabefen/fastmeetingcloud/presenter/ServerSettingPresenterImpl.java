@@ -9,7 +9,7 @@ import com.drabefen.manager.model.EntranceConfigModel;
 import com.drabefen.nativeapi.interfaces.EntranceConfigNotify;
 
 /**
- * Takes the server the view holds as the login server (J8, SDK setServer J51): the address and
+ * Takes the server the view holds as the login server (also for the SDK's setServer): the address and
  * port must be legal; the server is probed with the entrance config (a private server must be
  * 4.30 or later, AppUtil.isServerVersionSupport, the rule of RequestCesVersionUtil) before it is
  * saved and the view quits. A failed probe or a too-old server restores the last saved server.

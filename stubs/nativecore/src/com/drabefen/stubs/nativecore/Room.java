@@ -149,7 +149,7 @@ final class Room {
         info.dwCurUserCount = users.size();
         Store.currentRoom = NativeCore.copy(info);
         entered = true;
-        // until a normal leave: a start after the process died in the room finds it unset (J10)
+        // until a normal leave: a start after the process died in the room finds it unset
         login.isExitNormalOnMeetingRoom = Store.loginParam().isExitNormalOnMeetingRoom = false;
     }
 
