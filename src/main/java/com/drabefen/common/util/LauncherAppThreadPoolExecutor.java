@@ -12,16 +12,16 @@ import java.util.concurrent.FutureTask;
  */
 public class LauncherAppThreadPoolExecutor {
     private static final String TAG = "LauncherAppThreadPoolEx";
-    private int cupCount;
+    private int cpuCount;
     private int corePoolSize;
     private ExecutorService executorService;
     private Future initFuture;
 
     private LauncherAppThreadPoolExecutor(){
-        cupCount = Runtime.getRuntime().availableProcessors();
+        cpuCount = Runtime.getRuntime().availableProcessors();
         // Pool size is the CPU count minus one, clamped to 2..4; for example 8 cores give 4
         // threads, 2 cores give 2.
-        corePoolSize = Math.max(2,Math.min(cupCount - 1,4));
+        corePoolSize = Math.max(2,Math.min(cpuCount - 1,4));
         executorService = Executors.newFixedThreadPool(corePoolSize);
     }
 

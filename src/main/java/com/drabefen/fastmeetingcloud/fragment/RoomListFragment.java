@@ -844,7 +844,7 @@ public class RoomListFragment extends BaseRoomListFragment implements
                 String tempString = keyString.toLowerCase(Locale.getDefault());
                 List<MeetingRoomInfo> myRoomList = MyRoomListManager.getRoomList();
                 int len = myRoomList.size();
-                List<MeetingRoomInfo> serves = new ArrayList<>(len);
+                List<MeetingRoomInfo> matchedRooms = new ArrayList<>(len);
                 for (int i = 0; i < len; ++i) {
                     MeetingRoomInfo rInfo = myRoomList.get(i);
                     String roomName = rInfo.getRoomName();
@@ -855,10 +855,10 @@ public class RoomListFragment extends BaseRoomListFragment implements
                     }
                     String pinyin = StringUtils.getPingYin(roomName);
                     if (pinyin.contains(tempString) || roomName.contains(tempString)) {
-                        serves.add(rInfo);
+                        matchedRooms.add(rInfo);
                     }
                 }
-                lvMyRoomListAdapter.updateData(serves);
+                lvMyRoomListAdapter.updateData(matchedRooms);
                 lvMyRoomListAdapter.notifyDataSetChanged();
             } else {
                 // 可加入会议列表搜索

@@ -289,11 +289,11 @@ public class WhiteBoardModel extends Observable {
 
         WhiteBoardManager.remove(wbId);
         long id = UserModel.getInstance().getLocalUser().getUserID();
-        boolean r1 = RolePermissionUtil.getInstance().share_closeOtherWhiteBoard();
-        boolean r2 = wb.getUserId() == id; //是否为白板所属用户
+        boolean canCloseOthers = RolePermissionUtil.getInstance().share_closeOtherWhiteBoard();
+        boolean isOwner = wb.getUserId() == id; //是否为白板所属用户
         // The access mode is set just before close, so the core applies the closing user's rights.
         // Closing is permitted by the close-other permission or by owning the board.
-        if (r1 || r2) {
+        if (canCloseOthers || isOwner) {
             wbCore.setAccessMode(15);
         } else {
             wbCore.setAccessMode(0);
