@@ -234,36 +234,36 @@ public class MeetingMoreMenuContainer extends
     }
 
     @Override
-    public boolean dealDisableMicListener(boolean b) {
+    public boolean dealDisableMicListener(boolean enabled) {
         IAudioModel iAudioModel = (IAudioModel) proxy.queryInterface("AUDIO_MODEL");
 
         // The argument is the checkbox's "mic on" state, so mute is its inverse; the listener is
-        // told the disabled state, which is also !b.
-        iAudioModel.setMute(!b);
+        // told the disabled state, which is also !enabled.
+        iAudioModel.setMute(!enabled);
 
         if (meetingMultimediaDisableListener != null) {
-            meetingMultimediaDisableListener.onDisableMicListener(!b);
+            meetingMultimediaDisableListener.onDisableMicListener(!enabled);
         }
 
         return true;
     }
 
     @Override
-    public boolean dealDisableCameraListener(boolean b) {
+    public boolean dealDisableCameraListener(boolean enabled) {
         ICameraModel iCameraModel = (ICameraModel) proxy.queryInterface("CAMERA_MODEL");
         // Here the argument goes through unchanged, while the listener again gets the inverse,
         // meaning "camera disabled".
-        iCameraModel.enableCamera(b);       //是否启用摄像头
+        iCameraModel.enableCamera(enabled);       //是否启用摄像头
 
         if (meetingMultimediaDisableListener != null) {
-            meetingMultimediaDisableListener.onDisableCameraListener(!b);
+            meetingMultimediaDisableListener.onDisableCameraListener(!enabled);
         }
 
         return false;
     }
 
     @Override
-    public void enableVideoPreviewListener(boolean b) {
+    public void enableVideoPreviewListener(boolean enabled) {
         BaseUser baseUser = getUserModel().getLocalUser();
         // With the local user's video done, preview cannot be toggled, so the checkbox is forced
         // back off and no model call is made.
@@ -273,7 +273,7 @@ public class MeetingMoreMenuContainer extends
             return;
         }
         IVideoModel videoModel = (IVideoModel) proxy.queryInterface("VIDEO_MODEL");
-        if (b) {
+        if (enabled) {
             Utils.logD("开始视频预览");
             videoModel.startPreviewLocalVideo();
         } else {
@@ -282,7 +282,7 @@ public class MeetingMoreMenuContainer extends
         }
 
         if (meetingMultimediaDisableListener != null) {
-            meetingMultimediaDisableListener.onVideoPreviewSwitchChangeListener(b);
+            meetingMultimediaDisableListener.onVideoPreviewSwitchChangeListener(enabled);
         }
     }
 
@@ -298,7 +298,7 @@ public class MeetingMoreMenuContainer extends
 
 
     @Override
-    public void enableStimulateListener(boolean b) {
+    public void enableStimulateListener(boolean enabled) {
 
         // The first callback after initData set the checkbox only confirms that programmatic
         // state, so nothing is sent to the server.
@@ -316,7 +316,7 @@ public class MeetingMoreMenuContainer extends
         IMeetingModel model= (IMeetingModel) MeetingModule.getInstance().queryInterface("MEETING_MODEL");
         // A result of -2 means the request was refused for lack of admin permission; the checkbox
         // is rolled back to the room's current setting.
-        int result=model.enableVoiceIncentive(b);
+        int result=model.enableVoiceIncentive(enabled);
         if(result==-2){
             ToastUtils.shortToast(context, R.string.meetingui_permission_not_permitted_admin);
             view.setStimulateCheckBoxState(enableVoice);

@@ -37,14 +37,14 @@ public class FileShareRecyclerAdapter extends RecyclerView.Adapter<FileShareRecy
     }
 
     @Override
-    public FileShareItem onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FileShareItem onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_file_share, viewGroup, false);
         return new FileShareItem(view);
     }
 
     @Override
-    public void onBindViewHolder(FileShareItem fileShareItem, int i) {
-        FileItemData itemData = fileShareItemArrayList.get(i);
+    public void onBindViewHolder(FileShareItem fileShareItem, int position) {
+        FileItemData itemData = fileShareItemArrayList.get(position);
         fileShareItem.fileName.setText(itemData.fileName);
         fileShareItem.recordTime.setText(itemData.recordTime);
 

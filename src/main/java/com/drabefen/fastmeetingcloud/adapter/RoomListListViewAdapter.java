@@ -90,18 +90,18 @@ public class RoomListListViewAdapter extends BaseAdapter implements View.OnClick
     }
 
     @Override
-    public Object getItem(int i) {
-        return meetingRoomInfos.get(i);
+    public Object getItem(int position) {
+        return meetingRoomInfos.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Row position doubles as the id, so ids are not stable across updateData.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             // Inflated with a null parent, so the layout params of the item root are not applied.
@@ -112,7 +112,7 @@ public class RoomListListViewAdapter extends BaseAdapter implements View.OnClick
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        MeetingRoomInfo meetingRoomInfo = meetingRoomInfos.get(i);
+        MeetingRoomInfo meetingRoomInfo = meetingRoomInfos.get(position);
 
         SpannableString spannableString = setKeyWordColor(meetingRoomInfo.getRoomName());
         viewHolder.tvRoomName.setText(spannableString);

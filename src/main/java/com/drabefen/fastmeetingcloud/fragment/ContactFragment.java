@@ -268,11 +268,11 @@ public class ContactFragment extends Fragment
      * 每个联系人item的点击回调
      *
      * @param item
-     * @param position
+     * @param type
      */
     @Override
-    public void onItemClick(Object item, int position) {
-        if (position == 48) {//选择用户
+    public void onItemClick(Object item, int type) {
+        if (type == 48) {//选择用户
             // The user menu opens only when selection mode is off.
             if (!InstantMeetingOperation.getInstance().getSelectState()) {//非选择用户状态 弹出用户功能列表
                 showMenuDialog((CompanyUserInfo)item);

@@ -199,7 +199,7 @@ public class NewMeetingFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -29,19 +29,19 @@ public class RenderNotify implements VideoRenderNotify {
     IMediaShareContract.IMediaSharePresenter mediaSharePresenter = null;
 
     @Override
-    public void onVideoRenderNotify(int i, long l, long l1) {
+    public void onVideoRenderNotify(int notify, long userId, long channel) {
         // Only the type's own target gets the event; a target of another type is ignored even if
         // set.
         switch (type) {
             case TYPE_VIDEO_SCREEN_VIEW:
                 // Events that arrive before a target is set are dropped.
                 if (null != videoScreenView) {
-                    videoScreenView.notifyLoadingFinishByUserID(l, l1);
+                    videoScreenView.notifyLoadingFinishByUserID(userId, channel);
                 }
                 break;
             case TYPE_MEDIA_SHARE:
                 if (null != mediaSharePresenter) {
-                    mediaSharePresenter.notifyLoadingFinishByUserID(l, l1);
+                    mediaSharePresenter.notifyLoadingFinishByUserID(userId, channel);
                 }
                 break;
             // This type takes render events but does nothing with them.

@@ -21,13 +21,13 @@ class UserComparator implements Comparator<CompanyUserInfo> {
 
     // 特殊符号开头的名字排在后面，其余按拼音比较
     @Override
-    public int compare(CompanyUserInfo param1, CompanyUserInfo param2) {
+    public int compare(CompanyUserInfo first, CompanyUserInfo second) {
         // If either user is null the result is 0, so nulls keep their place relative to any other
         // user.
-        if (param1 != null && param2 != null) {
-            int result = compareValidator(param1.getDisplayName(), param2.getDisplayName());
+        if (first != null && second != null) {
+            int result = compareValidator(first.getDisplayName(), second.getDisplayName());
             if (result==0) {
-                return compareCollationKey(param1.getDisplayName(), param2.getDisplayName());
+                return compareCollationKey(first.getDisplayName(), second.getDisplayName());
             }
             return result;
         }

@@ -139,7 +139,7 @@ public class RobotPenNotify extends IRemoteRobotServiceCallback.Stub implements 
     }
 
     @Override
-    public void onRemotePenPointPositionChanged(int i, float v, float v1, int i1, byte b, int i2) throws RemoteException {
+    public void onRemotePenPointPositionChanged(int deviceType, float x, float y, int pressure, byte state, int extra) throws RemoteException {
     }
 
     @Override
@@ -158,46 +158,46 @@ public class RobotPenNotify extends IRemoteRobotServiceCallback.Stub implements 
     }
 
     @Override
-    public void onSetSyncPassWordWithOldPassWord(int i) {
-        Logger.info(TAG, "onSetSyncPassWordWithOldPassWord, type: " + i);
+    public void onSetSyncPassWordWithOldPassWord(int result) {
+        Logger.info(TAG, "onSetSyncPassWordWithOldPassWord, type: " + result);
     }
 
     @Override
-    public void onOpneReportedData(int i) {
-        Logger.info(TAG, "onOpneReportedData, type: " + i);
+    public void onOpneReportedData(int result) {
+        Logger.info(TAG, "onOpneReportedData, type: " + result);
     }
 
     @Override
-    public void onCloseReportedData(int i) {
-        Logger.info(TAG, "onCloseReportedData, type: " + i);
+    public void onCloseReportedData(int result) {
+        Logger.info(TAG, "onCloseReportedData, type: " + result);
     }
 
     @Override
-    public void onCleanDeviceDataWithType(int i) {
-        Logger.info(TAG, "onCleanDeviceDataWithType, type: " + i);
+    public void onCleanDeviceDataWithType(int result) {
+        Logger.info(TAG, "onCleanDeviceDataWithType, type: " + result);
     }
 
     @Override
-    public void onStartSyncNoteWithPassWord(int i) {
-        Logger.info(TAG, "onStartSyncNoteWithPassWord, type: " + i);
+    public void onStartSyncNoteWithPassWord(int result) {
+        Logger.info(TAG, "onStartSyncNoteWithPassWord, type: " + result);
     }
 
     @Override
-    public void onSleeptimeCallBack(int i) {
-        Logger.info(TAG, "onSleeptimeCallBack, minute: " + i);
+    public void onSleeptimeCallBack(int minutes) {
+        Logger.info(TAG, "onSleeptimeCallBack, minute: " + minutes);
     }
 
     @Override
-    public void onSupportPenPressureCheck(boolean b) {
-        Logger.info(TAG, "onSupportPenPressureCheck, flag: " + b);
+    public void onSupportPenPressureCheck(boolean supported) {
+        Logger.info(TAG, "onSupportPenPressureCheck, flag: " + supported);
     }
 
     @Override
-    public void onMemorySizeCallBack(int i) throws RemoteException {
+    public void onMemorySizeCallBack(int size) throws RemoteException {
     }
 
     @Override
-    public void onRemoteLargeOffLineNoteSyncFinished(String uuid, String s1) throws RemoteException {
+    public void onRemoteLargeOffLineNoteSyncFinished(String uuid, String data) throws RemoteException {
     }
 
     @Override
