@@ -39,8 +39,7 @@ public class FileListAdapter extends CustomAdapter<WbFileListItem> {
         else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Cast is kept because getAdapterData() is used without relying on its element type.
-        WbFileListItem data = (WbFileListItem) getAdapterData().get(position);
+        WbFileListItem data = getAdapterData().get(position);
         holder.tvName.setText(data.wszFileDisplayName);
         int ico = 0;
         // file type 0 is a folder

@@ -325,7 +325,7 @@ public class RobotPenDialog extends FullScreenWithStatusBarDialog
             // Only addresses of the form XX:XX:XX:XX:XX:XX (hex) are connectable. Anything else
             // only shows a toast.
             Pattern pattern = Pattern.compile("^([a-fA-F0-9]{2}:){5}([a-fA-F0-9]{2})$");
-            RobotPenDevice device = (RobotPenDevice) robotPenAdapter.getItem(position);
+            RobotPenDevice device = robotPenAdapter.getItem(position);
             Matcher matcher = pattern.matcher(device.getAddress());
             if(matcher.matches()) {
                 if (device.getConnectState() == BluetoothProfile.STATE_DISCONNECTED) {

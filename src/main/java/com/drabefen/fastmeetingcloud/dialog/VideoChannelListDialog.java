@@ -65,9 +65,8 @@ public class VideoChannelListDialog extends BaseDialog {
         videoChannelListView.setOnItemClickListener((parent, view, position, id) -> {
             // 点击时判断目标用户是否在会议中
             if (UserModel.getInstance().isUserInMeeting(user)) {
-                // The adapter was built from user.getVideoChannelList(), so each item is cast to
-                // VideoChannel.
-                VideoChannel channel = (VideoChannel) adapter.getItem(position);
+                // The adapter was built from user.getVideoChannelList().
+                VideoChannel channel = adapter.getItem(position);
                 byte videoId = channel.id;
                 VideoModel.getInstance().switchVideoState(user, videoId);
                 // Clicks on a user who is no longer in the meeting do nothing and leave the dialog

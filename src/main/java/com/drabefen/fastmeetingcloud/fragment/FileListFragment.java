@@ -162,7 +162,7 @@ public class FileListFragment extends BaseFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes straight into the adapter data, so that data must match what the
         // ListView is showing.
-        WbFileListItem item = (WbFileListItem) listAdapter.getAdapterData().get(position);
+        WbFileListItem item = listAdapter.getAdapterData().get(position);
         fileListPresenter.openFile(item);
     }
 

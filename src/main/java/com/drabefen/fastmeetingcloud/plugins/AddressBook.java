@@ -9,7 +9,6 @@ import android.util.SparseIntArray;
 
 import com.bravodex.clientcommon.beans.CompanyUserInfo;
 import com.bravodex.clientcommon.beans.DepartmentInfo;
-import com.bravodex.clientcommon.beans.GroupInfo;
 import com.bravodex.clientcommon.beans.IOrgNode;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.okhttp.retrofit.NetApiManager;
@@ -287,7 +286,7 @@ class AddressBook implements OnlineUserStateNotify {
 
     private void syncCollectionData() {
         addSubscribe(NetApiManager.queryGroup(null).compose(RxUtils.handleBaseDto())
-                .flatMap(groupInfos -> NetApiManager.queryGroupMembers(((GroupInfo) groupInfos.get(0)).getId()))
+                .flatMap(groupInfos -> NetApiManager.queryGroupMembers(groupInfos.get(0).getId()))
                 .compose(RxUtils.handleBaseDto()).compose(RxUtils.composeIoScheduler())
                 .subscribe(users -> {
                     if (collectedList == null) {

@@ -37,9 +37,7 @@ public class RxUtils {
                 .flatMap(baseDto -> {
                     int resCode = baseDto.getResCode();
                     if (resCode == 1) {
-                        // Unchecked cast: a result whose type differs from T only fails later, at
-                        // the subscriber.
-                        T t = (T) baseDto.getResult();
+                        T t = baseDto.getResult();
                         if (t == null) {
                             return Flowable.empty();
                         } else {

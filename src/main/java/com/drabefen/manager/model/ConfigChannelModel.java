@@ -58,7 +58,7 @@ public class ConfigChannelModel {
         for(int index = 0 ; index < nativeConfigSet.size(); index++){
             LocalConfig localConfig = nativeConfigSet.get(index);
             for(int j = 0 ; j < localConfig.getValues().size(); j++){
-                LocalConfig.Value value = (LocalConfig.Value) localConfig.getValues().get(j);
+                LocalConfig.Value value = localConfig.getValues().get(j);
                 configChannel.localSet(localConfig.getCode(), value.getConditions(), value.getValue());
             }
         }

@@ -118,7 +118,7 @@ public final class VideoParamConfig {
 
         int lower = standardBitrate / 2;
         if (configBitrate < lower) {
-            return (int) lower;
+            return lower;
         }
 
         return configBitrate;
