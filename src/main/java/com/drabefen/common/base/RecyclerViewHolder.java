@@ -17,8 +17,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
      */
     public static RecyclerViewHolder createViewHolder(LayoutInflater inflater, int layoutId, ViewGroup parent) {
         View v = inflater.inflate(layoutId, parent, false);
-        RecyclerViewHolder holder = new RecyclerViewHolder(v, true);
-        return holder;
+        return new RecyclerViewHolder(v, true);
     }
 
     public RecyclerViewHolder(View itemView) {

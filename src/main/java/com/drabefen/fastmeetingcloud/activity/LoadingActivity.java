@@ -592,14 +592,12 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
     private boolean isIllegalConfiguration() {
         ConfigChannelModel configModel = ConfigChannelModel.getInstance();
-        boolean legalConnect = !configModel.getFspConfigState() && configModel.getSSConfigState();
-        return legalConnect;
+        return !configModel.getFspConfigState() && configModel.getSSConfigState();
     }
 
     private boolean isCascadeServer() {
         ConfigChannelModel configModel = ConfigChannelModel.getInstance();
-        boolean isCascade = configModel.isCascadeServer();
-        return isCascade;
+        return configModel.isCascadeServer();
     }
 
     private boolean isUseSSServer() {

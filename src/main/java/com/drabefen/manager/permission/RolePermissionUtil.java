@@ -61,8 +61,7 @@ public class RolePermissionUtil {
                 RolePermission.AUDIO,
                 RolePermission.APPLY_BROADCAST_OWN_AUDIO,
                 RolePermission.AUDIO_CAN_BE_BROADCASTED);
-        boolean b = rolePermissionEngine.hasPermissions(userId, permissions);
-        return b;
+        return rolePermissionEngine.hasPermissions(userId, permissions);
     }
 
     /**

@@ -135,8 +135,7 @@ public final class Camera2 extends AbstractCamera {
         this.autoFocus = autoFocus;
         // Chooses the largest supported size that fits within the requested width and height; null
         // or empty previewSizes leaves this unusable.
-        Size selectSize = findSuitablePreviewSize(previewSizes, desiredSize.getWidth(), desiredSize.getHeight());
-        previewSize = selectSize;
+        previewSize = findSuitablePreviewSize(previewSizes, desiredSize.getWidth(), desiredSize.getHeight());
     }
 
     @Override

@@ -367,14 +367,12 @@ public class UserModel extends ModelBase implements IUserModelInner {
 
     @Override
     public BaseUser updateUser(long userId, int updateType) {
-        BaseUser baseUser;
         RoomUserInfo roomUserInfo = UserManager.getInstance().getUser(userId);
         if (roomUserInfo == null) {
             return BaseUser.EMPTY_USER;
         }
         Log.d("Debug", "roomUserInfo::->" + roomUserInfo.managerState);
-        baseUser = updateUser(roomUserInfo, updateType);
-        return baseUser;
+        return updateUser(roomUserInfo, updateType);
     }
 
     @Override
