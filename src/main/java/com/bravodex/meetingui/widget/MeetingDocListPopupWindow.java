@@ -152,11 +152,11 @@ public class MeetingDocListPopupWindow extends BasePopupWindowContentView implem
     public void onWbCreateFailed(int reason) {
         // Known failure codes get their own message, and every other code falls back to the
         // generic open-failed text.
-        if(reason == 4103) {
+        if(reason == PERMISSION_DENIED) {
             ToastUtils.shortToast(context, R.string.meetingui_permission_not_permitted_admin);
-        } else if(reason == 8478) {
+        } else if(reason == PERMISSION_OCCUPIED) {
             ToastUtils.shortToast(context, R.string.meetingui_wb_count_limit_tips);
-        } else if(reason == 8486) {
+        } else if(reason == SOMEONE_ALREADY_SHARING) {
             ToastUtils.shortToast(context, R.string.meetingui_share_limit_tip);
         }else {
             ToastUtils.shortToast(context, R.string.meetingui_open_wb_failed);

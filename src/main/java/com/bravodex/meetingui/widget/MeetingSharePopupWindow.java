@@ -150,15 +150,15 @@ public class MeetingSharePopupWindow extends BasePopupWindowContentView implemen
      */
     @Override
     public void onWbCreateFailed(int reason) {
-        if (reason == 4103) {
+        if (reason == PERMISSION_DENIED) {
             ToastUtils.shortToast(context, R.string.meetingui_permission_not_permitted_admin);
-        } else if (reason == 8478) {
+        } else if (reason == PERMISSION_OCCUPIED) {
             ToastUtils.shortToast(context, R.string.meetingui_wb_count_limit_tips);
-        } else if (reason == 8486) {
+        } else if (reason == SOMEONE_ALREADY_SHARING) {
             ToastUtils.shortToast(context, R.string.meetingui_share_limit_tip);
-        } else if (reason == 3) {
+        } else if (reason == FILE_NOT_FOUND) {
             ToastUtils.shortToast(context, R.string.hst_wb_file_not_exit);
-        } else if (reason == 6) {
+        } else if (reason == CONVERT_BUSY) {
             ToastUtils.shortToast(context, R.string.hst_waiting);
         } else {
             ToastUtils.shortToast(context, R.string.meetingui_open_wb_failed);

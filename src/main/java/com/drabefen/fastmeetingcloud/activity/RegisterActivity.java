@@ -69,8 +69,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private static final String TAG = "RegisterActivity";
 
     /**
-     * Length of the verify-code countdown in one-second ticks; the text watcher compares
-     * timeCountdown against the literal 60, so both must change together.
+     * Length of the verify-code countdown in one-second ticks.
      */
     private static final int TIMES = 60;
 
@@ -190,9 +189,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void afterTextChanged(Editable editable) {
             // The verify-code button is enabled only while no countdown runs (timeCountdown still
-            // 60) and the phone has at least 6 characters.
+            // TIMES) and the phone has at least 6 characters.
             if (edtTxtPhoneNumber.length() >= 6
-                    && timeCountdown == 60) {
+                    && timeCountdown == TIMES) {
                 btnGetPassword.setEnabled(true);
             } else {
                 btnGetPassword.setEnabled(false);

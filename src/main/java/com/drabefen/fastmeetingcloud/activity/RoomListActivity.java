@@ -702,7 +702,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     private void setStatusBarColor(int statusColor) {
 
         // Status bar colour APIs need API 21. On older versions nothing changes.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             return;
         }

@@ -164,7 +164,7 @@ public class ContactDialog extends BaseContactDialog {
     @Override
     public void onItemClick(Object data, int type) {
         // 48 marks a user item; any other type is a department
-        if (type == 48) {
+        if (type == ContactAdapter.TYPE_USER) {
             if (!InstantMeetingOperation.getInstance().getSelectState()) {
                 showMenuDialog((CompanyUserInfo) data);
             }

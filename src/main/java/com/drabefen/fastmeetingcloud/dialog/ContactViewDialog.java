@@ -131,7 +131,7 @@ public class ContactViewDialog extends BaseContactDialog implements ISelectUserC
     @Override
     public void onItemClick(Object data, int type) {
         // 48 marks a user item, anything else a department
-        if (type == 48) {
+        if (type == ContactAdapter.TYPE_USER) {
             if (!InstantMeetingOperation.getInstance().getSelectState()) {
                 showMenuDialog((CompanyUserInfo) data);
             }

@@ -263,9 +263,9 @@ public class RobotPenDialog extends FullScreenWithStatusBarDialog
         if (device == null) {
             return;
         }
-        // Only state 6 and disconnected are handled here. Other states, such as connecting, leave
-        // the list unchanged.
-        if (connectState == 6 ||
+        // Only STATE_PEN_CONNECTED and disconnected are handled here. Other states, such as
+        // connecting, leave the list unchanged.
+        if (connectState == RobotPenAdapter.STATE_PEN_CONNECTED ||
                 connectState == BluetoothProfile.STATE_DISCONNECTED) {
             // If Bluetooth itself is turned off, the whole dialog closes. The device is still
             // updated afterwards.
@@ -344,7 +344,7 @@ public class RobotPenDialog extends FullScreenWithStatusBarDialog
                     device.setConnectState(BluetoothProfile.STATE_CONNECTING);
                     uiHandler.postDelayed(connectTimeOutRunnable, 10000);
                     updateView();
-                } else if (device.getConnectState() == 6) {
+                } else if (device.getConnectState() == RobotPenAdapter.STATE_PEN_CONNECTED) {
                     robotInfoDialog.show();
                 }
             }else {

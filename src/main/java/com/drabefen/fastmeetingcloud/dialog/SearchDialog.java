@@ -186,7 +186,7 @@ public class SearchDialog extends BaseContactDialog implements ClearCallBack, Se
     @Override
     public void onItemClick(Object object, int type) {
         // The menu opens only for item type 48, and only while getSelectState() is false.
-        if (type == 48 && !InstantMeetingOperation.getInstance().getSelectState()){
+        if (type == ContactAdapter.TYPE_USER && !InstantMeetingOperation.getInstance().getSelectState()){
             showMenuDialog((CompanyUserInfo) object);
         }
     }

@@ -272,7 +272,7 @@ public class ContactFragment extends Fragment
      */
     @Override
     public void onItemClick(Object item, int type) {
-        if (type == 48) {//选择用户
+        if (type == ContactAdapter.TYPE_USER) {//选择用户
             // The user menu opens only when selection mode is off.
             if (!InstantMeetingOperation.getInstance().getSelectState()) {//非选择用户状态 弹出用户功能列表
                 showMenuDialog((CompanyUserInfo)item);

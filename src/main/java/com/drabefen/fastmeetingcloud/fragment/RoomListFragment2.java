@@ -148,7 +148,7 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
                 fragment.isLoading = false;
             } else if (msg.what == HANDLER_MSG_CURRENT_USER_INFO) {
                 fragment.dealCurrentUserInfo();
-            } else if (msg.what == 3) {
+            } else if (msg.what == HANDLER_MSG_MY_ROOM_LIST) {
 
 
             } else if (msg.what == HANDLER_MSG_PRODUCT_EXPRIRES) {

@@ -136,7 +136,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements
         if (hidden) {
             //Fragment隐藏时，移除并释放共享屏幕和多媒体共享视图
             if (shareScreenView != null) {
-                shareScreenView.setVisibility(8);
+                shareScreenView.setVisibility(View.GONE);
                 if (shareScreenView.getParent() != null) {
                     ((ViewGroup) shareScreenView.getParent()).removeAllViews();
                 }
@@ -144,7 +144,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements
                 shareScreenView = null;
             }
             if (mediaSurfaceView != null) {
-                mediaSurfaceView.setVisibility(8);
+                mediaSurfaceView.setVisibility(View.GONE);
                 if (mediaSurfaceView.getParent() != null) {
                     ((ViewGroup) mediaSurfaceView.getParent()).removeAllViews();
                 }
@@ -386,13 +386,13 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements
         //没有对应类型的共享时，隐藏并释放已有视图
         if (ShareBeanManager.getByType(RoomWndState.DataType.DATA_TYPE_APPSHARE).size() == 0) {
             if (shareScreenView != null) {
-                shareScreenView.setVisibility(8);
+                shareScreenView.setVisibility(View.GONE);
                 shareScreenView = null;
             }
         }
         if (ShareBeanManager.getByType(RoomWndState.DataType.DATA_TYPE_MEDIASHARE).size() == 0) {
             if (mediaSurfaceView != null) {
-                mediaSurfaceView.setVisibility(8);
+                mediaSurfaceView.setVisibility(View.GONE);
                 mediaSurfaceView = null;
             }
         }

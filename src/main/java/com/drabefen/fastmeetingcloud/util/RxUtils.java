@@ -36,7 +36,7 @@ public class RxUtils {
         return flowable -> flowable
                 .flatMap(baseDto -> {
                     int resCode = baseDto.getResCode();
-                    if (resCode == 1) {
+                    if (resCode == BaseDto.SUCCESS) {
                         T t = baseDto.getResult();
                         if (t == null) {
                             return Flowable.empty();
@@ -58,7 +58,7 @@ public class RxUtils {
                 .flatMap(dto -> {
                     int resCode = dto.getResCode();
 
-                    if (resCode == 1) {
+                    if (resCode == BaseDto.SUCCESS) {
                         return Flowable.just(dto);
                     }
 

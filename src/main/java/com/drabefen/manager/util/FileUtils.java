@@ -206,7 +206,7 @@ public class FileUtils {
         long sdFreeSize;
         // API 18 added the long block getters; the older branch uses File.getFreeSpace, which also
         // counts blocks reserved for root.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             long blockSizeLong = stat.getBlockSizeLong();
             //返回空闲的字节数
             sdFreeSize = blockSizeLong * stat.getAvailableBlocksLong();
