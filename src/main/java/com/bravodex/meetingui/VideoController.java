@@ -440,9 +440,8 @@ public class VideoController implements VideoModelListener {
         void onVideoPositionChange(List<VideoScreenView> list);
     }
 
-    // 1040 = 1024 | 16：监听用户信息变化（1024）与音频状态变化（16）
     private final UserModelListenerImpl userModelListener =
-            new UserModelListenerImpl(1040,
+            new UserModelListenerImpl(UserModelListenerImpl.USER_INFO | UserModelListenerImpl.AUDIO_STATE,
                     UserModelListenerImpl.ThreadMode.MAIN) {
 
                 @Override
@@ -457,10 +456,9 @@ public class VideoController implements VideoModelListener {
                         if (videoInfo.getUserId() != baseUser.getUserId()) {
                             continue;
                         }
-                        // Only 1024 and 16 are acted on, matching the mask given to the listener.
-                        if (type == 1024) {
+                        if (type == UserModelListenerImpl.USER_INFO) {
                             videoView.refreshUserInfo(baseUser);
-                        } else if (type == 16) {
+                        } else if (type == UserModelListenerImpl.AUDIO_STATE) {
                             videoView.refreshUserAudioState(baseUser);
                         }
                     }

@@ -512,8 +512,9 @@ public class MeetingMoreMenuContainer extends
         view=null;
         proxy=null;
     }
-    // 监听掩码 393216，用户变更事件 131072
-    private final UserModelListenerImpl listener = new UserModelListenerImpl(393216, UserModelListenerImpl.ThreadMode.MAIN) {
+    private final UserModelListenerImpl listener = new UserModelListenerImpl(
+            UserModelListenerImpl.APPLY_MANAGER_FAILURE_STATE | UserModelListenerImpl.MANAGER_CHANGED_STATE,
+            UserModelListenerImpl.ThreadMode.MAIN) {
         @Override
         public void onApplyManagerDefeated(int result, int cause) {
             Utils.logD("申请管理员失败:"+result);
@@ -531,9 +532,9 @@ public class MeetingMoreMenuContainer extends
 
         @Override
         public void onUserChanged(int mask, BaseUser user) {
-            // Only the 131072 user-change event is handled, and only for the local user; it
+            // Only the manager-change event is handled, and only for the local user; it
             // refreshes the manager text, the exit entry and the cloud-record visibility.
-            if (mask == 131072) {
+            if (mask == UserModelListenerImpl.MANAGER_CHANGED_STATE) {
                 if(user==null){
                     return;
                 }

@@ -19,6 +19,7 @@ import com.drabefen.manager.model.UserHelper;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.util.DensityUtil;
 import com.drabefen.manager.util.NetUtils;
+import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 import com.wbtech.ums.UmsAgent;
 
 /**
@@ -174,16 +175,15 @@ public class AudioMenuDialog extends BottomMenuDialog implements View.OnClickLis
     private class MainAndVideoListener extends UserHelper.UserStateUpdateListener {
 
         private MainAndVideoListener() {
-            // 监听主讲人变化（64）和视频状态变化
-            super(96, ThreadMode.MAIN);
+            super(UserModelListenerImpl.VIDEO_STATE | UserModelListenerImpl.MAIN_SPEAKER, ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int eventType, BaseUser modifier, BaseUser[] users) {
-            if (eventType == 64) {
+            if (eventType == UserModelListenerImpl.MAIN_SPEAKER) {
                 onUserMainSpeakerChanged();
             } else {
-                // Every event other than 64 is treated as a video change.
+                // Every event other than a main-speaker change is treated as a video change.
                 onUserVideoChanged(modifier);
             }
         }

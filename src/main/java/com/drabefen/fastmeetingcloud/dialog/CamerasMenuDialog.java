@@ -18,6 +18,7 @@ import com.drabefen.manager.model.UserHelper;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.permission.RolePermissionUtil;
+import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 import com.wbtech.ums.UmsAgent;
 
 /**
@@ -305,19 +306,18 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
     private class MainAndVideoListener extends UserHelper.UserStateUpdateListener {
 
         /**
-         * 96 is the mask of events this listener receives, delivered on the main thread.
+         * Receives main-speaker and video changes, delivered on the main thread.
          */
         private MainAndVideoListener() {
-            super(96, ThreadMode.MAIN);
+            super(UserModelListenerImpl.VIDEO_STATE | UserModelListenerImpl.MAIN_SPEAKER, ThreadMode.MAIN);
         }
 
         /**
-         * 64 marks a main speaker change; every other received event is treated as a video change.
+         * Every received event other than a main speaker change is treated as a video change.
          */
         @Override
         public void onUserStateUpdate(int operateType, BaseUser baseUser, BaseUser[] otherUser) {
-            // 64: 主讲人变化
-            if (operateType == 64) {
+            if (operateType == UserModelListenerImpl.MAIN_SPEAKER) {
                 onUserMainSpeakerChanged(baseUser);
             } else {
                 onUserVideoChanged(baseUser);

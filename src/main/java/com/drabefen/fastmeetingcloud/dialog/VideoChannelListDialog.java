@@ -15,6 +15,7 @@ import com.drabefen.manager.model.BaseUser;
 import com.drabefen.manager.model.UserHelper;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.VideoModel;
+import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 
 /**
@@ -93,9 +94,10 @@ public class VideoChannelListDialog extends BaseDialog {
     private class UserStateListener extends UserHelper.UserStateUpdateListener {
 
         private UserStateListener() {
-            // The listener is built with the mask 1068 and delivers on the main thread; 1068 is
-            // 1024 + 32 + 8 + 4, the four flags handled below.
-            super(1068, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            // The mask is the four flags handled below.
+            super(UserModelListenerImpl.USER_INFO | UserModelListenerImpl.VIDEO_STATE
+                    | UserModelListenerImpl.AVINFO_STATE | UserModelListenerImpl.REMOVE_USER,
+                    UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
@@ -113,11 +115,11 @@ public class VideoChannelListDialog extends BaseDialog {
 
             // flags is compared with ==, so a call carrying several bits at once matches none of
             // these branches and is ignored.
-            if (flags == 4) {
+            if (flags == UserModelListenerImpl.REMOVE_USER) {
                 VideoChannelListDialog.this.dismiss();
-            } else if (flags == 1024) {
+            } else if (flags == UserModelListenerImpl.USER_INFO) {
                 VideoChannelListDialog.this.titleTextView.setText(user.getNickName());
-            } else if (flags == 8 || flags == 32) {
+            } else if (flags == UserModelListenerImpl.AVINFO_STATE || flags == UserModelListenerImpl.VIDEO_STATE) {
                 VideoChannelListDialog.this.adapter.updateDataAndNotifyDataChanged(user.getVideoChannelList());
             }
         }

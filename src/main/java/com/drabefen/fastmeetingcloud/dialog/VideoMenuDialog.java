@@ -21,6 +21,7 @@ import com.drabefen.manager.model.UserHelper;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.util.DensityUtil;
+import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 import com.wbtech.ums.UmsAgent;
 
 /**
@@ -283,14 +284,14 @@ public class VideoMenuDialog extends BottomMenuDialog implements View.OnClickLis
 
     private class MainAndVideoListener extends UserHelper.UserStateUpdateListener {
         private MainAndVideoListener() {
-            // The mask 96 is 64 + 32; 64 means a main-speaker change, and any other state is
-            // handled as a video change.
-            super(96, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            // Any state other than a main-speaker change is handled as a video change.
+            super(UserModelListenerImpl.VIDEO_STATE | UserModelListenerImpl.MAIN_SPEAKER,
+                    UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int state, BaseUser target, BaseUser[] users) {
-            if (state == 64) {
+            if (state == UserModelListenerImpl.MAIN_SPEAKER) {
                 onUserMainSpeakerChanged();
             } else {
                 onUserVideoChanged(target);

@@ -7,6 +7,7 @@ import com.drabefen.manager.model.UserHelper;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.WhiteBoardModel;
+import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 
 import java.util.Map;
 import java.util.Observable;
@@ -25,9 +26,7 @@ public class MarkWhiteBoardPresenter extends UserHelper.UserStateUpdateListener 
 
 
     public MarkWhiteBoardPresenter(IMarkWhiteBoardContract.IMarkWhiteBoardView markWhiteBoardView) {
-        // The value 2048 is passed to the listener base as the property mask, and callbacks are
-        // delivered on the main thread.
-        super(2048, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+        super(UserModelListenerImpl.WBMARK_STATE, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         this.markWhiteBoardContactView = markWhiteBoardView;
 
         whiteBoardModel = WhiteBoardModel.getInstance();

@@ -18,6 +18,7 @@ import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.util.FileUtils;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.Inviter;
+import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 import com.wbtech.ums.UmsAgent;
 
 import java.util.ArrayList;
@@ -163,14 +164,15 @@ public class MorePresenterImpl implements IMoreContract.IMorePresenter {
         private MainSpeakerStateListener() {
             // The listener receives updates on the main thread, so the layout refresh can touch
             // the view directly.
-            super(16448, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            super(UserModelListenerImpl.ONLINE_INVITATION_STATE | UserModelListenerImpl.MAIN_SPEAKER,
+                    UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int updateState, BaseUser user, BaseUser[] onUsers) {
-            // Only updates for the local user with state 64 refresh the layout. Others are
+            // Only main-speaker updates for the local user refresh the layout. Others are
             // ignored.
-            if (user.isLocalUser() && updateState == 64) {
+            if (user.isLocalUser() && updateState == UserModelListenerImpl.MAIN_SPEAKER) {
                 refreshMainSpeakerStateChanged();
             }
         }

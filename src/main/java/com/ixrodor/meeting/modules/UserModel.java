@@ -66,7 +66,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
         }else{
             Log.i(TAG, "localUser.strNickName = " + localUser.strNickName);
             BaseUser baseUser = localBaseUser = putUserToMap(localUser);
-            updateUserAndNotify(false, baseUser, 1);
+            updateUserAndNotify(false, baseUser, UserModelListenerImpl.ADD_USER);
         }
     }
 
@@ -192,7 +192,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             }
         }
 
-        notifyUserChangedByType(262144,
+        notifyUserChangedByType(UserModelListenerImpl.APPLY_MANAGER_FAILURE_STATE,
                 user, null, 0, code);
     }
 
@@ -336,7 +336,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             baseUsers[index++] = addUserWithNotify(user, false);
         }
 
-        notifyUserChangedByType(2,
+        notifyUserChangedByType(UserModelListenerImpl.BATCH_ADD_USER,
                 null, baseUsers, 0, -1);
 
         return baseUsers;
@@ -357,9 +357,9 @@ public class UserModel extends ModelBase implements IUserModelInner {
             }
             Log.i(TAG, "remove user, name = " + remove.getNickName());
 
-            // Type 4 lowers the visible count by one for non-virtual users and may clear the main
-            // speaker.
-            updateUserAndNotify(true, remove, 4);
+            // REMOVE_USER lowers the visible count by one for non-virtual users and may clear the
+            // main speaker.
+            updateUserAndNotify(true, remove, UserModelListenerImpl.REMOVE_USER);
         }
 
         return remove;
@@ -457,11 +457,11 @@ public class UserModel extends ModelBase implements IUserModelInner {
         } else if (previous != null && !previous.isVirtualUser()) {
             updateMainSpeakAfterUpdateUsers(user);
             if (notifyUI) {
-                notifyUserChangedByType(1, user, null, 0, -1);
+                notifyUserChangedByType(UserModelListenerImpl.ADD_USER, user, null, 0, -1);
             }
         } else {
             Log.i(TAG, "addUser, user = " + user.getNickName());
-            updateUserAndNotify(notifyUI, user, 1);
+            updateUserAndNotify(notifyUI, user, UserModelListenerImpl.ADD_USER);
         }
         return user;
     }
@@ -482,24 +482,24 @@ public class UserModel extends ModelBase implements IUserModelInner {
 
         int count = 0;
         switch (updateType) {
-            case 1:
-            case 2:
-                // Types 1 and 2 each add one and type 4 subtracts one. For example, addUsers with
+            case UserModelListenerImpl.ADD_USER:
+            case UserModelListenerImpl.BATCH_ADD_USER:
+                // Adds, single or batch, count +1 each and a removal -1. For example, addUsers with
                 // 3 real users gives 3 separate +1 steps, so 3 count events are sent.
                 count = 1;
                 break;
 
-            case 4:
+            case UserModelListenerImpl.REMOVE_USER:
                 count = -1;
                 break;
         }
         Log.i(TAG, "calcTotalUsersAndNotify : VisibleUserCount = " + count);
 
         int total = totalVisibleUserCount + count;
-        // A count event (type 32768) is sent only when the total actually changes.
+        // A count event is sent only when the total actually changes.
         if (totalVisibleUserCount != total) {
             totalVisibleUserCount = total;
-            notifyUserChangedByType(32768,
+            notifyUserChangedByType(UserModelListenerImpl.USER_COUNT_CHANGED,
                     null, null, totalVisibleUserCount, -1);
         }
     }
@@ -521,9 +521,9 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private boolean judgeCalcTotalUserByUpdateType(int updateType) {
-        return updateType != 1
-                && updateType != 2
-                && updateType != 4;
+        return updateType != UserModelListenerImpl.ADD_USER
+                && updateType != UserModelListenerImpl.BATCH_ADD_USER
+                && updateType != UserModelListenerImpl.REMOVE_USER;
     }
 
     private void notifyUserChangedByType(int updateType, BaseUser user, BaseUser[] users, int total, int errorCode) {
@@ -550,11 +550,11 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private void notifyOnPostingThread(UserModelListenerImpl listener, int updateType, BaseUser user, BaseUser[] users, int total, int errorCode) {
-        if (updateType == 32768) {
+        if (updateType == UserModelListenerImpl.USER_COUNT_CHANGED) {
             listener.onUserCountChanged(total);
-        } else if (updateType == 2) {
+        } else if (updateType == UserModelListenerImpl.BATCH_ADD_USER) {
             listener.onBatchUserChanged(updateType, users);
-        } else if (updateType == 262144) {
+        } else if (updateType == UserModelListenerImpl.APPLY_MANAGER_FAILURE_STATE) {
             listener.onApplyManagerDefeated(updateType, errorCode);
         } else {
             listener.onUserChanged(updateType, user);
@@ -562,13 +562,13 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private void notifyOnMainThread(UserModelListenerImpl listener, int updateType, BaseUser user, BaseUser[] users, int total, int errorCode) {
-        if (updateType == 32768) {
+        if (updateType == UserModelListenerImpl.USER_COUNT_CHANGED) {
             // Arguments are captured now, but the buffer behind users or the user object may
             // change before the UI thread runs.
             runOnUiThread(() -> listener.onUserCountChanged(total));
-        } else if (updateType == 2) {
+        } else if (updateType == UserModelListenerImpl.BATCH_ADD_USER) {
             runOnUiThread(() -> listener.onBatchUserChanged(updateType, users));
-        } else if (updateType == 262144) {
+        } else if (updateType == UserModelListenerImpl.APPLY_MANAGER_FAILURE_STATE) {
             runOnUiThread(() -> listener.onApplyManagerDefeated(updateType, errorCode));
         } else {
             runOnUiThread(() -> listener.onUserChanged(updateType, user));
