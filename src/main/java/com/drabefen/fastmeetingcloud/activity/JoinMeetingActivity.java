@@ -273,7 +273,7 @@ public class JoinMeetingActivity extends BaseActivity implements JoinRecordContr
                 AppCache.setCustomVideoState(isChecked);
             }
 
-            EventBus.getDefault().post(new BaseDto(243));
+            EventBus.getDefault().post(new BaseDto(BaseDto.AV_SWITCH_STATE_CHANGED));
         };
         switchMic.setOnCheckedChangeListener(listener);
         switchVideo.setOnCheckedChangeListener(listener);
@@ -606,8 +606,8 @@ public class JoinMeetingActivity extends BaseActivity implements JoinRecordContr
 
     @Subscribe
     public void onEventMainThread(BaseDto dto) {
-        // Only event type 243 is handled: the switches are re-read from AppCache.
-        if (dto.getType() == 243) {
+        // Only AV_SWITCH_STATE_CHANGED is handled: the switches are re-read from AppCache.
+        if (dto.getType() == BaseDto.AV_SWITCH_STATE_CHANGED) {
             switchMic.setChecked(AppCache.isCustomAudioEnable());
             switchVideo.setChecked(AppCache.isCustomVideoEnable());
         }

@@ -173,8 +173,8 @@ public class JoinRoomActivity extends LinkEnterFinishActivity implements View.On
             } else if (buttonView == switchVideo) {
                 AppCache.setCustomVideoState(isChecked);
             }
-            // Event 243 is posted after either switch changes, once the new state is stored.
-            EventBus.getDefault().post(new BaseDto(243));
+            // The event is posted after either switch changes, once the new state is stored.
+            EventBus.getDefault().post(new BaseDto(BaseDto.AV_SWITCH_STATE_CHANGED));
         };
         switchMic.setOnCheckedChangeListener(listener);
         switchVideo.setOnCheckedChangeListener(listener);
@@ -403,7 +403,7 @@ public class JoinRoomActivity extends LinkEnterFinishActivity implements View.On
     //收到关闭事件时finish
     @Subscribe
     public void onEventMainThread(BaseDto baseDto) {
-        if (baseDto.getType() == 222) {
+        if (baseDto.getType() == BaseDto.MEETINGACTIVITY_FORCE_EXIT_TO_ACCOUNT) {
             finish();
             overridePendingTransition(R.anim.activity_translate8, R.anim.activity_translate7);
             updateSecurePage(false);

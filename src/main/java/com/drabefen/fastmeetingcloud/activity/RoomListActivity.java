@@ -355,7 +355,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
             if (contactFragment != null && contactFragment.isVisible()) {
                 contactFragment.showContactsView();
                 InstantMeetingOperation.getInstance().clearSelectUserData();
-                EventBus.getDefault().post(new BaseDto(238));
+                EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_CLOSE_CREATE_GROUP));
             }
         }
     }
@@ -661,8 +661,8 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     @Subscribe
     public void onEventMainThread(BaseDto tSDK) {
         switch (tSDK.getType()) {
-            case 225:
-                // For type 225, a non-null int value asks the user to confirm first. A null value
+            case BaseDto.MEETINGACTIVITY_EXIT_TO_ACCOUNT:
+                // Here a non-null int value asks the user to confirm first. A null value
                 // logs out straight away.
                 if (tSDK.getIntValue() != null) {
                     showExitRoomListDialog();
@@ -671,8 +671,8 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
                 }
                 break;
 
-            case 222:
-                // For type 222 only the confirm button is shown. Confirming dismisses the dialog
+            case BaseDto.MEETINGACTIVITY_FORCE_EXIT_TO_ACCOUNT:
+                // Here only the confirm button is shown. Confirming dismisses the dialog
                 // and logs out.
                 new DoubleButtonDialog(this)
                         .setLeftButtonText(getString(R.string.hst_cancel))

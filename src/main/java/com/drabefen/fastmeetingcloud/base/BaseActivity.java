@@ -177,7 +177,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InstantM
                 // it, so no new invite opens while joining.
                 InstantMeetingModel.getInstance().setBusy(true);
                 InstantMeetingModel.getInstance().acceptInvite(callUserId, inviteId, true);
-                EventBus.getDefault().post(new BaseDto(213));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
                 // Entry to the room is delayed by 600 ms after the event is posted.
                 HandlerUtils.postDelayedToMain(() -> {
                     enterRoom(data.getInviteCode(), false);

@@ -84,9 +84,9 @@ public abstract class BaseContactDialog extends FullScreenWithStatusBarDialog im
     protected void showReallyCancelDialog() {
         if (InstantMeetingOperation.getInstance().getSelectUserData().isEmpty()) {
             InstantMeetingOperation.getInstance().clearSelectUserData();
-            // Type 238 is also received by every registered BaseContactDialog with isCreateGroup
+            // It is also received by every registered BaseContactDialog with isCreateGroup
             // set, in runOnMain, so other open group-creation dialogs close too.
-            EventBus.getDefault().post(new BaseDto(238));
+            EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_CLOSE_CREATE_GROUP));
             // 进行销毁
             dismiss();
             return;
@@ -110,7 +110,7 @@ public abstract class BaseContactDialog extends FullScreenWithStatusBarDialog im
                         // 进行销毁
                         dismiss();
                         InstantMeetingOperation.getInstance().clearSelectUserData();
-                        EventBus.getDefault().post(new BaseDto(238));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_CLOSE_CREATE_GROUP));
                         dialog.dismiss();
                     }
                 }).initShow();
@@ -146,10 +146,10 @@ public abstract class BaseContactDialog extends FullScreenWithStatusBarDialog im
                     } else if (StringUtils.containsEmoji(dialog.getContent()) || StringUtils.isConSpeCharacters(dialog.getContent())) {
                         ToastUtils.shortToast(R.string.hst_right_group_name);
                     } else {
-                        // Type 239 carries the group name to whoever creates the group. The
+                        // The event carries the group name to whoever creates the group. The
                         // selection state is switched off after this dialog closes, but the
                         // selected users are not cleared here.
-                        EventBus.getDefault().post(new BaseDto(239, dialog.getContent()));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_CREATE_GROUP_REQUEST, dialog.getContent()));
                         dismiss();
                         InstantMeetingOperation.getInstance().setSelectState(false);
                         dialog.dismiss();
@@ -266,13 +266,14 @@ public abstract class BaseContactDialog extends FullScreenWithStatusBarDialog im
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void runOnMain(BaseDto baseDto) {
-        // 238 and 240 close only group-creation dialogs. 242 closes every contact dialog except
-        // ContactViewDialog.
-        if (baseDto.getType() == 238 || baseDto.getType() == 240) {
+        // The two group-creation events close only group-creation dialogs; the quick-call event
+        // closes every contact dialog except ContactViewDialog.
+        if (baseDto.getType() == BaseDto.ROOMLISTACTIVITY_CLOSE_CREATE_GROUP
+                || baseDto.getType() == BaseDto.ROOMLISTACTIVITY_CREATE_GROUP_SUCCESS) {
             if (isCreateGroup) {
                 dismiss();
             }
-        } else if (baseDto.getType() == 242) {
+        } else if (baseDto.getType() == BaseDto.ROOMLISTACTIVITY_MORE_QUICK_CALL) {
             if (!(this instanceof ContactViewDialog)) {
                 dismiss();
             }

@@ -174,13 +174,13 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
                     List<CompanyUserInfo> userInfoList = new ArrayList<>();
                     if (userInfo != null) {
                         userInfoList.add(userInfo);
-                        // A single contact is wrapped in a one-item list and posted as event 235,
+                        // A single contact is wrapped in a one-item list and posted as the event,
                         // the same event the group callback posts with its member list.
-                        EventBus.getDefault().post(new BaseDto(235, userInfoList));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_QUICK_CALL, userInfoList));
                         return;
                     } else if (groupInfo != null) {
-                        // A group call needs the member list first, so event 235 is posted only
-                        // from groupUserInfoCallBack.
+                        // A group call needs the member list first, so the quick-call event is
+                        // posted only from groupUserInfoCallBack.
                         new HttpRequest().getUsersByGroupId(groupUserInfoCallBack, groupInfo.getId());
                         return;
                     }
@@ -218,7 +218,7 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
                     // The changed list is stored back before the event is posted, so listeners
                     // read the new state.
                     InstantMeetingOperation.getInstance().setCollectionUserData(collectionUserList);
-                    EventBus.getDefault().post(new BaseDto(236, newList, isOpera));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_QUICK_COLLECTION, newList, isOpera));
                 } else {
                     new HttpRequest().getUsersByGroupId(viewGroupUserCallBack, groupInfo.getId());
                 }
@@ -240,7 +240,7 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
         public void success(Call call, Response response) throws IOException {
             GroupMemberDto dto = new Gson().fromJson(response.body().string(), GroupMemberDto.class);
             if (dto.getCode() != 20822) {
-                EventBus.getDefault().post(new BaseDto(235, dto.getResult()));
+                EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_QUICK_CALL, dto.getResult()));
             }
         }
 

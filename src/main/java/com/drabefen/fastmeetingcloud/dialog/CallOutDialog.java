@@ -172,11 +172,11 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
                 UmsAgent.onEvent("contact_group_call_myending");
             }
             if (contactPresent != null) {
-                // When a presenter is present it handles hang-up; otherwise event 232 is posted
-                // for other listeners.
+                // When a presenter is present it handles hang-up; otherwise the hang-up event is
+                // posted for other listeners.
                 contactPresent.onHangUp((ArrayList) roomUserInfoList);
             } else {
-                EventBus.getDefault().post(new BaseDto(232));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUICK_CALL_HANG_UP));
             }
             dismiss();
         }

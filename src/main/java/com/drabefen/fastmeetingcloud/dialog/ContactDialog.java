@@ -148,8 +148,8 @@ public class ContactDialog extends BaseContactDialog {
                 if (isCreateGroup) {
                     showCreateGroupDialog();
                 } else {
-                    // 242: event carrying the selected users back to the invite list
-                    EventBus.getDefault().post(new BaseDto(242,
+                    // The event carries the selected users back to the invite list
+                    EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_MORE_QUICK_CALL,
                             InstantMeetingOperation.getInstance().getSelectUserData()));
                     dismiss();
                 }

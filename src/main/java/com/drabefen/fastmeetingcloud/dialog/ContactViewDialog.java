@@ -122,7 +122,7 @@ public class ContactViewDialog extends BaseContactDialog implements ISelectUserC
             } else if (isCreateGroup) {
                 showCreateGroupDialog();
             } else {
-                EventBus.getDefault().post(new BaseDto(242,
+                EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_MORE_QUICK_CALL,
                         InstantMeetingOperation.getInstance().getSelectUserData()));
             }
         }

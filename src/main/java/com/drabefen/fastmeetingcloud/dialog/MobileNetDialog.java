@@ -59,9 +59,9 @@ public class MobileNetDialog extends BaseDialog implements View.OnClickListener 
         if (viewId == R.id.continue_textview) {
             dismiss();
         } else if (viewId == R.id.exit_textview) {
-            // Exit dismisses first and then posts event code 213 on the default EventBus.
+            // Exit dismisses first and then posts the quit event on the default EventBus.
             dismiss();
-            EventBus.getDefault().post(new BaseDto(213));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
         }
     }
 

@@ -113,9 +113,9 @@ public class MyCollectionDialog extends BaseContactDialog {
                 if (isCreateGroup) {
                     showCreateGroupDialog();
                 } else {
-                    // Posts the current selection as event 242 and closes; group creation is used
+                    // Posts the current selection and closes; group creation is used
                     // instead only when isCreateGroup is set.
-                    EventBus.getDefault().post(new BaseDto(242, InstantMeetingOperation.getInstance().getSelectUserData()));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_MORE_QUICK_CALL, InstantMeetingOperation.getInstance().getSelectUserData()));
                     dismiss();
                 }
             } else {

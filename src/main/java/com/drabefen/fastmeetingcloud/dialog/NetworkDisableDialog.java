@@ -43,9 +43,9 @@ public class NetworkDisableDialog extends StandardDialog {
                     // from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ApplicationInstance.getInstance().getApplicationContext().startActivity(intent);
-                    // Event 213 is posted after settings opens, the same as on exit; a failure to
+                    // Quit is posted after settings opens, the same as on exit; a failure to
                     // start settings is logged and skips the event.
-                    EventBus.getDefault().post(new BaseDto(213));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -56,8 +56,8 @@ public class NetworkDisableDialog extends StandardDialog {
             @Override
             public void onRightButtonClick(View view) {
                 dismiss();
-                // Exit posts event 213 after dismissing.
-                EventBus.getDefault().post(new BaseDto(213));
+                // Exit posts the quit event after dismissing.
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
             }
         });
     }

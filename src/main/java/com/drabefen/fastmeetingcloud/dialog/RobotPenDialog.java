@@ -293,9 +293,9 @@ public class RobotPenDialog extends FullScreenWithStatusBarDialog
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseDto dto) {
-        // For type 114, a value of -1 restarts the scan and any other value closes the dialog.
-        // Type 115 always closes it after a toast.
-        if (dto.getType() == 114) {
+        // For OPEN_BLUETOOTH_RESPONSE, a value of -1 restarts the scan and any other value closes
+        // the dialog. STOP_BLUETOOTH_RESPONSE always closes it after a toast.
+        if (dto.getType() == BaseDto.OPEN_BLUETOOTH_RESPONSE) {
             if (dto.getIntValue() == -1) {
                 //确保启动成功之后更新Layout
                 startScanAndUpdateLayout();
@@ -303,7 +303,7 @@ public class RobotPenDialog extends FullScreenWithStatusBarDialog
                 dismiss();
             }
         }
-        if (dto.getType() == 115) {
+        if (dto.getType() == BaseDto.STOP_BLUETOOTH_RESPONSE) {
             ToastUtils.shortToast(R.string.hst_bluetooth_disconnect);
             dismiss();
         }

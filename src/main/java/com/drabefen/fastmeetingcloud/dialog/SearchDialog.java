@@ -169,10 +169,10 @@ public class SearchDialog extends BaseContactDialog implements ClearCallBack, Se
                     if (isCreateGroup) {
                         showCreateGroupDialog();
                     }else {
-                        // The current selection is posted on the EventBus as event 242, and then
+                        // The current selection is posted on the EventBus, and then
                         // the dialog closes. The group path opens another dialog and leaves this
                         // one open.
-                        EventBus.getDefault().post(new BaseDto(242, InstantMeetingOperation.getInstance().getSelectUserData()));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_MORE_QUICK_CALL, InstantMeetingOperation.getInstance().getSelectUserData()));
                         dismiss();
                     }
                 }

@@ -151,9 +151,9 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
         // follow-up dialog on screen.
         dismiss();
         // When the whiteboard count is at its limit, every item is refused, including screen
-        // sending, and event 210 is posted before the toast.
+        // sending, and the white-board event is posted before the toast.
         if (WhiteBoardManager.isFull()) {
-            EventBus.getDefault().post(new BaseDto(210));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
             ToastUtils.shortToast(R.string.hst_white_board_number_tips);
             return;
         }
@@ -222,7 +222,7 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
 
                                         } else if (id == R.id.doc_textview) {
                                             UmsAgent.onEvent("share_menu_doc");
-                                            EventBus.getDefault().post(new BaseDto(203));
+                                            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_FILE_LIST_FRAGMENT));
 
                                         } else if (id == R.id.picture_textview) {
                                             // The album is not opened on low memory, so the
@@ -232,7 +232,7 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
                                                 return;
                                             }
                                             UmsAgent.onEvent("share_menu_pic");
-                                            EventBus.getDefault().post(new BaseDto(204));
+                                            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHARE_LOCAL_PHOTO));
 
                                         } else if (id == R.id.take_photo_textview) {
                                             // Taking a photo needs external storage and enough
@@ -244,7 +244,7 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
                                                     return;
                                                 }
                                                 UmsAgent.onEvent("share_menu_takephoto");
-                                                EventBus.getDefault().post(new BaseDto(212));
+                                                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TAKE_PHOTO));
                                             } else {
                                                 ToastUtils.shortToast(context, R.string.hst_no_sd_card);
                                             }
@@ -282,12 +282,12 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
                                                                 UmsAgent.onEvent("share_menu_screen");
                                                                 // Screen sharing does not start while video
                                                                 // receiving is disabled; the user is sent to
-                                                                // settings instead, and event 109 is not posted.
+                                                                // settings instead, and no send request is posted.
                                                                 if (!ReceiveDataRules.isReceiveVideoEnable()) {
                                                                     ReceiveDataRules.showGotoSettingDialog(context);
                                                                     return;
                                                                 }
-                                                                EventBus.getDefault().post(new BaseDto(109,"share_menu_screen_success"));
+                                                                EventBus.getDefault().post(new BaseDto(BaseDto.REQUEST_SEND_VNC,"share_menu_screen_success"));
                                                             }
 
                                                         }

@@ -360,7 +360,7 @@ public class ContactFragment extends Fragment
             public void leftButtonClick(Dialog dialog) {
                 dialog.dismiss();
                 ToastUtils.shortToast(R.string.hst_loading_relogin);
-                EventBus.getDefault().post(new BaseDto(225));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_EXIT_TO_ACCOUNT));
             }
 
             @Override

@@ -113,7 +113,7 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
         View.OnClickListener toolListener = v -> selectTool((CheckBox) v);
         pencilCheckBox.setOnClickListener(toolListener);
         eraserCheckBox.setOnClickListener(toolListener);
-        completeButton.setOnClickListener(v -> EventBus.getDefault().post(new BaseDto(216)));
+        completeButton.setOnClickListener(v -> EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT)));
         whiteBoardView.setOnTouchListener((v, event) -> onBoardTouch(event));
     }
 

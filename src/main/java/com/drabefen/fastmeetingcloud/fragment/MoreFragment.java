@@ -496,9 +496,9 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
     }
 
     private void gotoPhoneMeetingDialog() {
-        // Posts event 226 to the event bus. Some subscriber outside this fragment opens the
+        // Posts the event to the event bus. Some subscriber outside this fragment opens the
         // phone-meeting dialog.
-        EventBus.getDefault().post(new BaseDto(226));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_PHONE_MEETING_FRAGMENT));
     }
 
     @Override

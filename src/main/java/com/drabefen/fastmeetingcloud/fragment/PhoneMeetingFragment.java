@@ -237,7 +237,7 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
-                EventBus.getDefault().post(new BaseDto(227));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_LAST_POP_FRAGMENT));
                 contactsSearchView.clearInput();
                 break;
             case R.id.btn_add: {

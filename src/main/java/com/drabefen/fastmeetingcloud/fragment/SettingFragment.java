@@ -132,9 +132,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_exit_login) {
-            // Logout is sent as an event of type 225 carrying int value 1, handled wherever that
+            // Logout is sent as an event carrying int value 1, handled wherever that
             // event is subscribed.
-            BaseDto dto = new BaseDto(225);
+            BaseDto dto = new BaseDto(BaseDto.MEETINGACTIVITY_EXIT_TO_ACCOUNT);
             dto.setIntValue(1);
             EventBus.getDefault().post(dto);
         } else if (id == R.id.setting_layout) {

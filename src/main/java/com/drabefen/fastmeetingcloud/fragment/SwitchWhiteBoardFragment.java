@@ -151,8 +151,8 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements
                 mediaSurfaceView.setOnTouchListener(null);
                 mediaSurfaceView = null;
             }
-            // Event code 105 is posted to the EventBus after the views are released.
-            EventBus.getDefault().post(new BaseDto(105));
+            // The event is posted to the EventBus after the views are released.
+            EventBus.getDefault().post(new BaseDto(BaseDto.SWITCH_FRAGMENT_HIDDEN));
         } else {
             //Fragment显示时更新adapter数据
             updateAdapterData();
@@ -201,8 +201,8 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_complete) {
-            // Event 216 is posted before the presenter selects the active index.
-            EventBus.getDefault().post(new BaseDto(216));
+            // The event is posted before the presenter selects the active index.
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
             switchWhiteBoardPresenter.selectActiveIndex();
 
         }

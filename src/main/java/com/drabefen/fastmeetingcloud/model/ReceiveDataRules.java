@@ -103,7 +103,7 @@ public class ReceiveDataRules {
 
     public static void notifyReceiveVideoTypeChanged(boolean isCanReceiveVideo) {
         VideoModel.getInstance().broadcastVideoReceiveState(isCanReceiveVideo);
-        EventBus.getDefault().post(new BaseDto(108, isCanReceiveVideo));
+        EventBus.getDefault().post(new BaseDto(BaseDto.VIDEO_ENABLE_CHANGED, isCanReceiveVideo));
     }
 
     /**

@@ -319,10 +319,10 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
     public void runToMain(BaseDto baseDto) {
         ArrayList<CompanyUserInfo> userInfos = (ArrayList<CompanyUserInfo>) baseDto.getListValue();
         switch (baseDto.getType()) {
-            case 235:
+            case BaseDto.ROOMLISTACTIVITY_QUICK_CALL:
                 onCall(userInfos, false);
                 break;
-            case 236:
+            case BaseDto.ROOMLISTACTIVITY_QUICK_COLLECTION:
                 collectUser(userInfos,baseDto.getBoolValue());
                 break;
         }
@@ -381,22 +381,22 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
         // Unlike onOnline, the flag is cleared right away, before the posted block runs.
         GlobalData.setLoginPass(false);
         HandlerUtils.postToMain(()->{
-            // While a MeetingActivity is present, event 213 is posted first, ahead of the
+            // While a MeetingActivity is present, the quit event is posted first, ahead of the
             // code-specific handling.
             if (ApplicationInstance.getInstance().isSpecifiedActivity(MeetingActivity.class)) {
-                EventBus.getDefault().post(new BaseDto(213));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
             }
-            // Code 50002 posts event 222 and code 36 shows the force dialog. For other codes,
-            // anything but 0 shows a login-failure toast, and event 225 is always posted.
+            // Code 50002 posts the force-exit event and code 36 shows the force dialog. Otherwise
+            // anything but 0 shows a login-failure toast, and the exit event is always posted.
             if (resultCode == 50002) {
-                EventBus.getDefault().post(new BaseDto(222));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_FORCE_EXIT_TO_ACCOUNT));
             } else if (resultCode == 36) {
                 contactView.showForceDialog();
             } else {
                 if (resultCode != 0) {
                     ToastUtils.shortToast(R.string.hst_loading_login_paas_fail);
                 }
-                EventBus.getDefault().post(new BaseDto(225));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_EXIT_TO_ACCOUNT));
             }
         });
     }
@@ -433,14 +433,14 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
     //停止重连
     @Override
     public void onStopReconnect(){
-        // Works the same as the generic branch of onOffline with no toast: clears login, posts 213
-        // while in a meeting, then posts 225.
+        // Works the same as the generic branch of onOffline with no toast: clears login, posts the
+        // quit event while in a meeting, then the exit event.
         HandlerUtils.postToMain(()->{
             GlobalData.setLoginPass(false);
             if (ApplicationInstance.getInstance().isSpecifiedActivity(MeetingActivity.class)) {
-                EventBus.getDefault().post(new BaseDto(213));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
             }
-            EventBus.getDefault().post(new BaseDto(225));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_EXIT_TO_ACCOUNT));
         });
     }
 

@@ -35,7 +35,7 @@ public class FileListPresenterImpl implements IFileListContract.IFileListPresent
 
     @Override
     public void exitFileList() {
-        BaseDto baseDto = new BaseDto(216);
+        BaseDto baseDto = new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT);
         EventBus.getDefault().post(baseDto);
     }
 
@@ -62,11 +62,11 @@ public class FileListPresenterImpl implements IFileListContract.IFileListPresent
             fileListContractView.updateAdapter(null);
             return;
         }
-        // For fileType 2, the list is closed with event 216 and then event 101 is posted with the
+        // For fileType 2, the list is closed and then OPEN_WHITE_BOARD is posted with the
         // file guid. Other types refresh the adapter with that guid as the current entry.
         if(wbFileListItem.fileType == 2L){
             exitFileList();
-            BaseDto baseDto = new BaseDto(101);
+            BaseDto baseDto = new BaseDto(BaseDto.OPEN_WHITE_BOARD);
             baseDto.setStringValue(wbFileListItem.guidFile);
             EventBus.getDefault().post(baseDto);
         }else{

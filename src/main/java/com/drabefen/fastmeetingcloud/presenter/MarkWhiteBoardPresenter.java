@@ -79,7 +79,7 @@ public class MarkWhiteBoardPresenter extends UserHelper.UserStateUpdateListener 
                 break;
             case 7:
             case 10:
-                EventBus.getDefault().post(new BaseDto(216));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
                 break;
         }
 
@@ -96,7 +96,7 @@ public class MarkWhiteBoardPresenter extends UserHelper.UserStateUpdateListener 
             return;
         }
         // Any other user-state change closes the board and stops drawing.
-        EventBus.getDefault().post(new BaseDto(216));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
         markWhiteBoardContactView.stopDraw(true);
     }
 

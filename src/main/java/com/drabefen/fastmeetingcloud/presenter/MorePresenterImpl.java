@@ -143,7 +143,7 @@ public class MorePresenterImpl implements IMoreContract.IMorePresenter {
     public void onBack() {
         // The back event is posted at most once until the view is shown again.
         if (!backCalled) {
-            EventBus.getDefault().post(new BaseDto(215));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT));
             backCalled = true;
         }
     }
@@ -231,7 +231,7 @@ public class MorePresenterImpl implements IMoreContract.IMorePresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseDto baseDto) {
         switch (baseDto.getType()){
-            case 231:
+            case BaseDto.MEETINGACTIVITY_QUICK_CALL_OUT:
                 InviteData inviteData = new InviteData();
                 // This assumes the current meeting's invite code is numeric. Otherwise parseLong
                 // throws.
@@ -247,11 +247,11 @@ public class MorePresenterImpl implements IMoreContract.IMorePresenter {
                 InstantMeetingModel.getInstance().inviteUsers((ArrayList<com.bravodex.clientcommon.beans.CompanyUserInfo>) baseDto.getListValue(), inviteData);
                 ToastUtils.shortToast("已向用户发起邀请");
                 break;
-            case 234:
-                // Event 234 clears the VNC state and 233 sets it. Other event types are ignored.
+            case BaseDto.MEETINGACTIVITY_SEND_VNC_STATE_CLOSE:
+                // CLOSE clears the VNC state and OPEN sets it. Other event types are ignored.
                 vncState = false;
                 break;
-            case 233:
+            case BaseDto.MEETINGACTIVITY_SEND_VNC_STATE_OPEN:
                 vncState = true;
                 break;
         }

@@ -87,7 +87,7 @@ public class SelectUserPresenterImpl extends BaseContactPresenterImpl implements
         if (datas == null || datas.isEmpty()) {
             return;
         }
-        EventBus.getDefault().post(new BaseDto(231, datas));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUICK_CALL_OUT, datas));
     }
 
     @Override
@@ -98,13 +98,13 @@ public class SelectUserPresenterImpl extends BaseContactPresenterImpl implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseDto baseDto) {
         switch (baseDto.getType()) {
-            case 242:
+            case BaseDto.ROOMLISTACTIVITY_MORE_QUICK_CALL:
                 onSelectUserChange(true);
                 break;
-            case 239:
+            case BaseDto.ROOMLISTACTIVITY_CREATE_GROUP_REQUEST:
                 createGroup(baseDto.getStringValue());
                 break;
-            case 238:
+            case BaseDto.ROOMLISTACTIVITY_CLOSE_CREATE_GROUP:
                 // the selection was cancelled: this picker's round is over
                 onStop();
                 break;
@@ -139,12 +139,12 @@ public class SelectUserPresenterImpl extends BaseContactPresenterImpl implements
     }
 
     /**
-     * Ends the create-group flow: 240 closes the group-creation dialogs still open.
+     * Ends the create-group flow: the success event closes the group-creation dialogs still open.
      */
     private void onGroupDone() {
         operation.clearSelectUserData();
         onStop();
-        EventBus.getDefault().post(new BaseDto(240));
+        EventBus.getDefault().post(new BaseDto(BaseDto.ROOMLISTACTIVITY_CREATE_GROUP_SUCCESS));
         selectUserView.dismissSelf();
     }
 

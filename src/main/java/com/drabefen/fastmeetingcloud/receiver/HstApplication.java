@@ -100,11 +100,11 @@ public class HstApplication extends BaseApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        // The stop event (BaseDto 111) is posted only while VNC sending is active. The log line
+        // The stop event is posted only while VNC sending is active. The log line
         // below is written on every low-memory call.
         if (VncSendModel.getInstance().isVnc()) {
             // stop vnc send
-            EventBus.getDefault().post(new BaseDto(111));
+            EventBus.getDefault().post(new BaseDto(BaseDto.REQUEST_STOP_VNC));
 
         }
         Log.d("HstApplication", "onLowMemory: avoid to be kill , stop vnc send.");

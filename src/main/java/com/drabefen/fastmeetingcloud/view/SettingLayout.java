@@ -432,19 +432,19 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
     // 接收特定UI事件
     @Subscribe
     public void onEventMainThread(BaseDto dto) {
-        // 243 and 244 are posted by this class's own switches, and possibly by other screens. The
+        // Both are posted by this class's own switches, and possibly by other screens. The
         // boxes are re-read from storage to stay in step.
         switch (dto.getType()) {
-            case 243:
+            case BaseDto.AV_SWITCH_STATE_CHANGED:
                 // setChecked fires CheckStateListener again, which writes the same value and posts
-                // 243 again. The loop stops because a CheckBox does not notify when its state is
+                // it again. The loop stops because a CheckBox does not notify when its state is
                 // unchanged.
                 switchMic.setChecked(AppCache.isCustomAudioEnable());
                 switchVideo.setChecked(AppCache.isCustomVideoEnable());
                 audioEnhancement.setChecked(AppCache.isCustomAudioEnhancementEnable());
                 localVideoPreview.setChecked(AppCache.isCustomLocalVideoPreviewEnable());
                 break;
-            case 244:
+            case BaseDto.DIS_SWITCH_STATE_CHANGED:
                 boolean state = ShareUtil.getBoolean(context, "callSetting", true);
                 disturbCheckBox.setChecked(state);
                 break;
@@ -478,7 +478,7 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Rotation is not persisted. It lives only in the static flags that other screens
-            // read. Event 113 is posted 100 ms later, presumably so the check-box animation
+            // read. The event is posted 100 ms later, presumably so the check-box animation
             // finishes before the orientation changes.
             if (buttonView == screenRotateCheckBox) {
                 screenRotateIsOpen = isChecked;
@@ -487,7 +487,7 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
                 lastScreenRotateIsOpen = screenRotateIsOpen;
 
                 if (screenRotateIsOpen) {
-                    HandlerUtils.postDelayedToMain(() -> EventBus.getDefault().post(new BaseDto(113)), 100L);
+                    HandlerUtils.postDelayedToMain(() -> EventBus.getDefault().post(new BaseDto(BaseDto.SCREEN_ROTATE_OPENED)), 100L);
                     UmsAgent.onEvent("Setting_Screen_Rotate_Open");
                 } else {
                     if (ScreenUtils.isPortrait(context)) {
@@ -498,20 +498,20 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
                 }
             } else if (buttonView == disturbCheckBox) {
                 ShareUtil.setShare(context, "callSetting", isChecked);
-                EventBus.getDefault().post(new BaseDto(244));
+                EventBus.getDefault().post(new BaseDto(BaseDto.DIS_SWITCH_STATE_CHANGED));
             } else if (buttonView == switchMic) {
                 AppCache.setCustomAudioState(isChecked);
-                EventBus.getDefault().post(new BaseDto(243));
+                EventBus.getDefault().post(new BaseDto(BaseDto.AV_SWITCH_STATE_CHANGED));
 
             } else if (buttonView == switchVideo) {
                 AppCache.setCustomVideoState(isChecked);
-                EventBus.getDefault().post(new BaseDto(243));
+                EventBus.getDefault().post(new BaseDto(BaseDto.AV_SWITCH_STATE_CHANGED));
             } else if (buttonView == audioEnhancement) {
                 AppCache.setCustomAudioEnhancementState(isChecked);
-                EventBus.getDefault().post(new BaseDto(243));
+                EventBus.getDefault().post(new BaseDto(BaseDto.AV_SWITCH_STATE_CHANGED));
             } else if (buttonView == localVideoPreview) {
                 AppCache.setCustomLocalVideoPreviewState(isChecked);
-                EventBus.getDefault().post(new BaseDto(243));
+                EventBus.getDefault().post(new BaseDto(BaseDto.AV_SWITCH_STATE_CHANGED));
             }
         }
     }

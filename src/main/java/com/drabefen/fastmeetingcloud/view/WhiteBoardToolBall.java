@@ -449,7 +449,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
             ToastUtils.shortToast(context, R.string.hst_no_white_board_mark);
         } else {
             // 进入白板标注
-            EventBus.getDefault().post(new BaseDto(205));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_MARK_WHITE_BOARD_FRAGMENT));
         }
     }
 
@@ -475,7 +475,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
             ToastUtils.shortToast(context, R.string.hst_whiteBoardNum);
         } else {
             // 显示文件列表
-            EventBus.getDefault().post(new BaseDto(203));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_FILE_LIST_FRAGMENT));
         }
     }
 
@@ -489,7 +489,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
                 ToastUtils.shortToast(context, context.getString(R.string.hst_is_low_memory_can_not_start_album));
             } else {
                 // 共享图片
-                EventBus.getDefault().post(new BaseDto(204));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHARE_LOCAL_PHOTO));
             }
         }
     }
@@ -516,7 +516,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
             return;
         }
 
-        EventBus.getDefault().post(new BaseDto(109, "share_tool_screen_success"));
+        EventBus.getDefault().post(new BaseDto(BaseDto.REQUEST_SEND_VNC, "share_tool_screen_success"));
     }
 
     private void takePhoto() {
@@ -530,7 +530,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
             ToastUtils.shortToast(context, context.getString(R.string.hst_is_low_memory_can_not_start_camera));
         } else {
             // 打开相机
-            EventBus.getDefault().post(new BaseDto(212));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TAKE_PHOTO));
         }
     }
 
@@ -552,7 +552,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
     private void showWhiteBoardList() {
         zoomBall(false);
         // 显示白板列表
-        EventBus.getDefault().post(new BaseDto(202));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT));
     }
 
     /**
