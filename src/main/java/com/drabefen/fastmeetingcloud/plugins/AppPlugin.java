@@ -500,7 +500,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
             progressDialog = new ProgressDialog(activityContent);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条的形式为横线
             progressDialog.setProgressNumberFormat(null);// 隐藏掉数字提示
-            // Cancelling is turned off, so the dialog closes only through a 102 failure or a 103
+            // Cancelling is turned off, so the dialog closes only through a failure or a
             // success message.
             progressDialog.setCancelable(false);// 不能手动取消
             progressDialog.setMessage(activityContent.getString(R.string.hst_sending));  // 初始
@@ -515,43 +515,42 @@ public class AppPlugin implements IExternalHolder, MeetingListener, AddressBook.
                 if (tempDir == null) {
                     // With no temp dir there is nothing to pack, so this reports the same failure
                     // code as an exception would.
-                    mainHandler.sendEmptyMessage(102);
+                    mainHandler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
                     return;
                 }
                 feedBack.createFeedbackXML(tempDir, "", "", "User Upload", null);
                 feedBack.zipLogFile(tempDir);
-                // This step sends 101 (start), 104 (progress in arg1) and 103 (success) back to
+                // This step sends the start, progress (in arg1) and success messages back to
                 // mainHandler for handleMsg.
                 feedBack.upload2PrivateFtp(mainHandler);
             } catch (Throwable e) {
                 // A Throwable with a null message would make Log.e throw here, before the failure
                 // message is sent.
                 Log.e("AppPlugin", String.valueOf(e.getMessage()), e);
-                mainHandler.sendEmptyMessage(102);
+                mainHandler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
             }
         });
     }
 
     private boolean handleMsg(Context activityContent, Message msg) {
-        // Message codes: 101 means upload started, 102 means pack or upload failed, 103 means
-        // upload succeeded, 104 means progress in arg1. Returning false leaves the message
-        // unconsumed.
-        if (msg.what == 102) // 打包上传失败
+        // HANLDER_MSG_TRANSFERRED carries the progress in arg1. Returning false leaves the
+        // message unconsumed.
+        if (msg.what == Feedback.HANLDER_MSG_FAIL) // 打包上传失败
         {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             showUploadResultDialog(activityContent, false);
-        } else if (msg.what == 104) { // 上传进度 返回进度
+        } else if (msg.what == Feedback.HANLDER_MSG_TRANSFERRED) { // 上传进度 返回进度
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.setProgress(msg.arg1);
             }
-        } else if (msg.what == 103) { // 上传成功
+        } else if (msg.what == Feedback.HANLDER_MSG_COMPLETED) { // 上传成功
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             showUploadResultDialog(activityContent, true);
-        }  else if (msg.what == 101) { // 开始上传 更改提示文字
+        }  else if (msg.what == Feedback.HANLDER_MSG_START) { // 开始上传 更改提示文字
             if (progressDialog != null) {
                 progressDialog.setMessage(applicationcontext.getString(R.string.hst_startUpload));
                 progressDialog.setProgress(0);

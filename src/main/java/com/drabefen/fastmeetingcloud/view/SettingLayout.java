@@ -294,15 +294,15 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
         progressDialog.setProgress(0);
 
         // Packing and uploading run off the main thread. All UI feedback returns through handler,
-        // which is bound to the main looper, as what-codes 101–104.
+        // which is bound to the main looper, as Feedback's HANLDER_MSG_* codes.
         ThreadPoolManager.getInstance().execute(() -> {
             try {
                 File file = feedBack.resetTempDir();
                 // Without a temp directory nothing can be zipped, so this reports failure through
-                // the same 102 path as an exception would.
+                // the same HANLDER_MSG_FAIL path as an exception would.
                 if (file == null) {
                     Utils.logD("111111111111111111->18");
-                    handler.sendEmptyMessage(102);
+                    handler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
                     return;
                 }
                 feedBack.createFeedbackXML(file, "", "", "User Upload", null);
@@ -312,9 +312,9 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
                 Logger.error(TAG, throwable);
                 Utils.logD("111111111111111111->19");
                 // Catching Throwable ensures that any failure, including Errors, still dismisses
-                // the progress dialog via 102. Otherwise the dialog, which is not cancelable,
-                // would stay up.
-                handler.sendEmptyMessage(102);
+                // the progress dialog via HANLDER_MSG_FAIL. Otherwise the dialog, which is not
+                // cancelable, would stay up.
+                handler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
             }
 
         });
@@ -370,27 +370,27 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
             return false;
         }
 
-        // 102 is the failure code. It is sent both by the worker below (no temp dir, or any
+        // The failure message is sent both by the worker below (no temp dir, or any
         // throwable) and, presumably, by Feedback's upload. It closes the progress bar and opens
         // the retry dialog.
-        if (msg.what == 102) {
+        if (msg.what == Feedback.HANLDER_MSG_FAIL) {
             Utils.logD("111111111111111111->20");
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             showUploadResultDialog(false);
 
-        }else if(msg.what == 104){
+        }else if(msg.what == Feedback.HANLDER_MSG_TRANSFERRED){
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.setProgress(msg.arg1);
             }
-        } else if (msg.what == 103) {
+        } else if (msg.what == Feedback.HANLDER_MSG_COMPLETED) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             showUploadResultDialog(true);
 
-        } else if (msg.what == 101) {
+        } else if (msg.what == Feedback.HANLDER_MSG_START) {
             if (progressDialog != null) {
                 progressDialog.setMessage(context.getString(R.string.hst_startUpload));
                 progressDialog.setProgress(0);
