@@ -460,9 +460,9 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
         if (resultCode == 103) {
             edtVerifyCode.setText("");
             return;
-        } else if (resultCode == 2001) {
+        } else if (resultCode == ProtocolError.LOGIN_FAILED) {
             ToastUtils.shortToast(getString(R.string.error_invalid_user_state));
-        } else if (resultCode == 400 || resultCode == 8449) {
+        } else if (resultCode == 400 || resultCode == ProtocolError.USER_PASSWORD_ERROR) {
             if (isAccountLogin) {
                 ToastUtils.shortToast(getString(R.string.hst_checkInput));
             } else {

@@ -46,6 +46,7 @@ import com.drabefen.fastmeetingcloud.presenter.JoinRecordPresenter;
 import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiImpl;
 import com.drabefen.fastmeetingcloud.sdk.CloudMeetingOpenApiManager;
 import com.drabefen.fastmeetingcloud.util.DensityUtil;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.WriteLoginParamUtils;
 import com.drabefen.log.Logger;
@@ -488,11 +489,10 @@ public class JoinMeetingActivity extends BaseActivity implements JoinRecordContr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_1) {
-            // Result codes from LoadingActivity: 2002 shows a network error and 2004 shows a
-            // network or unsupported error; other codes show nothing.
-            if (resultCode == 2002) {
+            // Result codes from LoadingActivity; other codes show nothing.
+            if (resultCode == ProtocolError.NET_ERROR) {
                 ToastUtils.shortToast(R.string.hst_netError);
-            } else if (resultCode == 2004) {
+            } else if (resultCode == ProtocolError.NET_ERROR_OR_NOT_SUPPORT) {
                 ToastUtils.shortToast(R.string.RESULT_NET_ERROR_OR_NOT_SUPPORT);
             }
         }

@@ -813,7 +813,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
             } catch (Exception e) {
                 Logger.error(TAG, e);
-                sendAccountLoginFailMsg(2002);
+                sendAccountLoginFailMsg(ProtocolError.NET_ERROR);
                 return;
             }
             Logger.info(TAG, "updateCallback.type" + updateCallback.type);
@@ -883,7 +883,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
         public void fail(Call call, int httpcode) {
             if (ServerManager.getInstance().isCurFMServer() || urls == null || !isUrlsNoNull()) {
                 Logger.info("ConfigCenter", "getServerAddressCallback errorCode: " + httpcode);
-                sendAccountLoginFailMsg(2002);
+                sendAccountLoginFailMsg(ProtocolError.NET_ERROR);
             } else {
                 index++;
                 AnalysisRequest request = new AnalysisRequest();
@@ -960,7 +960,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                 httpRequest.getCurrentUserInfoRequest(getCurrentUserCallback);
             } catch (Exception e) {
                 Logger.error(TAG, e);
-                sendAccountLoginFailMsg(2002);
+                sendAccountLoginFailMsg(ProtocolError.NET_ERROR);
                 //解析失败
             }
         }
@@ -1004,12 +1004,12 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
         @Override
         public boolean fail(Call call, Response response) {
-            int error = 2001;
+            int error = ProtocolError.LOGIN_FAILED;
             try {
                 String body = response.body().string();
                 if (body.contains("invalid_grant")) {
                     //密码错误
-                    error = 8449;
+                    error = ProtocolError.USER_PASSWORD_ERROR;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1208,7 +1208,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
         } else {
             Logger.info(TAG, "startup timeout  cancelLogin startup");
             WriteLoginParamUtils.setNormalExitToCacheAndLocal(true);
-            finishForEnterRoomFailResult(2002);
+            finishForEnterRoomFailResult(ProtocolError.NET_ERROR);
         }
     }
 
@@ -1591,8 +1591,8 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
         String action = intent.getAction();
         // 链接登录和第三方登录时，直接提示错误原因
         if (Intent.ACTION_VIEW.equals(action) || "intent_app_action".equals(action)) {
-            if (errCode == 400 || errCode == 8449) {
-                errCode = 8449;
+            if (errCode == 400 || errCode == ProtocolError.USER_PASSWORD_ERROR) {
+                errCode = ProtocolError.USER_PASSWORD_ERROR;
             }
             ToastUtils.shortToast(ProtocolError.switchResult(this, errCode));
             return true;
@@ -1799,7 +1799,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                     onShowUpdateDialog(msg);
                     break;
                 case LoadingActivity.HANDLER_MSG_GET_ROOM_NOT_EXIT:
-                    finishForEnterRoomFailResult(8450);
+                    finishForEnterRoomFailResult(ProtocolError.ROOM_NOT_FOUND);
                     break;
                 case LoadingActivity.HANDLER_MSG_CONFIG_CENTER_ADDRESS:
                     onConfigCenterCallback(msg);
@@ -1880,7 +1880,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                 ServerAddressRequestDto requestDto = new ServerAddressRequestDto();
                 request.getServerAddress(getServerAddressCallback, requestDto, url);
             } else {
-                sendAccountLoginFailMsg(2004);
+                sendAccountLoginFailMsg(ProtocolError.NET_ERROR_OR_NOT_SUPPORT);
             }
         }
 

@@ -22,6 +22,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.AndroidUiHelper;
 import com.drabefen.fastmeetingcloud.util.MeetingUtils;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 import com.drabefen.fastmeetingcloud.widget.meetingschedule.VerticalLineItemDecoration;
@@ -158,14 +159,14 @@ public class SearchActivity extends BaseActivity implements SearchCallBack, Clea
         if (requestCode != REQUEST_ENTER_ROOM) {
             return;
         }
-        // 8449: the login is no longer valid, the room list logs out; 2002: network error.
-        if (resultCode == 8449) {
+        // A password error means the saved login is no longer valid, so the room list logs out.
+        if (resultCode == ProtocolError.USER_PASSWORD_ERROR) {
             android.app.Activity roomList = ActivityManager.getInstance().getActivityByClass(RoomListActivity.class);
             if (roomList instanceof RoomListActivity) {
                 ((RoomListActivity) roomList).exitRoomList(false);
             }
             finish();
-        } else if (resultCode == 2002) {
+        } else if (resultCode == ProtocolError.NET_ERROR) {
             ToastUtils.shortToast(R.string.hst_netError);
         }
     }

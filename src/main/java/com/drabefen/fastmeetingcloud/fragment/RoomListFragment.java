@@ -47,6 +47,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.AndroidUiHelper;
 import com.drabefen.fastmeetingcloud.util.ClassicsHeaderFooterCompat;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.CustomViewPager;
@@ -1048,11 +1049,10 @@ public class RoomListFragment extends BaseRoomListFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.info("RoomListFragment", "onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode);
-        // Only request code 1 is handled; result 8449 leaves the room list, and 2002 is shown as a
-        // network error.
-        if (requestCode == 1 && resultCode == 8449) {
+        // Only request code 1 is handled; a password error leaves the room list.
+        if (requestCode == 1 && resultCode == ProtocolError.USER_PASSWORD_ERROR) {
             ((RoomListActivity) getActivity()).exitRoomList(false);
-        } else if (requestCode == 1 && resultCode == 2002) {
+        } else if (requestCode == 1 && resultCode == ProtocolError.NET_ERROR) {
             ToastUtils.shortToast(getActivity().getString(R.string.hst_netError));
         }
     }

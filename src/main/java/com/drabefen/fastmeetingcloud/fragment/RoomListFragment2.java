@@ -42,6 +42,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.AndroidUiHelper;
 import com.drabefen.fastmeetingcloud.util.ClassicsHeaderFooterCompat;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
@@ -655,10 +656,10 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.info(TAG, "onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode);
-        // Request code 1 with result 8449 closes the room list; 2002 means a network error.
-        if (requestCode == 1 && resultCode == 8449) {
+        // Request code 1 with a password error closes the room list.
+        if (requestCode == 1 && resultCode == ProtocolError.USER_PASSWORD_ERROR) {
             ((RoomListActivity) getActivity()).exitRoomList(false);
-        } else if (requestCode == 1 && resultCode == 2002) {
+        } else if (requestCode == 1 && resultCode == ProtocolError.NET_ERROR) {
             ToastUtils.shortToast(getActivity().getString(R.string.hst_netError));
         }
     }

@@ -16,6 +16,7 @@ import com.drabefen.fastmeetingcloud.domain.LogUploadParam;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.domain.RoomParameter;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.application.ActivityManager;
@@ -217,7 +218,7 @@ public class HttpRequest {
     protected void startRequest(final Request request, final int connectTime) {
         if (null == request) {
             if (null != httpCallback) {
-                httpCallback.fail(null, 2002);
+                httpCallback.fail(null, ProtocolError.NET_ERROR);
             }
             return;
         }
@@ -419,7 +420,7 @@ public class HttpRequest {
                         String body = responseBody.string();
                         if (body.contains("invalid_user_status")) {
                             if (httpCallback != null) {
-                                httpCallback.fail(call, 2001);
+                                httpCallback.fail(call, ProtocolError.LOGIN_FAILED);
                             }
                             return;
                         }
@@ -469,7 +470,7 @@ public class HttpRequest {
                 if (e instanceof SSLHandshakeException) {
                     httpCallback.fail(call, 2003);
                 } else {
-                    httpCallback.fail(call, 2002);
+                    httpCallback.fail(call, ProtocolError.NET_ERROR);
                 }
             }
             call.cancel();
