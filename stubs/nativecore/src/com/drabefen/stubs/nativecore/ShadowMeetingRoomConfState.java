@@ -1,5 +1,8 @@
 package com.drabefen.stubs.nativecore;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.drabefen.nativeapi.adaptor.CallUserInfo;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
@@ -123,7 +126,11 @@ public class ShadowMeetingRoomConfState {
         }
     }
 
-    /** A user's screen share (VNC) state: the room reports the user's changed info. */
+    /**
+     * A user's screen share (VNC) state: the room reports the user's changed info. As over the
+     * network, a request from the main thread is answered once its current message is done, so the
+     * sharer's own next steps (its share tab) come before the answer.
+     */
     @Implementation
     protected void userVNCState(long userID, byte state) {
         RoomUserInfo[] changed = new RoomUserInfo[1];
@@ -131,7 +138,12 @@ public class ShadowMeetingRoomConfState {
             u.vncState = state;
             changed[0] = NativeCore.copy(u);
         })) {
-            Room.report(n -> n.onUserUpdate(NativeCore.copy(changed[0])));
+            Runnable answer = () -> Room.report(n -> n.onUserUpdate(NativeCore.copy(changed[0])));
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(answer);
+            } else {
+                answer.run();
+            }
         }
     }
 
