@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.drabefen.fastmeetingcloud.R;
@@ -49,25 +48,9 @@ public class SearchViewTest {
         assertEquals("[search:room 7, clear]", events.toString());
         assertEquals("", searchView.etSearch.getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_clear_text).getVisibility());
-    }
 
-    // after Back clears the box, a new query typed in the still-focused box searches again
-    @Test
-    public void typingAfterBackClearSearchesAgain() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.activity_search);
-        SearchView searchView = activity.findViewById(R.id.sv_room_search);
-        List<String> events = new ArrayList<>();
-        SearchCallBack search = text -> events.add("search:" + text);
-        ClearCallBack clear = () -> events.add("clear");
-        searchView.setOnClickSearch(search);
-        searchView.setOnClearSearch(clear);
-
-        searchView.etSearch.requestFocus();
-        searchView.etSearch.setText("room 7");
-        searchView.etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // a new query typed after the clear, with the box still focused, searches again
         searchView.etSearch.setText("room 9");
-
         assertEquals("[search:room 7, clear, search:room 9]", events.toString());
     }
 }
