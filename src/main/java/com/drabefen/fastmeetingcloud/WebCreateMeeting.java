@@ -70,13 +70,13 @@ public class WebCreateMeeting extends BaseProtocol implements IWebReservation {
         Activity activity = ApplicationInstance.getInstance().getCurrentActivity();
         // Without a current activity, the chooser is started from the Application context, which
         // requires FLAG_ACTIVITY_NEW_TASK.
+        Intent chooserIntent = Intent.createChooser(sendIntent, "");
         if (null == activity) {
-            Intent chooserIntent = Intent.createChooser(sendIntent, "");
             chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ApplicationInstance.getInstance().getApplication()
                     .startActivity(chooserIntent);
         } else {
-            activity.startActivity(Intent.createChooser(sendIntent, ""));
+            activity.startActivity(chooserIntent);
         }
     }
 }

@@ -140,14 +140,14 @@ public class WebMeetingDetail extends BaseProtocol implements IWebMeetingDetail 
 
         // Same fallback as startMeeting: use the current activity, then the top activity, then the
         // application with a new task.
+        Intent chooserIntent = Intent.createChooser(sendIntent, "");
         if (null == currentActivity) {
-            Intent chooserIntent = Intent.createChooser(sendIntent, "");
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ApplicationInstance.getInstance().getApplication()
                     .startActivity(chooserIntent);
             Logger.error(TAG,"current activity is null!");
         } else {
-            currentActivity.startActivity(Intent.createChooser(sendIntent, ""));
+            currentActivity.startActivity(chooserIntent);
         }
     }
 

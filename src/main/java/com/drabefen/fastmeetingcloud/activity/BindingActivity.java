@@ -311,7 +311,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 String jsonStr = response.body().string();
 
                 Gson gson = new Gson();
-                // Gson parse errors are not IOException, so they are caught separately below.
+                // Gson parse errors are not IOException, so the catch below names them too.
                 HttpLoginInfo loginInfo = gson.fromJson(jsonStr, HttpLoginInfo.class);
                 GlobalData.setHttpLoginInfo(loginInfo);
                 uiHanlder.sendEmptyMessage(MSG_LOGIN_SUCCESS);

@@ -259,7 +259,8 @@ public class CameraDeviceController {
         setPreviewSize(supportedPreviewSizes, cameraParams, videoParam);
         // 取列表中最后一个帧率范围
         int[] range = supportedPreviewFps.get(supportedPreviewFps.size() - 1);
-        if (range[range.length - 1] < 15000 && DevicePlatform.isTVDevice()) {
+        boolean tvFixedFps = range[range.length - 1] < 15000 && DevicePlatform.isTVDevice();
+        if (tvFixedFps) {
             // 盒子设备尝试固定 30 帧
             try {
                 cameraParams.setPreviewFpsRange(30000, 30000);
@@ -290,7 +291,7 @@ public class CameraDeviceController {
         try {
             this.camera.setParameters(cameraParams);
         } catch (RuntimeException e) {
-            if (!(range[range.length - 1] < 15000 && DevicePlatform.isTVDevice())) {
+            if (!tvFixedFps) {
                 throw e;
             }
             Logger.error(TAG, e);
