@@ -57,6 +57,13 @@ public class StartTheMeetingRoomActivity extends Activity {
         String svrAddress = bundle.getString(ThirdLoginConstant.BUNDLE_SERVER_ADDRESS);
         String svrPort = bundle.getString(ThirdLoginConstant.BUNDLE_SERVER_PORT);
         if (roomId != 0 && !TextUtils.isEmpty(nickname)) {
+            // An illegal server is refused before anything of it is saved or made current.
+            if (!TextUtils.isEmpty(svrAddress) && !TextUtils.isEmpty(svrPort)
+                    && (!ServerUtils.isLegalServerAddress(svrAddress)
+                    || !ServerUtils.isLegalServerPort(svrPort))) {
+                ToastUtils.shortToast(R.string.hst_server_setting_illegal);
+                return;
+            }
             // 重新写入三方传入的服务器地址和端口
             if (!TextUtils.isEmpty(svrAddress)) {
                 WriteLoginParamUtils.setServerAddress(svrAddress);
@@ -70,12 +77,6 @@ public class StartTheMeetingRoomActivity extends Activity {
             }
             if (!TextUtils.isEmpty(svrAddress) && !TextUtils.isEmpty(svrPort)) {
                 ServerManager.getInstance().setCurServer(svrAddress, svrPort);
-                if (!ServerUtils.isLegalServerAddress(svrAddress)
-                        || !ServerUtils.isLegalServerPort(svrPort)) {
-                    ToastUtils.shortToast(R.string.hst_server_setting_illegal);
-                    return;
-                }
-
                 requestCesVersion();
             } else {
                 // 设置默认使用SERVER地址

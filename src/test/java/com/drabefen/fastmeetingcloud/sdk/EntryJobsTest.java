@@ -2,6 +2,7 @@ package com.drabefen.fastmeetingcloud.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.drabefen.fastmeetingcloud.MeetingServerRule.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -307,11 +308,18 @@ public class EntryJobsTest {
         assertEquals("secret", account.intent.getStringExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD"));
     }
 
-    /** Another app opens a room with a nickname; the room entry runs up to the meeting screen. */
+    /**
+     * Another app opens a room with a nickname; the room entry runs up to the meeting screen.
+     * An illegal server handed in with it is refused before it is saved.
+     */
     @Test
     public void appLaunchWithRoomAndNicknameEntersTheRoom() throws Exception {
         Intent launch = new Intent(app, StartTheMeetingRoomActivity.class)
                 .putExtra("roomId", 1357L).putExtra("nickname", "Bob");
+        Robolectric.buildActivity(StartTheMeetingRoomActivity.class, new Intent(launch)
+                .putExtra("svrAddress", "no such host!").putExtra("svrPort", "1089")).setup();
+        assertNotEquals("no such host!", ConfDataContainer.getInstance().getLoginInfoFromCache().strLastServerAddr);
+
         Robolectric.buildActivity(StartTheMeetingRoomActivity.class, launch).setup();
         Intent loading = started(LoadingActivity.class);
         assertEquals("intent_app_room_action", loading.getAction());
