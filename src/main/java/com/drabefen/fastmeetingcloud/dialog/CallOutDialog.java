@@ -127,8 +127,7 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
      * @param roomUserInfoList 呼叫的联系人列表
      */
     public void setCallParam(List<CompanyUserInfo> roomUserInfoList) {
-        // An empty or null list marks a one-contact call. Hang-up and layout code still call
-        // size() on this list, so show() expects a non-null list.
+        // An empty or null list marks a one-contact call, shown under userName.
         this.roomUserInfoList = roomUserInfoList;
         if (roomUserInfoList == null || roomUserInfoList.isEmpty()) {
             isCallOne = true;
@@ -166,7 +165,7 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
         // Only the two close ids handled here end the call; other clicks do nothing.
         if ((id == R.id.ib_call_audio_close) || (id == R.id.ib_call_out_close)) {
             // 挂断
-            if (roomUserInfoList.size() == 1) {
+            if (isCallOne || roomUserInfoList.size() == 1) {
                 UmsAgent.onEvent("contact_ending");
             } else {
                 UmsAgent.onEvent("contact_group_call_myending");
@@ -188,8 +187,9 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
      */
     private void dealAudioView() {
         audioOutTipTextView.setVisibility(View.VISIBLE);
-        // Exactly one callee gets the single-contact layout; any other size gets the group layout.
-        if (roomUserInfoList.size() == 1) {
+        // A one-contact call or exactly one callee gets the single-contact layout; any other size
+        // gets the group layout.
+        if (isCallOne || roomUserInfoList.size() == 1) {
             dealOneAudioCallView();
         } else {
             dealAudioCallView();
@@ -203,7 +203,7 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
     private void dealOneAudioCallView() {
         audioOutTipTextView.setVisibility(View.VISIBLE);
         audioCallNameTextView.setVisibility(View.VISIBLE);
-        audioCallNameTextView.setText(roomUserInfoList.get(0).getDisplayName());
+        audioCallNameTextView.setText(isCallOne ? userName : roomUserInfoList.get(0).getDisplayName());
         videoCallRelativeLayout.setVisibility(View.GONE);
         audioCallLinearLayout.setVisibility(View.VISIBLE);
         audioGroupNameTextView.setVisibility(View.GONE);
