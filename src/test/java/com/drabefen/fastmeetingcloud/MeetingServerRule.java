@@ -179,6 +179,17 @@ public class MeetingServerRule extends ExternalResource {
         return build(activity, intent).get();
     }
 
+    /** Rebuilds an activity opened here, as a rotation does, and gives the new one. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not opened here: " + activity);
+    }
+
     /** The shown TextView with this text under the view, or null. */
     public static TextView shownText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {

@@ -102,8 +102,9 @@ public class InstantConfFragment extends Fragment implements InstantConfContract
     @Override
     public void onResume() {
         super.onResume();
-        // isVisible() is false while hidden, so a hidden tab does not fetch.
-        if (isVisible()) {
+        // A hidden tab does not fetch. isVisible() would also skip a first resume that comes
+        // before the window is attached, as when the screen is rebuilt.
+        if (!isHidden()) {
             presenter.fetchInstantMeetingList(false);
         }
     }

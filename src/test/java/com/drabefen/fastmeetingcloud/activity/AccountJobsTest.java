@@ -260,6 +260,9 @@ public class AccountJobsTest {
     public void instantMeetingFromTheListIsRejoined() throws Exception {
         RoomListActivity roomList = logIn();
         roomList.findViewById(R.id.rbMeetingInstant).performClick();
+        awaitShown(roomList, "Bob's call");
+        // rebuilt, as on a rotation, the tab fetches its list again
+        roomList = rule.recreate(roomList);
         clickRow(awaitShown(roomList, "Bob's call"));
 
         Intent loading = awaitStarted(LoadingActivity.class);
