@@ -291,6 +291,7 @@ public abstract class BaseContactPresenterImpl implements BaseSoftUtils.SoftList
         synchronized (operation) {
             operation.getCompanyUserData().clear();
             operation.getCompanyUserData().addAll(users);
+            operation.setLocalUser(GlobalData.getCurrentUserInfo().getUserId());
         }
         operation.setDepartmentData(root);
         loadFavourites();

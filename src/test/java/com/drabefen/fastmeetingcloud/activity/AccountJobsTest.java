@@ -277,6 +277,7 @@ public class AccountJobsTest {
 
         awaitShown(roomList, "Sales");
         awaitShown(roomList, "Bob Lee");
+        assertEquals(7, InstantMeetingOperation.getInstance().getLocalUser().getUserId());
 
         // a department opens with its members
         clickRow(awaitShown(roomList, "Sales"));

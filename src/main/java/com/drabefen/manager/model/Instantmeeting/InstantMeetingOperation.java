@@ -56,6 +56,19 @@ public class InstantMeetingOperation extends Observable {
         return localUser;
     }
 
+    /**
+     * Takes the logged-in user from the loaded company users; null when it is not among them.
+     */
+    public synchronized void setLocalUser(String userId) {
+        localUser = null;
+        for (CompanyUserInfo user : companyUsers) {
+            if (String.valueOf(user.getUserId()).equals(userId)) {
+                localUser = user;
+                break;
+            }
+        }
+    }
+
     public synchronized List<CompanyUserInfo> getCompanyUserData() {
         return companyUsers;
     }
