@@ -104,10 +104,7 @@ public class OperateRightModel {
         if (operateCallback == null) {
             return;
         }
-        // The arguments are passed in a different order from the parameters: userId goes into the
-        // interface's operate slot and operate into its result slot, so check that order before
-        // changing either signature.
-        HandlerUtils.postToMain(() -> operateCallback.operateState(userId, operate, requestType, result, count));
+        HandlerUtils.postToMain(() -> operateCallback.operateState(operate, result, requestType, userId, count));
     }
 
     /**
