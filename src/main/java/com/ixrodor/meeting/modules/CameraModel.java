@@ -90,11 +90,11 @@ public final class CameraModel extends ModelBase implements ICameraModelInner {
 
             // Runs only on the first delivered frame: the high-quality setting is read from
             // GlobalConfig, the SVC limits are recomputed while initSvcHighQualityVideo is still
-            // true, and the result is pushed to the encoder. Clearing the flag first keeps later
+            // true, and the result is pushed to the encoder. Clearing the flag then keeps later
             // frames from repeating this.
             if (initSvcHighQualityVideo) {
-                initSvcHighQualityVideo = false;
                 setHighQualityVideo(GlobalConfig.getInstance().isHighQualityVideo(), true);
+                initSvcHighQualityVideo = false;
                 applyVideoParam(videoParam);
             }
         }
