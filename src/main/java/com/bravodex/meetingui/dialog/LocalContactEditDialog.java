@@ -3,6 +3,7 @@ package com.bravodex.meetingui.dialog;
 import android.Manifest;
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -287,11 +288,14 @@ public class LocalContactEditDialog extends BaseFullScreenDialog implements View
             userInfo.email = emailEditText.getText().toString();
             userInfo.address = addressEditText.getText().toString();
 
-            // Looks up the record under the edited phone number. If one is found, the number is
-            // treated as unchanged and the record is updated in place. Otherwise the number
-            // changed, so the record under the original number is deleted and a new one is
-            // inserted.
-            boolean isUpdated = helper.queryContactByPhone(userInfo.userPhoneNumber) != null;
+            // An unchanged phone number updates the record in place. A changed one that another
+            // contact already has is refused, as in add mode; otherwise the record under the
+            // original number is deleted and a new one is inserted.
+            boolean isUpdated = TextUtils.equals(userInfo.userPhoneNumber, originalUserInfo.userPhoneNumber);
+            if (!isUpdated && helper.queryContactByPhone(userInfo.userPhoneNumber) != null) {
+                ToastUtils.shortToast(getContext(), R.string.meetingui_user_already_existed);
+                return;
+            }
 
             if (isUpdated) {
                 helper.updateContact(userInfo);
