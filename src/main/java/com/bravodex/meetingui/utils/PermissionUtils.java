@@ -62,6 +62,8 @@ public class PermissionUtils {
                 all_permission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if(!checkPermissions(activity,Manifest.permission.RECORD_AUDIO))
                 all_permission.add(Manifest.permission.RECORD_AUDIO);
+            if(!checkPermissions(activity,Manifest.permission.ACCESS_FINE_LOCATION))
+                all_permission.add(Manifest.permission.ACCESS_FINE_LOCATION);
             if(!checkPermissions(activity,Manifest.permission.ACCESS_COARSE_LOCATION))
                 all_permission.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             if(!checkPermissions(activity,Manifest.permission.CALL_PHONE))
@@ -168,8 +170,6 @@ public class PermissionUtils {
         if(!checkPermissions(context,Manifest.permission.RECORD_AUDIO)) return false;
         //检查精确位置权限
         try{
-            // Fine location is required here although no request method in this class ever asks
-            // for it.
             if(!checkPermissions(context,Manifest.permission.ACCESS_FINE_LOCATION)) return false;
         }catch (Exception e){
             Log.e(TAG,e.toString());
