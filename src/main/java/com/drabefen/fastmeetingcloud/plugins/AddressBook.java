@@ -87,6 +87,8 @@ class AddressBook implements OnlineUserStateNotify {
 
     private CallBack callBack;
     private volatile boolean isOrgSync;
+    // A contact page of the running sync failed, so the sync does not count as finished.
+    private volatile boolean pageFailed;
     private long preLoadIdAfterSync = NO_ID;
 
     private OnlineUserStateChangeListener onlineUserStateChangeListener;
@@ -312,6 +314,7 @@ class AddressBook implements OnlineUserStateNotify {
         reqCount.incrementAndGet();
         currentBatch.set(0);
         totalPage = 0;
+        pageFailed = false;
         preLoadIdAfterSync = preLoad;
 
         // The first step in sync must be to clear all start synchronization
@@ -427,6 +430,7 @@ class AddressBook implements OnlineUserStateNotify {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        pageFailed = true;
                         boolean finished = reqCount.decrementAndGet() == 0;
                         // 转发
                         onSyncResult(null, finished);
@@ -461,9 +465,14 @@ class AddressBook implements OnlineUserStateNotify {
         long preLoadId = preLoadIdAfterSync;
         if (preLoadId > NO_ID) {
             preLoadIdAfterSync = NO_ID;
-            // isOrgSync is true by now, so this call is answered from the cache instead of
-            // starting another sync.
-            loadOrganizationTree(preLoadId, callBack);
+            if (pageFailed) {
+                // The pages that arrived are shown; the next load syncs again.
+                loadOrganizationTreeFromCache(preLoadId);
+            } else {
+                // isOrgSync is true by now, so this call is answered from the cache instead of
+                // starting another sync.
+                loadOrganizationTree(preLoadId, callBack);
+            }
         }
     }
 
@@ -501,8 +510,8 @@ class AddressBook implements OnlineUserStateNotify {
         }
         // Statistics myself and sub-departments, members and subordinate departments in the department
         statisticsDepartment(rootDepartment, memStatistics);
-        // Complete the sync of organization
-        isOrgSync = true;
+        // Complete the sync of organization, unless a page is missing
+        isOrgSync = !pageFailed;
     }
 
     private void add2ContactList(List<CompanyUserInfo> userList) {
