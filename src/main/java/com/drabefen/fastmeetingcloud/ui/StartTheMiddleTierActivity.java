@@ -6,10 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.drabefen.common.util.LauncherAppThreadPoolExecutor;
+import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.GuideActivity;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
 import com.drabefen.fastmeetingcloud.util.RequestCesVersionUtil;
+import com.drabefen.fastmeetingcloud.util.ServerUtils;
+import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.WriteLoginParamUtils;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.application.ApplicationInstance;
@@ -55,6 +58,13 @@ public class StartTheMiddleTierActivity extends Activity {
         String svrAddress = bundle.getString(ThirdLoginConstant.BUNDLE_SERVER_ADDRESS);
         String svrPort = bundle.getString(ThirdLoginConstant.BUNDLE_SERVER_PORT);
         if (!TextUtils.isEmpty(cloudName) && !TextUtils.isEmpty(cloudPwd)) {
+            // An illegal server is refused before anything of it is saved.
+            if (!TextUtils.isEmpty(svrAddress) && !TextUtils.isEmpty(svrPort)
+                    && (!ServerUtils.isLegalServerAddress(svrAddress)
+                    || !ServerUtils.isLegalServerPort(svrPort))) {
+                ToastUtils.shortToast(R.string.hst_server_setting_illegal);
+                return;
+            }
             // 重新写入三方传入的服务器地址和端口，
             // 未传入时在参数里补上默认的IP地址和端口号
             if (!TextUtils.isEmpty(svrAddress)) {

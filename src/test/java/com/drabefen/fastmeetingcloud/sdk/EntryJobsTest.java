@@ -331,11 +331,18 @@ public class EntryJobsTest {
         assertEquals("Bob", login.strLastNickName);
     }
 
-    /** Another app logs in with a user and password; the login gets the default server filled in. */
+    /**
+     * Another app logs in with a user and password; the login gets the default server filled in.
+     * An illegal server handed in with it is refused before it is saved.
+     */
     @Test
     public void appLaunchWithAccountOpensTheAccountLogin() throws Exception {
         Intent launch = new Intent(app, StartTheMiddleTierActivity.class)
                 .putExtra("userName", "ann@example").putExtra("userPwd", "secret");
+        Robolectric.buildActivity(StartTheMiddleTierActivity.class, new Intent(launch)
+                .putExtra("svrAddress", "no such host!").putExtra("svrPort", "1089")).setup();
+        assertNotEquals("no such host!", ConfDataContainer.getInstance().getLoginInfoFromCache().strLastServerAddr);
+
         Robolectric.buildActivity(StartTheMiddleTierActivity.class, launch).setup();
         Intent loading = started(LoadingActivity.class);
         assertEquals("intent_app_action", loading.getAction());
