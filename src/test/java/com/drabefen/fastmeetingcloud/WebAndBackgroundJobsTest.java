@@ -235,8 +235,11 @@ public class WebAndBackgroundJobsTest {
 
         // the next start
         CloudMeetingOpenApiManager.getOpenApi().init();
-        await("the crash is reported", () -> !rule.server().requests("/ums/crash/info").isEmpty());
-        JSONObject report = new JSONObject(rule.server().requests("/ums/crash/info").get(0)
+        // the first start's own upload may have caught the file while it was being written
+        await("the crash is reported", () -> rule.server().requests("/ums/crash/info").stream()
+                .anyMatch(posted -> posted.contains("boom in the worker")));
+        JSONObject report = new JSONObject(rule.server().requests("/ums/crash/info").stream()
+                .filter(posted -> posted.contains("boom in the worker")).findFirst().get()
                 .substring("POST /ums/crash/info ".length()));
         assertTrue(report.getString("stacktrace").contains("IllegalStateException: boom in the worker"));
         assertEquals("7", report.getString("userId"));
